@@ -1,0 +1,7 @@
+package com.brirelio.basemodule.api;
+
+/**
+ * Has no members.
+ */
+public class H5Interface {
+}

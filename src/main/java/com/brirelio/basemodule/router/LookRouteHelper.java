@@ -1,0 +1,7 @@
+package com.brirelio.basemodule.router;
+
+/**
+ * Adds nothing to BaseRouterHelper; every method is inherited.
+ */
+public class LookRouteHelper extends BaseRouterHelper {
+}

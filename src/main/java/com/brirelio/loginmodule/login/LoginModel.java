@@ -1,0 +1,7 @@
+package com.brirelio.loginmodule.login;
+
+/**
+ * Declares no constants, so null is the only value of this type.
+ */
+public enum LoginModel {
+}

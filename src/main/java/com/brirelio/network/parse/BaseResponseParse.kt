@@ -1,0 +1,3 @@
+package com.brirelio.network.parse
+
+class BaseResponseParse

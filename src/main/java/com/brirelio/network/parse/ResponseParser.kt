@@ -1,0 +1,41 @@
+package com.brirelio.network.parse
+
+import com.brirelio.network.entity.PageResponse
+import java.io.IOException
+import java.lang.reflect.Type
+import okhttp3.Response
+import rxhttp.wrapper.exception.ParseException
+import rxhttp.wrapper.parse.TypeParser
+import rxhttp.wrapper.utils.Converter
+
+open class ResponseParser<T> : TypeParser<PageResponse<T>> {
+
+    protected constructor() : super()
+    constructor(type: Type) : super(type)
+
+    @Throws(IOException::class)
+    override fun onParse(response: Response): PageResponse<T> {
+        val baseResponse = Converter.convertTo<com.brirelio.network.entity.Response<T>>(
+            response,
+            com.brirelio.network.entity.Response::class,
+            *types
+        )
+        var t: Any? = baseResponse.data
+        // 支持String的msg返回
+        if (t == null && types[0] == String::class.java) t = baseResponse.msg ?: ""
+        // Any code other than 200, or a null result, becomes a ParseException carrying the code as
+        // text and the server msg.
+        if (baseResponse.code != 200 || t == null) {
+            throw ParseException(
+                baseResponse.code.toString(),
+                baseResponse.msg,
+                response
+            )
+        }
+        val baseResponse1 = PageResponse<T>()
+        // Unchecked cast; the value is not verified against T here.
+        baseResponse1.data = t as T
+        baseResponse1.pagination = baseResponse.pagination
+        return baseResponse1
+    }
+}

@@ -1,0 +1,7 @@
+package com.brirelio.pay;
+
+/**
+ * @功能: 支付接口
+ */
+public interface IPay {
+}

@@ -1,0 +1,20 @@
+package com.brirelio.usermodule.ui;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs goAccountSettingBody once the NeedLogin aspect proceeds; slots are fragment and join point.
+ */
+public class GoAccountSettingAroundClosure extends AroundClosure {
+    public GoAccountSettingAroundClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        SettingFragment.goAccountSettingBody((SettingFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}
