@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -62,25 +61,15 @@ public abstract class BaseLoadMoreSelectorAdapter<T> extends BaseLoadMoreAdapter
      * 设置默认的选择器点击事件，可以被取消
      */
     @Override
-    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
-        // Wraps the caller's listener so the selection updates before it runs.
-        super.setOnItemClickListener((adapter, view, position) -> {
-            // When intercepted, selection is left to the subclass and only the caller's listener
-            // runs.
-            if (interceptorDefaultSelector()) {
-                if (listener != null) {
-                    listener.onItemClick(adapter, view, position);
-                }
-                return;
-            }
-            // Guards against positions beyond the data, such as the load-more footer.
-            if (position < getData().size()) {
-                setSelected(getData().get(position));
-            }
-            if (listener != null) {
-                listener.onItemClick(adapter, view, position);
-            }
-        });
+    protected void setOnItemClick(@NonNull View v, int position) {
+        // Runs before the caller's listener so the selection updates first (BRVAH 3.0.14 makes
+        // setOnItemClickListener final, so the click itself is intercepted).
+        // When intercepted, selection is left to the subclass and only the caller's listener runs.
+        // Guards against positions beyond the data, such as the load-more footer.
+        if (!interceptorDefaultSelector() && position < getData().size()) {
+            setSelected(getData().get(position));
+        }
+        super.setOnItemClick(v, position);
     }
 
     /**

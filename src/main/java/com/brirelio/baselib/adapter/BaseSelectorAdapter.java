@@ -5,8 +5,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -60,20 +58,14 @@ public abstract class BaseSelectorAdapter<T> extends BaseAdapter<T> {
      * 设置默认的选择器点击事件
      */
     @Override
-    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
-        // Selection always runs first; this class offers no hook to intercept it.
-        super.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                // Skips positions beyond the data, such as headers or footers.
-                if (position < getData().size()) {
-                    setSelected(getData().get(position));
-                }
-                if (listener != null) {
-                    listener.onItemClick(adapter, view, position);
-                }
-            }
-        });
+    protected void setOnItemClick(@NonNull View v, int position) {
+        // Selection always runs first, then the caller's listener (BRVAH 3.0.14 makes
+        // setOnItemClickListener final, so the click itself is intercepted).
+        // Skips positions beyond the data, such as headers or footers.
+        if (position < getData().size()) {
+            setSelected(getData().get(position));
+        }
+        super.setOnItemClick(v, position);
     }
 
     /**

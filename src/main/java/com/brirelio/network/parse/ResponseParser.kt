@@ -4,10 +4,12 @@ import com.brirelio.network.entity.PageResponse
 import java.io.IOException
 import java.lang.reflect.Type
 import okhttp3.Response
+import rxhttp.wrapper.annotation.Parser
 import rxhttp.wrapper.exception.ParseException
 import rxhttp.wrapper.parse.TypeParser
 import rxhttp.wrapper.utils.Converter
 
+@Parser(name = "Response", wrappers = [List::class])
 open class ResponseParser<T> : TypeParser<PageResponse<T>> {
 
     protected constructor() : super()
