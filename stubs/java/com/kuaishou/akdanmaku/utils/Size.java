@@ -1,0 +1,23 @@
+package com.kuaishou.akdanmaku.utils;
+
+/**
+ * Stand-in for AkDanmaku's Size (library not served): an immutable width and height in pixels.
+ */
+public class Size {
+
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
