@@ -1,0 +1,18 @@
+package com.effective.android.panel.interfaces.listener;
+
+import com.effective.android.panel.view.panel.IPanelView;
+
+/**
+ * Stand-in for PanelSwitchHelper's OnPanelChangeListener (library not served): the state the
+ * helper switched to (keyboard, nothing, or a panel) and panel size changes.
+ */
+public interface OnPanelChangeListener {
+
+    void onKeyboard();
+
+    void onNone();
+
+    void onPanel(IPanelView panel);
+
+    void onPanelSizeChange(IPanelView panel, boolean portrait, int oldWidth, int oldHeight, int width, int height);
+}
