@@ -2,7 +2,7 @@ package com.yc.videosqllite.manager;
 
 import android.content.Context;
 
-/** Stand-in for YCVideoPlayer's videosqllite CacheConfig (library not served): settings of the play-position store. */
+/** Stand-in for YCVideoPlayer's videosqllite CacheConfig (library not served): settings of the play-position store (type and context are only stored: positions are kept in memory). */
 public class CacheConfig {
     private boolean isEffective;
     private int type;
@@ -22,16 +22,8 @@ public class CacheConfig {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setContext(Context context) {
         this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public void setCacheMax(int cacheMax) {
