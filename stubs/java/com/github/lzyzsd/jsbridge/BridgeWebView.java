@@ -23,7 +23,6 @@ import java.util.Map;
  */
 public class BridgeWebView extends WebView {
 
-    static final String YY_QUEUE = "yy://__QUEUE_MESSAGE__/";
     static final String YY_RETURN = "yy://return/_fetchQueue/";
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
@@ -78,7 +77,7 @@ public class BridgeWebView extends WebView {
             handlePageMessages(Uri.decode(url.substring(YY_RETURN.length())));
             return true;
         }
-        if (url.startsWith(YY_QUEUE) || url.startsWith("yy://")) {
+        if (url.startsWith("yy://")) { // "yy://__QUEUE_MESSAGE__/": the page has queued messages
             loadUrl("javascript:WebViewJavascriptBridge._fetchQueue();");
             return true;
         }
