@@ -1,0 +1,16 @@
+/** Stand-in for Aliyun OSS's ClientConfiguration (cloud-upload client replaced by a local store): network tuning, which a local copy does not use. */
+package com.alibaba.sdk.android.oss;
+
+public class ClientConfiguration {
+    public void setConnectionTimeout(int millis) {
+    }
+
+    public void setSocketTimeout(int millis) {
+    }
+
+    public void setMaxConcurrentRequest(int max) {
+    }
+
+    public void setMaxErrorRetry(int max) {
+    }
+}
