@@ -1,0 +1,6 @@
+/** Stand-in for Pangle's TTAdLoadType (ads SDK not served). */
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    LOAD
+}
