@@ -70,12 +70,13 @@ public class UMWXHandler {
 
     /** Hands an auth response to the listener of the sign-in that asked for it. */
     public void onResp(BaseResp resp) {
+        if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) return;
         UMAuthListener listener;
         synchronized (UMWXHandler.class) {
             listener = pendingAuth;
             pendingAuth = null;
         }
-        if (listener == null || resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) return;
+        if (listener == null) return;
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Map<String, String> data = new HashMap<>();
             data.put("code", ((SendAuth.Resp) resp).code);
