@@ -21,6 +21,17 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class NeedLoginAspect {
 
+    private static final NeedLoginAspect INSTANCE = new NeedLoginAspect();
+
+    /** What ajc generates for a singleton aspect; the woven call sites use it. */
+    public static NeedLoginAspect aspectOf() {
+        return INSTANCE;
+    }
+
+    public static boolean hasAspect() {
+        return true;
+    }
+
     /**
      * 声明一个切点，针对指定注解的方法
      * 注意看下面 @Around 中的value组成以及意义
