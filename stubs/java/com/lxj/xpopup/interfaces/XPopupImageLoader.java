@@ -1,0 +1,8 @@
+/** Stand-in for XPopup's XPopupImageLoader (library not served): loads one image of the image viewer. */
+package com.lxj.xpopup.interfaces;
+
+import android.widget.ImageView;
+
+public interface XPopupImageLoader {
+    void loadImage(int position, Object uri, ImageView imageView);
+}
