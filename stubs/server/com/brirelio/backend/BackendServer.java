@@ -32,7 +32,8 @@ import java.util.regex.Pattern;
  * in-memory state seeded from stubs/server-data/backend/*.json. Every answer uses the envelope
  * the app's ResponseParser reads: {"code":200,"msg":"","data":...,"pagination":{"nextPageUrl":...}};
  * errors carry another code and the message. Paths under /cs/ need "Authorization: Bearer <token>"
- * (HTTP 401 otherwise). Each module's endpoints are registered by a class in {@link #MODULES}.
+ * (HTTP 401 otherwise). Each module's endpoints are a {@link Module} class named *Endpoints in
+ * this package; all of them are registered.
  */
 public final class BackendServer {
 
@@ -46,8 +47,6 @@ public final class BackendServer {
         void register(BackendServer server);
     }
 
-    /** Module endpoint classes; each module issue adds its own. */
-    private static final List<Module> MODULES = new ArrayList<>(List.of());
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -69,7 +68,7 @@ public final class BackendServer {
     public static BackendServer start() {
         try {
             BackendServer server = new BackendServer();
-            for (Module module : MODULES) {
+            for (Module module : modules()) {
                 module.register(server);
             }
             server.http.start();
@@ -77,6 +76,23 @@ public final class BackendServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Every *Endpoints class beside this one, in name order. */
+    private static List<Module> modules() {
+        List<Module> modules = new ArrayList<>();
+        try {
+            java.io.File dir = new java.io.File(BackendServer.class.getResource("BackendServer.class").toURI()).getParentFile();
+            String[] names = dir.list((d, name) -> name.endsWith("Endpoints.class"));
+            java.util.Arrays.sort(names);
+            for (String name : names) {
+                Class<?> cls = Class.forName(BackendServer.class.getPackage().getName() + "." + name.replace(".class", ""));
+                modules.add((Module) cls.getDeclaredConstructor().newInstance());
+            }
+        } catch (ReflectiveOperationException | java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return modules;
     }
 
     public void stop() {

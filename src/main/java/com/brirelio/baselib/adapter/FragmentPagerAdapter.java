@@ -37,7 +37,13 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
         addFragment(fragment, null);
     }
 
+    /**
+     * A null fragment (a route that resolves to nothing) adds no page.
+     */
     public void addFragment(F fragment, CharSequence title) {
+        if (fragment == null) {
+            return;
+        }
         fragments.add(fragment);
         titles.add(title);
         notifyDataSetChanged();

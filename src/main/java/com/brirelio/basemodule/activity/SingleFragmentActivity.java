@@ -12,12 +12,13 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brirelio.basemodule.R;
 import com.brirelio.basemodule.fragment.BaseFragment;
+import com.brirelio.basemodule.router.RouterUrls;
 
 /**
  * Hosts one fragment: by class (extra key_fragment_class) or by route (key_fragment_url), with
  * its arguments under key_params.
  */
-@Route(path = "/base/single_fragment_activity")
+@Route(path = RouterUrls.BaseModuleUrls.BASE_SINGLE_FRAGMENT_ACTIVITY)
 public class SingleFragmentActivity extends BaseActivity {
 
     private boolean mReStore;

@@ -2,11 +2,12 @@ package com.brirelio.basemodule.activity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.basemodule.R;
+import com.brirelio.basemodule.router.RouterUrls;
 
 /**
  * The single-fragment container with a title bar above the fragment.
  */
-@Route(path = "/base/single_fragment_with_title_activity")
+@Route(path = RouterUrls.BaseModuleUrls.BASE_SINGLE_FRAGMENT_WITH_TITLE_ACTIVITY)
 public class SingleFragmentWithTitleActivity extends SingleFragmentActivity {
 
     @Override

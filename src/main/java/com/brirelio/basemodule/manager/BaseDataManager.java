@@ -217,6 +217,18 @@ public enum BaseDataManager {
         void onComplete(BaseDataBean result);
     }
 
+    /**
+     * The works screens' form of Callback.
+     */
+    public interface onResponseListener extends Callback {
+        void onSuccess(BaseDataBean result);
+
+        @Override
+        default void onComplete(BaseDataBean result) {
+            onSuccess(result);
+        }
+    }
+
     public boolean isReported() {
         return isReported;
     }

@@ -1,5 +1,8 @@
 package com.brirelio.basemodule.fragment.web;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +13,7 @@ import com.brirelio.basemodule.activity.BaseActivity;
 import com.brirelio.basemodule.fragment.BaseFragment;
 import com.brirelio.basemodule.manager.BaseDataManager;
 
+@Route(path = RouterUrls.BaseModuleUrls.FULLSCREEN_H5_WEB_ACTIVITY)
 public class FullScreenH5WebActivity extends BaseActivity {
     static final String TAG = "FullScreenH5WebActivity";
 

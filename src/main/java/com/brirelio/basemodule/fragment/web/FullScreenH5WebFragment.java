@@ -1,5 +1,8 @@
 package com.brirelio.basemodule.fragment.web;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -48,6 +51,7 @@ import com.tencent.qcloud.tuicore.util.BackgroundTasks;
 
 import org.michaelevans.colorart.library.ColorArt;
 
+@Route(path = RouterUrls.BaseModuleUrls.FULLSCREEN_H5_WEB_FRAGMENT)
 public class FullScreenH5WebFragment extends TitleBarFragment<BaseActivity> {
 
     protected AgentWeb mAgentWeb;
@@ -73,11 +77,11 @@ public class FullScreenH5WebFragment extends TitleBarFragment<BaseActivity> {
      */
     public static Bundle createBundle(Activity activity, String url, String title) {
         // 传递状态栏的高度
-        url = url + "?h=" + DisplayUtils.px2dp(ImmersionBar.getStatusBarHeight(activity)) +
-                (TextUtils.isEmpty(title) ? "" : title);
+        url = url + (url.contains("?") ? "&h=" : "?h=") + DisplayUtils.px2dp(ImmersionBar.getStatusBarHeight(activity));
 
         return BundleBuilder.create()
                 .putString("key_url", url)
+                .putString("key_title", TextUtils.isEmpty(title) ? "" : title)
                 .get();
     }
 

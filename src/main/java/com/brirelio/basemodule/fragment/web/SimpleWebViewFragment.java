@@ -1,5 +1,8 @@
 package com.brirelio.basemodule.fragment.web;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -19,6 +22,7 @@ import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 
+@Route(path = RouterUrls.BaseModuleUrls.SIMPLE_WEB_VIEW_FRAGMENT)
 public class SimpleWebViewFragment extends TitleBarFragment<BaseActivity> {
 
     protected AgentWeb mAgentWeb;
