@@ -78,25 +78,25 @@ public final class FragmentImageViewerDialogBinding implements ViewBinding {
     // Each lookup stores its ID in id before checking it, so a break reports the first view that
     // was not found.
     missingId: {
-      id = R.id_2.background;
+      id = R.id.background;
       BackgroundView background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = R.id_2.circle_indicator;
+      id = R.id.circle_indicator;
       CircleIndicator3 circleIndicator = ViewBindings.findChildViewById(rootView, id);
       if (circleIndicator == null) {
         break missingId;
       }
 
-      id = R.id_2.overlayView;
+      id = R.id.overlayView;
       ConstraintLayout overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }
 
-      id = R.id_2.viewer;
+      id = R.id.viewer;
       ViewPager2 viewer = ViewBindings.findChildViewById(rootView, id);
       if (viewer == null) {
         break missingId;

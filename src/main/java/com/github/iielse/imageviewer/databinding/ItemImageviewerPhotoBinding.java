@@ -56,7 +56,7 @@ public final class ItemImageviewerPhotoBinding implements ViewBinding {
   public static ItemImageviewerPhotoBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id_2.photoView;
+      id = R.id.photoView;
       PhotoView2 photoView = ViewBindings.findChildViewById(rootView, id);
       if (photoView == null) {
         break missingId;

@@ -59,7 +59,7 @@ public final class ItemImageviewerSubsamplingBinding implements ViewBinding {
     missingId: {
       // Only this one ID is checked, and if it is absent the NullPointerException after the block
       // names it.
-      id = R.id_2.subsamplingView;
+      id = R.id.subsamplingView;
       SubsamplingScaleImageView2 subsamplingView = ViewBindings.findChildViewById(rootView, id);
       if (subsamplingView == null) {
         break missingId;

@@ -62,7 +62,7 @@ public final class ItemImageviewerVideoBinding implements ViewBinding {
   public static ItemImageviewerVideoBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id_2.imageView;
+      id = R.id.imageView;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
@@ -70,7 +70,7 @@ public final class ItemImageviewerVideoBinding implements ViewBinding {
 
       // id is overwritten only after imageView was found, so the error message points to the view
       // that is actually missing.
-      id = R.id_2.videoView;
+      id = R.id.videoView;
       ExoVideoView2 videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;

@@ -65,7 +65,7 @@ public final class ItemPhotoCustomLayoutBinding implements ViewBinding {
 
       // loadingView is the only required child, so this is the only ID that can reach the throw
       // below.
-      id = R.id_2.loadingView;
+      id = R.id.loadingView;
       ProgressBar loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;

@@ -67,13 +67,13 @@ public final class ItemVideoCustomLayoutBinding implements ViewBinding {
     missingId: {
       // The lookups run in this order, so if both children are missing the message names
       // errorPlaceHolder.
-      id = R.id_2.errorPlaceHolder;
+      id = R.id.errorPlaceHolder;
       TextView errorPlaceHolder = ViewBindings.findChildViewById(rootView, id);
       if (errorPlaceHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.playerControlView;
+      id = R.id.playerControlView;
       PlayerControlView playerControlView = ViewBindings.findChildViewById(rootView, id);
       if (playerControlView == null) {
         break missingId;
