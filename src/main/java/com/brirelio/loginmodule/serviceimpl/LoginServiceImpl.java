@@ -1,5 +1,8 @@
 package com.brirelio.loginmodule.serviceimpl;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.content.Context;
 
 import com.brirelio.baselib.manager.ActivityManager;
@@ -17,6 +20,7 @@ import com.brirelio.umeng.PushHelper;
 /**
  * init does nothing, so this service needs no setup before ssoLogin.
  */
+@Route(path = RouterUrls.LoginModuleUrls.LOGIN_SERVICE)
 public class LoginServiceImpl implements ILoginService {
     @Override
     public void init(Context context) {

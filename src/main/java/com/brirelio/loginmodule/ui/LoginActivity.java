@@ -1,5 +1,8 @@
 package com.brirelio.loginmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -52,6 +55,7 @@ import org.json.JSONObject;
  * One screen class serves four steps chosen by LoginInputModel: phone entry, bind-phone entry, and
  * the code entry for each; every step opens a new instance of this activity.
  */
+@Route(path = RouterUrls.LoginModuleUrls.LOGIN_LOGIN_ACTIVITY)
 public class LoginActivity extends BaseTitleBarActivity implements UmengLogin.OnLoginListener {
     protected LoginInputModel mLoginInputMode = LoginInputModel.PHONE;
     String mFromModule, mFromContent;

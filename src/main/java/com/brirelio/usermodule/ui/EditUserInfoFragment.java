@@ -1,5 +1,8 @@
 package com.brirelio.usermodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -44,6 +47,7 @@ import java.util.List;
  * Profile editing screen. Each row is written to the server on its own, and the row text is
  * updated at once, before the server answers.
  */
+@Route(path = RouterUrls.UserModuleUrls.USER_EDIT_USER_INFO_FRAGMENT)
 public class EditUserInfoFragment extends TitleBarFragment<BaseActivity> {
 
     ImageView         ivEditHeader;

@@ -114,26 +114,26 @@ public class MineFragment extends TitleBarFragment<BaseActivity>
     @Override
     protected void initView() {
         // This fragment is the scrim listener, so the title bar changes as the header collapses.
-        mCollapsingToolbarLayout = findViewById(R.id_2.ctl_home_bar);
+        mCollapsingToolbarLayout = findViewById(R.id.ctl_home_bar);
         mCollapsingToolbarLayout.setOnScrimsListener(this);
 
         // Must run before setUserInfo, which loads into mHeaderBackground and reuses
         // BACKGROUND_SIZE.
         resizeHeaderLayout();
-        mHeaderLayout = findViewById(R.id_2.ll_mine_header_layout);
-        mHeaderView = findViewById(R.id_2.iv_mine_header);
-        mHeaderMask = findViewById(R.id_2.iv_mine_header_mask);
+        mHeaderLayout = findViewById(R.id.ll_mine_header_layout);
+        mHeaderView = findViewById(R.id.iv_mine_header);
+        mHeaderMask = findViewById(R.id.iv_mine_header_mask);
         mHeaderMask.setVisibility(View.GONE);
-        mNickNameView = findViewById(R.id_2.iv_mine_nickname);
-        mBriefIntro = findViewById(R.id_2.tv_mine_brief_introduction);
-        mAttentionCount = findViewById(R.id_2.tv_mine_attention_count);
-        mFansCount = findViewById(R.id_2.tv_mine_fans_count);
-        mLikeCount = findViewById(R.id_2.tv_mine_like_count);
+        mNickNameView = findViewById(R.id.iv_mine_nickname);
+        mBriefIntro = findViewById(R.id.tv_mine_brief_introduction);
+        mAttentionCount = findViewById(R.id.tv_mine_attention_count);
+        mFansCount = findViewById(R.id.tv_mine_fans_count);
+        mLikeCount = findViewById(R.id.tv_mine_like_count);
 
-        mToolbar = findViewById(R.id_2.tb_home_title);
-        mTabWorks = findViewById(R.id_2.tab_works);
-        mTabCollects = findViewById(R.id_2.tab_collect);
-        mViewPager = findViewById(R.id_2.vp_home_pager);
+        mToolbar = findViewById(R.id.tb_home_title);
+        mTabWorks = findViewById(R.id.tab_works);
+        mTabCollects = findViewById(R.id.tab_collect);
+        mViewPager = findViewById(R.id.vp_home_pager);
 
 
         // The title bar starts transparent with no title while the header is expanded.
@@ -146,17 +146,17 @@ public class MineFragment extends TitleBarFragment<BaseActivity>
             titleBar.setRightIcon(R.drawable.user_ic_user_setting_expand);
         }
 
-        setOnClickListener(R.id_2.user_head_image,
-                R.id_2.iv_mine_header, R.id_2.tv_mine_brief_introduction,
-                R.id_2.ll_attention, R.id_2.ll_fans, R.id_2.tv_mine_edit_info,
-                R.id_2.tab_works, R.id_2.tab_collect);
+        setOnClickListener(R.id.user_head_image,
+                R.id.iv_mine_header, R.id.tv_mine_brief_introduction,
+                R.id.ll_attention, R.id.ll_fans, R.id.tv_mine_edit_info,
+                R.id.tab_works, R.id.tab_collect);
     }
 
     // 调整头部背景图的大小及其下方布局的位置
     private void resizeHeaderLayout() {
-        mHeaderBackground = findViewById(R.id_2.user_head_image);
-        mHeaderImgLayout = findViewById(R.id_2.fl_mine_header);
-        mMiddleLayout = findViewById(R.id_2.middle_layout);
+        mHeaderBackground = findViewById(R.id.user_head_image);
+        mHeaderImgLayout = findViewById(R.id.fl_mine_header);
+        mMiddleLayout = findViewById(R.id.middle_layout);
 
         // The background view takes the computed width and height.
         ViewUtils.setViewParams(mHeaderBackground, BACKGROUND_SIZE[0], BACKGROUND_SIZE[1]);
@@ -397,29 +397,29 @@ public class MineFragment extends TitleBarFragment<BaseActivity>
      */
     static final void onClickBody(final MineFragment this_, android.view.View v, JoinPoint joinPoint) {
         int id = v.getId();
-        if (id == R.id_2.user_head_image) {
+        if (id == R.id.user_head_image) {
             SingleFragmentActivity.startActivity(this_, EditUserSpaceBackgroundFragment.class, null);
-        } else if (id == R.id_2.ll_attention) { // 关注
+        } else if (id == R.id.ll_attention) { // 关注
             RouterHelper.getUserRouter().goUserFollowListFragment(this_.getAttachActivity(),
                     "follow", LoginManager.getInstance().getProfileId());
-        } else if (id == R.id_2.ll_fans) { // 粉丝
+        } else if (id == R.id.ll_fans) { // 粉丝
             RouterHelper.getUserRouter().goUserFollowListFragment(this_.getAttachActivity(),
                     "fans", LoginManager.getInstance().getProfileId());
-        } else if (id == R.id_2.tv_mine_edit_info) { // 编辑资料
+        } else if (id == R.id.tv_mine_edit_info) { // 编辑资料
             RouterHelper.getUserRouter().goEditUserInfoFragment(this_.getAttachActivity());
-        } else if (id == R.id_2.tab_works) { // 我的作品
+        } else if (id == R.id.tab_works) { // 我的作品
             this_.changeSelectTab(0);
             // getChildCount counts page views currently attached to the pager, not adapter pages.
             // The switch is skipped until that many pages exist.
             if (this_.mViewPager.getChildCount() > 0)
                 this_.mViewPager.setCurrentItem(0);
-        } else if (id == R.id_2.tab_collect) { // 我的收藏
+        } else if (id == R.id.tab_collect) { // 我的收藏
             this_.changeSelectTab(1);
             if (this_.mViewPager.getChildCount() > 1)
                 this_.mViewPager.setCurrentItem(1);
-        } else if (id == R.id_2.tv_mine_brief_introduction) {
+        } else if (id == R.id.tv_mine_brief_introduction) {
             SingleFragmentActivity.startActivity(this_, EditUserSignatureFragment.class, null);
-        } else if (id == R.id_2.iv_mine_header) {
+        } else if (id == R.id.iv_mine_header) {
             List<MoeImageData> imageDataList = new ArrayList<>();
             // Opens a one-image viewer with the avatar from LoginManager, animating from the
             // header view.

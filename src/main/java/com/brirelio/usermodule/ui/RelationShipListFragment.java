@@ -1,5 +1,8 @@
 package com.brirelio.usermodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -32,6 +35,7 @@ import java.util.List;
  * List of relationships whose request and title come from a controller picked from the fragment
  * arguments.
  */
+@Route(path = RouterUrls.UserModuleUrls.USER_RELATIONSHIP_LIST_FRAGMENT)
 public class RelationShipListFragment extends BaseTitleRefreshRecyclerViewFragment<RelationShipBean> {
     UserApi mApi = UserApi.create(this);
     protected BaseRelationShipControl control;

@@ -1,5 +1,8 @@
 package com.brirelio.usermodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
+@Route(path = RouterUrls.UserModuleUrls.USER_SETTING_FRAGMENT)
 public class SettingFragment extends TitleBarFragment<BaseActivity> {
     /**
      * Static join-point parts are built once in the static initializer; each woven method reads

@@ -1,5 +1,8 @@
 package com.brirelio.usermodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -58,6 +61,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * 个人主页
  */
+@Route(path = RouterUrls.UserModuleUrls.USER_USER_INFO_FRAGMENT)
 public class UserInfoFragment extends TitleBarFragment<BaseActivity> implements
         XCollapsingToolbarLayout.OnScrimsListener {
     private static Annotation ajc$anno$0;

@@ -1,5 +1,8 @@
 package com.brirelio.usermodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +19,7 @@ import java.util.List;
 /**
  * Paged user search on the keyword passed in the fragment arguments under key_search_key.
  */
+@Route(path = RouterUrls.UserModuleUrls.USER_SEARCH_LIST_FRAGMENT)
 public class UserSearchListFragment extends BaseRefreshRecyclerViewFragment<ProfileBean> {
     protected String keyword;
     protected UserApi mApi;
