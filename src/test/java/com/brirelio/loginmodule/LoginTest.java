@@ -33,13 +33,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 
-    static void typePhone(Activity login, String phone) {
+    public static void typePhone(Activity login, String phone) {
         ((EditText) login.findViewById(R.id.et_input_phone)).setText(phone);
         login.findViewById(R.id.btn_login).performClick();
     }
 
     /** Types the code into the code boxes' input, as the keyboard would. */
-    static void typeCode(Activity login, String code) {
+    public static void typeCode(Activity login, String code) {
         ((EditText) ((ViewGroup) login.findViewById(R.id.pwv_input)).getChildAt(1)).setText(code);
     }
 

@@ -1,0 +1,53 @@
+package com.brirelio.loginmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brirelio.basemodule.manager.LoginManager;
+import com.brirelio.testing.AppTest;
+import com.brirelio.usermodule.ui.SettingAccountFragment;
+import com.brirelio.usermodule.ui.SettingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.jiguang.verifysdk.api.JVerificationInterface;
+
+/**
+ * Job 2: one-click login. The JiGuang stand-in keeps its init state in statics, so this class
+ * runs in a sandbox of its own (instrumentedPackages makes a separate one) and other tests'
+ * login gates still reach the native login page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "cn.jiguang.verifysdk")
+public class OneClickLoginTest extends AppTest {
+
+    /**
+     * A gated row of a signed-out user: the carrier page hands its token to /login/login_service,
+     * which logs in through login-jverification; the gated call then runs (the account page).
+     */
+    @Test
+    public void oneClickLoginSignsInAndRunsTheGatedCall() {
+        JVerificationInterface.init(RuntimeEnvironment.getApplication(), 10000, null);
+        SettingFragment setting = showFragment(SettingFragment.class, null);
+        assertEquals(View.GONE, setting.findViewById(com.brirelio.usermodule.R.id.btn_logout).getVisibility());
+
+        setting.findViewById(com.brirelio.usermodule.R.id.sb_bind_phone).performClick();
+        waitFor("the one-click login", () -> LoginManager.getInstance().isLogin());
+        String token = server.lastRequest("POST", "/v1/publics/login-jverification").form.get("loginToken");
+        assertTrue(token.startsWith("CM"));
+        assertEquals("10001", LoginManager.getInstance().getProfileId());
+        assertEquals("13800000001", LoginManager.getInstance().getPhoneNumber());
+
+        waitFor("the gated call", () -> shadowOf(setting.getActivity()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(setting.getActivity()).getNextStartedActivity();
+        assertEquals(SettingAccountFragment.class.getName(), next.getStringExtra("key_fragment_class"));
+    }
+}
