@@ -112,6 +112,25 @@ public abstract class AppTest {
         }
     }
 
+    /** Whether a visible TextView under the view shows exactly this text. */
+    public static boolean hasText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The text of a TextView found by id in the view. */
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
