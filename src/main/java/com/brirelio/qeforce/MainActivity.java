@@ -1,5 +1,8 @@
 package com.brirelio.qeforce;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
@@ -69,6 +72,7 @@ import org.greenrobot.eventbus.EventBus;
  * Home screen that builds its bottom tabs and pager from base data and handles deep links,
  * back-to-exit and the login and logout events.
  */
+@Route(path = RouterUrls.AppUrls.APP_MAIN_ACTIVITY)
 public class MainActivity extends BaseActivity implements MoeDeviceHelper.AppIdsUpdater {
 
     private static Annotation ajc$anno$0;

@@ -38,7 +38,7 @@ class QeforceApplication : BaseApplication(), Application.ActivityLifecycleCallb
         } else {
             // Other processes skip the task dispatcher and run only the compliance setup, choosing
             // pre-init or full init based on isFirstStart.
-            if (isFirstStart) {
+            if (isFirstStart()) {
                 ComplianceTask.preInit(this)
             } else {
                 ComplianceTask.init(this, false)

@@ -1,5 +1,8 @@
 package com.brirelio.qeforce.about;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.brirelio.qeforce.R;
 /**
  * 关于我们
  */
+@Route(path = RouterUrls.AppUrls.APP_ABOUT_FRAGMENT)
 public class AboutFragment extends TitleBarFragment<BaseActivity> {
 
     /**

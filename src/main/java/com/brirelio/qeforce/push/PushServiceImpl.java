@@ -1,5 +1,8 @@
 package com.brirelio.qeforce.push;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.content.Context;
 
 import com.brirelio.umeng.IPushService;
@@ -8,6 +11,7 @@ import com.umeng.message.entity.UMessage;
 /**
  * Bridges the push service interface to PushRouter. Init needs no setup here.
  */
+@Route(path = RouterUrls.AppUrls.APP_SERVICE_PUSH_PARSE)
 public class PushServiceImpl implements IPushService {
 
     @Override

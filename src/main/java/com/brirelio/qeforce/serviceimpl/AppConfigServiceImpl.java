@@ -1,5 +1,8 @@
 package com.brirelio.qeforce.serviceimpl;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.content.Context;
 
 import com.brirelio.basemodule.service.IAppConfigService;
@@ -9,6 +12,7 @@ import com.brirelio.qeforce.AppConfig;
  * Every method forwards to AppConfig's static accessors. This class holds no state of its own, and
  * init has nothing to set up.
  */
+@Route(path = RouterUrls.AppUrls.APP_SERVICE_APP_CONFIG)
 public class AppConfigServiceImpl implements IAppConfigService {
 
     @Override

@@ -1,5 +1,8 @@
 package com.brirelio.qeforce.third;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -9,6 +12,7 @@ import com.brirelio.baselib.service.IPageService;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = RouterUrls.AppUrls.APP_SERVICE_PAGE_PARSE)
 public class PageServiceImpl implements IPageService {
 
     /**
