@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brirelio.testing.AppTest;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +32,22 @@ public abstract class UserTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The row of the list that shows the text, once the list shows it. */
+    public static View row(View screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        View[] found = new View[1];
+        waitFor("a row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (withText(list.getChildAt(i), text) != null) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Clicks the button of the dialog shown last (MessageDialog, DateDialog). */

@@ -1,0 +1,94 @@
+package com.brirelio.usermodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirelio.basemodule.other.BundleBuilder;
+import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.usermodule.ui.UserSearchListFragment;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Following and fans lists, user search: rows and their follow toggles. */
+@RunWith(RobolectricTestRunner.class)
+public class RelationsTest extends UserTest {
+
+    static String follow(View row) {
+        return ((TextView) row.findViewById(R.id.tv_follow)).getText().toString();
+    }
+
+    String follows() {
+        return server.seed("users").getAsJsonArray("follows").toString();
+    }
+
+    /**
+     * Job 7: my fans ("…成为你的小粉丝啦~" rows): unfollowing a mutual fan asks first and leaves
+     * "回粉"; someone else's following list: following a user is at once, your own row has no
+     * button, and a row opens that user's page.
+     */
+    @Test
+    public void followAndFansListsToggleFollows() {
+        login("10001");
+        JsonArray extra = new JsonArray();
+        extra.add("10002");
+        extra.add("10003");
+        extra.add("2024-05-03 08:00:00");
+        server.seed("users").getAsJsonArray("follows").add(extra);
+        Activity host = Robolectric.setupActivity(Activity.class);
+
+        RouterHelper.getUserRouter().goUserFollowListFragment(host, "fans", "10001");
+        Activity fans = startNext(host);
+        assertTrue(hasText(fans.getWindow().getDecorView(), "我的粉丝"));
+        View abu = row(fans.getWindow().getDecorView(), "阿布");
+        assertTrue(text(abu, R.id.tv_time).endsWith("成为你的小粉丝啦~"));
+        assertEquals("互相关注", follow(abu));
+        abu.findViewById(R.id.tv_follow).performClick();
+        clickInDialog("确定");
+        waitFor("the unfollow", () -> "回粉".equals(follow(row(fans.getWindow().getDecorView(), "阿布"))));
+        assertFalse(follows().contains("[\"10001\",\"10002\""));
+
+        RouterHelper.getUserRouter().goUserFollowListFragment(host, "follow", "10002");
+        Activity theirs = startNext(host);
+        View root = theirs.getWindow().getDecorView();
+        assertTrue(hasText(root, "TA的关注"));
+        assertEquals(View.INVISIBLE, row(root, "小萌").findViewById(R.id.tv_follow).getVisibility());
+        View banned = row(root, "禁言的");
+        assertEquals("关注", follow(banned));
+        banned.findViewById(R.id.tv_follow).performClick();
+        waitFor("the follow", () -> "已关注".equals(follow(row(root, "禁言的"))));
+        assertTrue(follows().contains("[\"10001\",\"10003\""));
+        row(root, "禁言的").performClick();
+        Intent page = started(theirs);
+        assertEquals("/user/user_info_fragment", target(page));
+        assertEquals("10003", page.getBundleExtra("key_params").getString("key_profile_id"));
+    }
+
+    /** Job 8: user search rows show the post count and toggle the follow (unfollow asks first). */
+    @Test
+    public void searchResultsToggleFollows() {
+        login("10001");
+        UserSearchListFragment search = showFragment(UserSearchListFragment.class,
+                BundleBuilder.create().putString("key_search_key", "禁言").get());
+        View root = search.getView();
+        View banned = row(root, "禁言的");
+        assertEquals("动态    0篇", text(banned, R.id.tv_works_count));
+        assertEquals("profile", server.lastRequest("GET", "/v1/publics/search").query.get("type"));
+        assertEquals("关注", follow(banned));
+        banned.findViewById(R.id.tv_follow).performClick();
+        waitFor("the follow", () -> "已关注".equals(follow(row(root, "禁言的"))));
+        row(root, "禁言的").findViewById(R.id.tv_follow).performClick();
+        clickInDialog("确定");
+        waitFor("the unfollow", () -> "关注".equals(follow(row(root, "禁言的"))));
+        assertFalse(follows().contains("10003"));
+    }
+}
