@@ -41,8 +41,8 @@ public class SettingsTest extends UserTest {
 
     /**
      * Issue 3 job 4: SettingFragment's woven @NeedLogin row opens the native login page when
-     * signed out (no one-click: the carrier SDK is not initialised), and runs once the login
-     * there succeeds; signed in it runs at once. A gated method that names its source hands
+     * signed out (no one-click: the carrier SDK is not initialised); backing out of it drops the
+     * call, a login there runs it; signed in it runs at once. A gated method that names its source hands
      * key_from_module and key_from_content to the login page.
      */
     @Test
@@ -54,7 +54,13 @@ public class SettingsTest extends UserTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(login.hasExtra("key_from_module"));
 
-        LoginActivity phoneStep = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        Robolectric.buildActivity(LoginActivity.class, login).setup().get().onBackPressed();
+        idle();
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+
+        SystemClock.sleep(1100);
+        setting.findViewById(R.id.sb_bind_phone).performClick();
+        LoginActivity phoneStep = Robolectric.buildActivity(LoginActivity.class, started(screen)).setup().get();
         phoneStep.findViewById(com.brirelio.loginmodule.R.id.check_view).performClick();
         LoginTest.typePhone(phoneStep, "13800000003");
         Intent codeIntent = started(phoneStep);
