@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MessagesTest extends UserTest {
 
     long unread(String kind) {
-        waitFor("the counts", () -> server.lastRequest("GET", "/v1/cs/messages") != null);
         long n = 0;
         for (com.google.gson.JsonElement m : server.seed("users").getAsJsonArray("messages")) {
             int type = m.getAsJsonObject().get("type").getAsInt();
@@ -67,9 +66,8 @@ public class MessagesTest extends UserTest {
         row(comments.getWindow().getDecorView(), "阿布 评论了你的动态：好看");
         assertEquals(2, unread("comment"));
         comments.findViewById(R.id.tv_all_read).performClick();
-        waitFor("mark all read", () -> unread("comment") == 0);
-        idle();
-        assertEquals(View.GONE, root.findViewById(R.id.tv_msg_comment_badge).getVisibility());
+        waitFor("mark all read", () -> root.findViewById(R.id.tv_msg_comment_badge).getVisibility() == View.GONE);
+        assertEquals(0, unread("comment"));
 
         root.findViewById(R.id.ll_msg_fans).performClick();
         Activity fans = Robolectric.buildActivity(SingleFragmentActivity.class, started(home.getActivity())).setup().get();
