@@ -40,7 +40,7 @@ public class OneClickLoginTest extends AppTest {
         assertEquals(View.GONE, setting.findViewById(com.brirelio.usermodule.R.id.btn_logout).getVisibility());
 
         setting.findViewById(com.brirelio.usermodule.R.id.sb_bind_phone).performClick();
-        waitFor("the one-click login", () -> LoginManager.getInstance().isLogin());
+        waitFor("the one-click login", () -> "10001".equals(LoginManager.getInstance().getProfileId()));
         String token = server.lastRequest("POST", "/v1/publics/login-jverification").form.get("loginToken");
         assertTrue(token.startsWith("CM"));
         assertEquals("10001", LoginManager.getInstance().getProfileId());
