@@ -19,7 +19,7 @@ public class PayOrderTask extends BaseJsBridgeTask {
     @Override
     public String run(String param) {
         Logger.i("payOrder" + param);
-        String transactionId = null;
+        String transactionId = ""; // RxJava's map takes no null: onResult skips an empty id
 
         try {
             JSONObject jsonObject = new JSONObject(param);
