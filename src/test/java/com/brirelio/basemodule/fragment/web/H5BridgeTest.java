@@ -1,7 +1,6 @@
 package com.brirelio.basemodule.fragment.web;
 
 import static com.brirelio.basemodule.fragment.web.H5PagesTest.find;
-import static com.brirelio.basemodule.fragment.web.H5PagesTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -217,13 +215,13 @@ public class H5BridgeTest extends AppTest {
         ShareViewPopup popup = find(decor, ShareViewPopup.class);
         RecyclerView row = popup.findViewById(R.id.rv_first);
         for (int i = 0; i < row.getChildCount(); i++) {
-            if (texts(row.getChildAt(i)).contains(target)) {
+            if (hasText(row.getChildAt(i), target)) {
                 row.getChildAt(i).performClick();
                 H5PagesTest.idleFor(500);
                 assertNull(find(decor, ShareViewPopup.class));
                 return;
             }
         }
-        throw new AssertionError("no " + target + " in " + texts(row));
+        throw new AssertionError("no " + target);
     }
 }

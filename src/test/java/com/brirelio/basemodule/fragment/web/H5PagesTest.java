@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The H5 screens: the plain web page with its title bar and the full-screen H5 containers. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +48,10 @@ public class H5PagesTest extends AppTest {
         WebView web = find(fragment.getView(), WebView.class);
         assertEquals(privacy, shadowOf(web).getLastLoadedUrl());
         TitleBar bar = find(fragment.getView(), TitleBar.class);
-        assertTrue(texts(bar).contains("隐私政策"));
+        assertTrue(hasText(bar, "隐私政策"));
 
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "隐私政策 v2");
-        assertTrue(texts(bar).contains("隐私政策 v2"));
+        assertTrue(hasText(bar, "隐私政策 v2"));
     }
 
     /**
@@ -152,17 +149,5 @@ public class H5PagesTest extends AppTest {
             }
         }
         return null;
-    }
-
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }
