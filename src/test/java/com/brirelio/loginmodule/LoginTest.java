@@ -92,7 +92,6 @@ public class LoginTest extends AppTest {
         waitFor("the error", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginManager.getInstance().isLogin());
 
-        server.seed("users").getAsJsonObject("smsCodes").addProperty("13800000002", code);
         typeCode(codeStep, "");
         typeCode(codeStep, code);
         waitFor("the login", () -> LoginManager.getInstance().isLogin());
