@@ -154,6 +154,17 @@ public final class ImCloud {
         ok(cb, new V2TIMConversationResult(page, to, to >= all.size()));
     }
 
+    static synchronized void getConversation(String conversationID, V2TIMValueCallback<V2TIMConversation> cb) {
+        if (notLoggedIn(cb)) return;
+        String peer = peerOf(conversationID);
+        Conv c = peer == null ? null : convs(loginUser).get(peer);
+        if (c == null || !c.exists) {
+            fail(cb, ERR_INVALID_PARAMETERS, "conversation not found");
+            return;
+        }
+        ok(cb, snapshot(loginUser, peer, c));
+    }
+
     static synchronized void deleteConversation(String conversationID, V2TIMCallback cb) {
         if (notLoggedIn(cb)) return;
         String peer = peerOf(conversationID);

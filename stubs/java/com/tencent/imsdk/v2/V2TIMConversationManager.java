@@ -20,6 +20,11 @@ public class V2TIMConversationManager {
         ImCloud.getConversationList(nextSeq, count, callback);
     }
 
+    /** The conversation with this id; fails for one that does not exist. */
+    public void getConversation(String conversationID, V2TIMValueCallback<V2TIMConversation> callback) {
+        ImCloud.getConversation(conversationID, callback);
+    }
+
     /** Removes the conversation and hides its earlier messages for this user only. */
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
         ImCloud.deleteConversation(conversationID, callback);

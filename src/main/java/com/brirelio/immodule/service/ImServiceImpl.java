@@ -1,5 +1,8 @@
 package com.brirelio.immodule.service;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.content.Context;
 
 import com.brirelio.basemodule.aop.NeedLogin;
@@ -12,6 +15,7 @@ import com.tencent.qcloud.tuicore.util.BackgroundTasks;
 /**
  * Thin facade that hands every conversation call to the ConversationManager singleton.
  */
+@Route(path = RouterUrls.ImModuleUrls.IM_SERVICE)
 public class ImServiceImpl implements IImService {
     @Override
     public void init(Context context) {
