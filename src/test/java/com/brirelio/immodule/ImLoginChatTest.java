@@ -1,0 +1,99 @@
+package com.brirelio.immodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.brirelio.basemodule.bean.im.MoeConversationBean;
+import com.brirelio.basemodule.manager.LoginManager;
+import com.brirelio.basemodule.other.BundleBuilder;
+import com.brirelio.basemodule.service.IImService;
+import com.brirelio.immodule.ui.ImC2CChatActivity;
+import com.brirelio.usermodule.ui.MineV2Fragment;
+import com.brirelio.usermodule.ui.SettingFragment;
+import com.brirelio.usermodule.ui.UserInfoFragment;
+import com.tencent.imsdk.v2.ImCloud;
+import com.tencent.qcloud.tuicore.TUILogin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** IM sign-in with the app's login, and the places that start a chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ImLoginChatTest extends ImTest {
+
+    /**
+     * Job 1: IM signs in with the user id and IM signature of the app's login (none without it),
+     * pushes the nickname others then see, and signs out with the app's logout; while IM is signed
+     * out the IM service opens no chat.
+     */
+    @Test
+    public void imSignsInAfterTheAppLoginAndOutWithIt() {
+        ImLogin.login();
+        idle();
+        assertFalse(ImLogin.isLogin());
+        service().startDefaultC2CActivity("10002", "阿布");
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        signIn("10001");
+        assertEquals("10001", TUILogin.getLoginUser());
+        ImCloud.sendC2CTextMessage("10001", "10002", "在吗");
+        LoginManager.getInstance().logout();
+        ImLogin.logout();
+        idle();
+        assertFalse(ImLogin.isLogin());
+        service().startDefaultC2CActivity("10002", "阿布");
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        signIn("10002");
+        List<String> titles = new ArrayList<>();
+        service().setConversationListener(new IImService.SimpleImConversationListener() {
+            @Override
+            public void onUpdateUiConversation(List<MoeConversationBean> conversations) {
+                titles.clear();
+                for (MoeConversationBean bean : conversations) {
+                    titles.add(bean.getConversation().getTitle());
+                }
+            }
+        });
+        service().getConversationList();
+        waitFor("the conversations", () -> !titles.isEmpty());
+        assertEquals("[小萌]", titles.toString());
+    }
+
+    /** Job 2: the chat button of a user's page, and the help and contact rows, open the chat with that peer. */
+    @Test
+    public void chatButtonAndHelpRowsOpenTheChat() {
+        signIn("10001");
+        UserInfoFragment page = showFragment(UserInfoFragment.class, BundleBuilder.create().putString("key_profile_id", "10002").get());
+        waitFor("the page", () -> "阿布".equals(text(page.getView(), R.id.iv_mine_nickname)));
+        page.getView().findViewById(R.id.iv_im).performClick();
+        assertChat((ImC2CChatActivity) started(), "10002", "阿布");
+
+        MineV2Fragment mine = showFragment(MineV2Fragment.class, null);
+        mine.getView().findViewById(R.id.sbn_help).performClick();
+        assertChat((ImC2CChatActivity) started(), "5473", "客服");
+
+        SettingFragment setting = showFragment(SettingFragment.class, null);
+        setting.getView().findViewById(R.id.sb_contact_us).performClick();
+        assertChat((ImC2CChatActivity) started(), "5473", "客服");
+    }
+
+    private static void assertChat(ImC2CChatActivity chat, String peer, String title) {
+        assertEquals(peer, chat.getChatInfo().getId());
+        View bar = chat.findViewById(R.id.title_bar);
+        assertTrue(hasText(bar, title));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_message_input).getVisibility());
+    }
+}

@@ -1,0 +1,96 @@
+package com.brirelio.immodule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.service.IImService;
+import com.brirelio.immodule.ui.ImC2CChatActivity;
+import com.brirelio.testing.AppTest;
+import com.tencent.imsdk.v2.ImCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** IM tests: a fresh IM service per test, set up as the app's start does (ImLogin.init). */
+public abstract class ImTest extends AppTest {
+
+    @Before
+    public void initIm() {
+        ImCloud.reset();
+        ImLogin.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void resetIm() {
+        ImCloud.reset();
+    }
+
+    /** The app's login, then the IM login that follows it. */
+    protected void signIn(String profileId) {
+        login(profileId);
+        ImLogin.login();
+        waitFor("IM login", ImLogin::isLogin);
+        idle();
+    }
+
+    protected static IImService service() {
+        return RouterHelper.getImRouter().getImService();
+    }
+
+    /** Opens the chat with the peer through the IM service, as the other modules do. */
+    protected static ImC2CChatActivity openChat(String peerId, String name) {
+        service().startDefaultC2CActivity(peerId, name);
+        idle();
+        return (ImC2CChatActivity) started();
+    }
+
+    /** The screen the app started last (from any context), created and shown. */
+    protected static Activity started() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no activity started");
+        }
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            frames();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets pending work and a few drawing frames run. */
+    protected static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The texts the chat list shows, in order (a picture shows as "<image>"). */
+    protected static List<String> shown(ImC2CChatActivity chat) {
+        frames();
+        RecyclerView list = chat.findViewById(R.id.chat_message_layout);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            TextView text = row.findViewById(R.id.tv_message);
+            texts.add(text.getVisibility() == View.VISIBLE ? text.getText().toString() : "<image>");
+        }
+        return texts;
+    }
+}
