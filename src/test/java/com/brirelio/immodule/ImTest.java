@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -60,6 +61,9 @@ public abstract class ImTest extends AppTest {
         return (ImC2CChatActivity) started();
     }
 
+    /** The controller of the screen started last, to take it through its lifecycle. */
+    protected static ActivityController<? extends Activity> screen;
+
     /** The screen the app started last (from any context), created and shown. */
     protected static Activity started() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -67,13 +71,47 @@ public abstract class ImTest extends AppTest {
             throw new AssertionError("no activity started");
         }
         try {
-            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup();
             frames();
-            return activity;
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Leaves the screen started last (pause, stop, destroy). */
+    protected static void leave() {
+        screen.pause().stop().destroy();
+        idle();
+    }
+
+    /** The index-th cell of the first list shown under the view. */
+    protected static View cell(View root, int index) {
+        frames();
+        RecyclerView list = firstList(root);
+        if (list == null || list.getChildCount() <= index) {
+            throw new AssertionError("no cell " + index);
+        }
+        return list.getChildAt(index);
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets pending work and a few drawing frames run. */
