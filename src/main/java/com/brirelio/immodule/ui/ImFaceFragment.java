@@ -270,6 +270,7 @@ public class ImFaceFragment extends BaseImInputFragment {
             } else if (listener != null){
                 try {
                     listener.onEmojiClick(emojis.get(position1));
+                    insertToRecentList(emojis.get(position1));
                 }catch (Exception e) {
                 }
             }
