@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.immodule.ui.ImC2CChatActivity;
+import com.brirelio.immodule.ui.camera.ImCameraActivity;
 import com.tencent.qcloud.tuikit.tuichat.component.face.Emoji;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.input.face.RecentEmojiManager;
 
@@ -42,7 +43,7 @@ public class ImChatTest extends ImTest {
 
     /**
      * Job 3: text (trimmed; blank is not sent, over 1000 characters is refused), an emoji from the
-     * faces panel, a custom face and an album picture show in the list and in the peer's chat;
+     * faces panel, a custom face, an album picture and a photo show in the list and in the peer's chat;
      * the draft is back when the chat is opened again.
      */
     @Test
@@ -87,20 +88,24 @@ public class ImChatTest extends ImTest {
         chat.findViewById(R.id.more_btn).performClick();
         cell(chat.findViewById(R.id.input_extra_area), 0).performClick();
         waitFor("the picture", () -> shown(chat).size() == 4);
-        assertEquals("[你好, [微笑], <image>, <image>]", shown(chat).toString());
+        chat.findViewById(R.id.more_btn).performClick();
+        cell(chat.findViewById(R.id.input_extra_area), 1).performClick();
+        assertTrue(started() instanceof ImCameraActivity);
+        waitFor("the photo", () -> shown(chat).size() == 5);
+        assertEquals("[你好, [微笑], <image>, <image>, <image>]", shown(chat).toString());
 
         input.setText("还没写完");
-        leave();
+        leave(chat);
         ImC2CChatActivity again = openChat("10002", "阿布");
         waitFor("the draft", () -> "还没写完".equals(text(again.getWindow().getDecorView(), R.id.chat_message_input)));
-        assertEquals("[你好, [微笑], <image>, <image>]", shown(again).toString());
+        assertEquals("[你好, [微笑], <image>, <image>, <image>]", shown(again).toString());
 
         LoginManager.getInstance().logout();
         ImLogin.logout();
         signIn("10002");
         ImC2CChatActivity peer = openChat("10001", "小萌");
-        waitFor("the peer's chat", () -> shown(peer).size() == 4);
-        assertEquals("[你好, [微笑], <image>, <image>]", shown(peer).toString());
+        waitFor("the peer's chat", () -> shown(peer).size() == 5);
+        assertEquals("[你好, [微笑], <image>, <image>, <image>]", shown(peer).toString());
     }
 
     /**
@@ -189,7 +194,7 @@ public class ImChatTest extends ImTest {
         assertTrue(keyboard.isSoftInputVisible());
         assertFalse(more.isShown());
 
-        leave();
+        leave(chat);
         Collection<?> recent = RecentEmojiManager.make(chat).getCollection("recentFace");
         assertEquals("[微笑]", ((Emoji) recent.iterator().next()).getFilter());
     }

@@ -123,7 +123,7 @@ public class ImConversationSettingTest extends ImTest {
         idle();
         assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast());
         assertNull(ImCloud.sendC2CTextMessage("10002", "10001", "在吗"));
-        leave();
+        leave(settingsScreen);
         bar.getChildAt(2).performClick();
         View again = settings();
         SwitchButton shieldAgain = again.findViewById(R.id.sb_shield);
@@ -141,21 +141,23 @@ public class ImConversationSettingTest extends ImTest {
 
         again.findViewById(R.id.ll_report).performClick();
         idle();
-        View reason = UserTest.withText(screen.get().getWindow().getDecorView(), "低差广告");
+        View reason = UserTest.withText(settingsScreen.getWindow().getDecorView(), "低差广告");
         reason.performClick();
         waitFor("the report", () -> server.seed("users").getAsJsonArray("complaints").size() == 1);
         assertEquals("低差广告", server.seed("users").getAsJsonArray("complaints").get(0).getAsJsonObject().get("note").getAsString());
 
         again.findViewById(R.id.iv_header).performClick();
-        Intent profile = shadowOf(screen.get()).getNextStartedActivity();
+        Intent profile = shadowOf(settingsScreen).getNextStartedActivity();
         assertEquals("/user/user_info_fragment", profile.getStringExtra("key_fragment_url"));
         assertEquals("10002", profile.getBundleExtra("key_params").getString("key_profile_id"));
     }
 
+    private Activity settingsScreen;
+
     /** The settings screen the chat started, once it shows the peer. */
-    private static View settings() {
-        Activity activity = started();
-        View root = ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0).getView();
+    private View settings() {
+        settingsScreen = started();
+        View root = ((FragmentActivity) settingsScreen).getSupportFragmentManager().getFragments().get(0).getView();
         waitFor("the settings", () -> "阿布".equals(text(root, R.id.tv_name)));
         return root;
     }

@@ -26,7 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** IM tests: a fresh IM service per test, set up as the app's start does (ImLogin.init). */
 public abstract class ImTest extends AppTest {
@@ -39,6 +41,7 @@ public abstract class ImTest extends AppTest {
 
     @After
     public void resetIm() {
+        screens.clear();
         ImCloud.reset();
     }
 
@@ -61,8 +64,8 @@ public abstract class ImTest extends AppTest {
         return (ImC2CChatActivity) started();
     }
 
-    /** The controller of the screen started last, to take it through its lifecycle. */
-    protected static ActivityController<? extends Activity> screen;
+    /** The controllers of the started screens, to take them through their lifecycle. */
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     /** The screen the app started last (from any context), created and shown. */
     protected static Activity started() {
@@ -71,8 +74,9 @@ public abstract class ImTest extends AppTest {
             throw new AssertionError("no activity started");
         }
         try {
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            screens.put(screen.get(), screen);
             frames();
             return screen.get();
         } catch (ClassNotFoundException e) {
@@ -80,9 +84,9 @@ public abstract class ImTest extends AppTest {
         }
     }
 
-    /** Leaves the screen started last (pause, stop, destroy). */
-    protected static void leave() {
-        screen.pause().stop().destroy();
+    /** Leaves a started screen (pause, stop, destroy). */
+    protected static void leave(Activity activity) {
+        screens.remove(activity).pause().stop().destroy();
         idle();
     }
 
@@ -119,14 +123,17 @@ public abstract class ImTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The texts the chat list shows, in order (a picture shows as "<image>"). */
+    /** The rows of the chat list as its adapter draws them (a picture as "<image>"). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     protected static List<String> shown(ImC2CChatActivity chat) {
         frames();
         RecyclerView list = chat.findViewById(R.id.chat_message_layout);
+        RecyclerView.Adapter adapter = list.getAdapter();
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) list.getChildAt(i);
-            TextView text = row.findViewById(R.id.tv_message);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView text = holder.itemView.findViewById(R.id.tv_message);
             texts.add(text.getVisibility() == View.VISIBLE ? text.getText().toString() : "<image>");
         }
         return texts;
