@@ -1,5 +1,8 @@
 package com.brirelio.commentmodule;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -29,6 +32,7 @@ import java.util.List;
  * Paged list of top-level comments for one post; forwards view, count and click events to an
  * optional outer CommentListener.
  */
+@Route(path = RouterUrls.CommentModuleUrls.COMMENT_COMMENT_FRAGMENT)
 public class CommentFragment extends BaseRefreshRecyclerViewFragment<CommentBean>
         implements CommentListener,
         CommentAction,

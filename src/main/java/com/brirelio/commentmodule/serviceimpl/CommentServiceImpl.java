@@ -1,5 +1,8 @@
 package com.brirelio.commentmodule.serviceimpl;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -11,6 +14,7 @@ import com.brirelio.commentmodule.api.CommentApi;
 import com.brirelio.commentmodule.helper.CommentSendHelper;
 import com.hjq.toast.ToastUtils;
 
+@Route(path = RouterUrls.CommentModuleUrls.COMMENT_COMMENT_SERVICE)
 public class CommentServiceImpl implements ICommentService {
 
     @Override

@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.provider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -23,6 +26,7 @@ import java.util.List;
  * Lists works in a two-column staggered grid, either a fixed list passed in the bundle or pages
  * fetched for one product.
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_WORKS_SHOP_PROVIDER_FRAGMENT)
 public class WorksShopProviderFragment extends BaseRefreshRecyclerViewFragment<WorksBean> {
 
     /**

@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -25,6 +28,7 @@ import java.util.List;
  * Lets the user pick one fixed reason and report the item with id mId: a works post when type is
  * 0, a comment when type is 1.
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_REPORTER_FRAGMENT)
 public class ReportFragment extends TitleBarFragment<BaseActivity> {
 
     protected String mId;

@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.graphics.Rect;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -39,6 +42,7 @@ import java.util.List;
  * Form for contacting the author of post postId. The user picks a contact channel, types their
  * contact, and both are sent as one message.
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_BLYTHE_FRAGMENT)
 public class WorksBlytheFragment extends TitleBarFragment<BaseActivity> {
 
     protected NestedScrollView mScrollView;

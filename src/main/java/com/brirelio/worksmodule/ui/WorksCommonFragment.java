@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,6 +51,7 @@ import java.util.List;
  * the BaseWorksControl chosen in initData. With no control, refresh and load-more only call
  * release().
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_WORKS_COMMON_FRAGMENT)
 public class WorksCommonFragment extends BaseRefreshRecyclerViewFragment<WorksBean> implements RefreshFragmentListener {
 
     protected WorksCommonAdapter commonAdapter;
@@ -58,7 +62,7 @@ public class WorksCommonFragment extends BaseRefreshRecyclerViewFragment<WorksBe
      * The three bundle keys are read back through getBundle() when WorksController picks a
      * control. The type and category values are stored exactly as passed.
      */
-    public static BaseFragment<BaseActivity> newInstance(String type, String categoryId, CategoryBean lastCategory) {
+    public static WorksCommonFragment newInstance(String type, String categoryId, CategoryBean lastCategory) {
         WorksCommonFragment fragment = new WorksCommonFragment();
         Bundle bundle = new Bundle();
         bundle.putString("key_type", type);
@@ -142,8 +146,8 @@ public class WorksCommonFragment extends BaseRefreshRecyclerViewFragment<WorksBe
         inflater.setOnClickListener(v -> {
             RouterHelper.getWorksRouter().goWorksTopicHomeFragment(getAttachActivity(), control.getCategoryId());
         });
-        LinearLayout container = inflater.findViewById(R.id_2.ll_topic_container);
-        ImageView ivHotTopic = inflater.findViewById(R.id_2.iv_hot_topic);
+        LinearLayout container = inflater.findViewById(R.id.ll_topic_container);
+        ImageView ivHotTopic = inflater.findViewById(R.id.iv_hot_topic);
 
         // Clears the container first so that rows never pile up if the same header view is filled
         // again.
@@ -153,9 +157,9 @@ public class WorksCommonFragment extends BaseRefreshRecyclerViewFragment<WorksBe
         for (int i = 0; i < count; i++) {
             TopicBean bean = list.get(i);
             View topicItemView = getLayoutInflater().inflate(R.layout.works_layout_hot_topic_item, null);
-            TextView tvTopicTitle = topicItemView.findViewById(R.id_2.tv_topic_name);
+            TextView tvTopicTitle = topicItemView.findViewById(R.id.tv_topic_name);
             tvTopicTitle.setText(bean.getName());
-            TextView tvTopicCount = topicItemView.findViewById(R.id_2.tv_topic_count);
+            TextView tvTopicCount = topicItemView.findViewById(R.id.tv_topic_count);
             // The view count is formatted by NumberUtils, with "0" passed as the fallback.
             tvTopicCount.setText(String.format("%s次浏览", NumberUtils.format(bean.getViews(), "0")));
             container.addView(topicItemView);

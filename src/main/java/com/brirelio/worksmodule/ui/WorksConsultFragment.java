@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -30,6 +33,7 @@ import org.aspectj.runtime.reflect.Factory;
  * SingleClickAspect for clicks and NeedLoginAspect for credit. Their real bodies are handleOnClick
  * and handleTryCredit.
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_CONSULT_FRAGMENT)
 public class WorksConsultFragment extends TitleBarFragment<BaseActivity> {
     private static Annotation onClickAnnotation;
     private static Annotation tryCreditAnnotation;
@@ -68,10 +72,10 @@ public class WorksConsultFragment extends TitleBarFragment<BaseActivity> {
         // The height keeps a 375:580 ratio against the full screen width. For example, a 750px
         // width gives a 1160px height.
         height = SizeHelper.resize(width, 375, 580)[1];
-        mBackgroundView = findViewById(R.id_2.iv_background);
+        mBackgroundView = findViewById(R.id.iv_background);
         OssImageLoader.loadResImage(mBackgroundView, R.drawable.works_img_consult_descript, width, height);
         ViewUtils.setViewParams(mBackgroundView, width, height);
-        setOnClickListener(R.id_2.iv_i_want, R.id_2.iv_credit);
+        setOnClickListener(R.id.iv_i_want, R.id.iv_credit);
         MoeReporter.INSTANCE.putFromModule("post_index")
                 .putToModule("consult_index")
                 .putOpType("show")
@@ -84,12 +88,12 @@ public class WorksConsultFragment extends TitleBarFragment<BaseActivity> {
      */
     static final void handleOnClick(WorksConsultFragment fragment, View v, JoinPoint joinPoint) {
         int id = v.getId();
-        if (id == R.id_2.iv_i_want) {
+        if (id == R.id.iv_i_want) {
             if (fragment.worksBean == null) {
                 return;
             }
             WorksHelper.create().goBlythe(fragment.getAttachActivity(), fragment.worksBean);
-        } else if (id == R.id_2.iv_credit) {
+        } else if (id == R.id.iv_credit) {
             MoeReporter.INSTANCE
                     .putFromModule("consult_index")
                     .putToModule("consult_index")

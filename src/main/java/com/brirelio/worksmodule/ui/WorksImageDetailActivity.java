@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -60,6 +63,7 @@ import me.relex.circleindicator.CircleIndicator;
  * author bar, image pager, topic tag, comment list and the like/collect/comment counters, and
  * keeps them in step with DataChangeEvent broadcasts.
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_WORKS_IMAGE_DETAIL_ACTIVITY)
 public class WorksImageDetailActivity extends BaseTitleBarActivity {
 
     /**

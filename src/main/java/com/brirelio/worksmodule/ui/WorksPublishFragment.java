@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -78,6 +81,7 @@ import org.aspectj.runtime.reflect.Factory;
  * media, with a type-2 "+" placeholder at the end while there is room (fewer than 9 entries).
  * While the placeholder is present, size() > 1 means at least one real item.
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_WORKS_PUBLISH_FRAGMENT)
 public class WorksPublishFragment extends TitleBarFragment<BaseActivity> implements OnItemClickListener, OnItemChildClickListener {
     BaseDialog waitDialog;
     public static final int CODE_SELECT_TOPIC = 105;

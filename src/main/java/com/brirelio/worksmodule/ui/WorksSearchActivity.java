@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.brirelio.worksmodule.R;
  * @ClassName: WorksSearchActivity
  * @Description: 作品搜索 Activity
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_WORKS_SEARCH_ACTIVITY)
 public class WorksSearchActivity extends BaseTitleBarActivity {
 
     static final String TAG = "searchWorksFragment";

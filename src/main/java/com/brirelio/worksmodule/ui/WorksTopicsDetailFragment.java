@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +37,7 @@ import java.util.List;
  * @ClassName: WorksTopicsDetailFragment
  * @Description: 话题详情 Fragment
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_TOPICS_DETAIL_FRAGMENT)
 public class WorksTopicsDetailFragment extends BaseRefreshRecyclerViewFragment<WorksBean> {
 
     /**

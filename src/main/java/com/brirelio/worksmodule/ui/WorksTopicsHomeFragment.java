@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import java.util.List;
  * @ClassName: WorksTopicsHomeFragment
  * @Description: 话题 Fragment
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_TOPICS_HOME_FRAGMENT)
 public class WorksTopicsHomeFragment extends TitleBarFragment<BaseActivity> {
 
     protected XTabLayout mTabLayout;

@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +19,7 @@ import java.util.List;
 /**
  * 作品话题搜索列表
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_TOPICS_SEARCH_FRAGMENT)
 public class WorksTopicsSearchListFragment extends BaseRefreshRecyclerViewFragment<TopicBean> {
 
     /**

@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -55,6 +58,7 @@ import java.util.List;
 /**
  * 作品视频播放页
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_WORKS_VIDEO_DETAIL_ACTIVITY)
 public class WorksVideoDetailActivity extends BaseActivity {
 
     protected WorksApi mApi;
