@@ -612,6 +612,8 @@ public class WorksImageDetailActivity extends BaseTitleBarActivity {
                 }
                 ProfileBean user = mWorksBean.getProfile();
                 user.setFollowing(changeEvent.isChecked());
+                // follow() toggles from the work's own flag, so it follows the event too.
+                mWorksBean.setFollowing(changeEvent.isChecked());
                 // Mutual means the user follows the author and the author follows back. Both
                 // branches that show "已关注" come down to isFollowing being true, so the label
                 // depends only on the user's own follow state.
