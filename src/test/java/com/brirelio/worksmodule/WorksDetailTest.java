@@ -65,7 +65,7 @@ public class WorksDetailTest extends AppTest {
         waitFor("videos", () -> rows.getAdapter().getItemCount() == 2);
         waitFor("playing", () -> player(rows, 0) != null && player(rows, 0).isPlaying());
         VideoPlayer player = player(rows, 0);
-        assertTrue(player.getUrl(), player.getUrl().endsWith("/video/p3.mp4"));
+        assertTrue(player.getUrl(), player.getUrl().endsWith("/videos/p3.mp4"));
         assertEquals(5, player.getScreenScaleType());
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("娃娃换装视频\n看看", text(row, R.id.tv_content));
@@ -73,7 +73,7 @@ public class WorksDetailTest extends AppTest {
 
         rows.smoothScrollToPosition(1);
         waitFor("next video playing", () -> player(rows, 1) != null && player.isPlaying());
-        assertTrue(player.getUrl().endsWith("/video/p4.mp4"));
+        assertTrue(player.getUrl().endsWith("/videos/p4.mp4"));
         assertEquals(6, player.getScreenScaleType());
         assertEquals("/v1/publics/posts/p4", server.requests.get(server.requests.size() - 1).path);
 
