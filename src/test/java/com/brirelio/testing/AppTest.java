@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brirelio.backend.BackendServer;
+import com.brirelio.baselib.aop.SingleClickAspect;
 import com.brirelio.basemodule.activity.SingleFragmentActivity;
 import com.brirelio.basemodule.bean.users.ImUserSignBean;
 import com.brirelio.basemodule.bean.users.MemberInfoBean;
@@ -40,6 +41,14 @@ public abstract class AppTest {
     public void startBackend() {
         server = BackendServer.start();
         Url.BASE_URL = server.baseUrl();
+    }
+
+    /** The single-click guard is a process-wide singleton; each test is a fresh start (and clock). */
+    @Before
+    public void forgetLastClick() throws ReflectiveOperationException {
+        java.lang.reflect.Field tag = SingleClickAspect.class.getDeclaredField("mLastTag");
+        tag.setAccessible(true);
+        tag.set(SingleClickAspect.aspectOf(), null);
     }
 
     @After
