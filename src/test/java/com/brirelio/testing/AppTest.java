@@ -140,6 +140,36 @@ public abstract class AppTest {
         return false;
     }
 
+    /** The last (newest) visible TextView under the view that shows exactly this text, or null. */
+    public static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View found = root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = viewWithText(group.getChildAt(i), text);
+                found = child != null ? child : found;
+            }
+        }
+        return found;
+    }
+
+    /** Taps what shows the text in the window: its list row when it sits in a RecyclerView, else the view. */
+    public static void tapText(Activity activity, String text) {
+        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView ? row : view).performClick();
+        idle();
+    }
+
     /** The text of a TextView found by id in the view. */
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -11,10 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirelio.basemodule.router.RouterHelper;
 import com.brirelio.testing.AppTest;
@@ -45,38 +41,12 @@ public class WorksOperateTest extends AppTest {
         return detail;
     }
 
-    /** The newest visible view showing the text. */
     static View find(View root, String text) {
-        View found = null;
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            found = root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = find(((ViewGroup) root).getChildAt(i), text);
-                found = child != null ? child : found;
-            }
-        }
-        return found;
+        return viewWithText(root, text);
     }
 
-    /** Taps the list row (or the view itself) that shows the text. */
     static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        if (!(view.getParent() instanceof RecyclerView)) {
-            view = find(activity.getWindow().getDecorView(), text);
-        }
-        view.performClick();
-        idle();
+        tapText(activity, text);
     }
 
     static void openMore(Activity detail) {
