@@ -10,10 +10,13 @@ import java.util.Locale;
 import java.util.function.Predicate;
 
 /**
- * Backend stand-in: works (posts with images or a video), their likes, stars, shares, reports and
- * contact messages, and their comments (works.json), plus the follow toggle on users.json. Counts
- * and the viewer's flags (isLike, isStar, isFollowing) are worked out per request from the state.
- * Lists are newest first; other users see only published works (status 2), the author sees all.
+ * Backend stand-in: works (posts with images or a video), their likes, stars and shares, the
+ * contact form, and their comments (works.json); post and topic search through the user module's
+ * shared search route. Follows, profiles, reports and messages are the user module's
+ * (users.json): likes, stars, comments, replies and contact requests become messages to the
+ * user concerned. Counts and the viewer's flags (isLike, isStar, isFollowing) are worked out per
+ * request from the state. Lists are newest first; other users see only published works
+ * (status 2), the author sees all. Media are stored as the object keys the app uploads.
  */
 public final class WorksEndpoints implements BackendServer.Module {
 
@@ -51,24 +54,18 @@ public final class WorksEndpoints implements BackendServer.Module {
             String productId = r.param("productId");
             return page(r, posts(r.userId, p -> p.has("productIds") && contains(p.getAsJsonArray("productIds"), productId)), PAGE_SIZE);
         });
-        route("GET", "/v1/publics/search", r -> {
-            String type = r.require("type", "type 不能为空");
-            String keywords = r.param("keywords") == null ? "" : r.param("keywords");
-            if ("post".equals(type)) {
-                return page(r, posts(r.userId, p -> matches(p, keywords)), PAGE_SIZE);
-            } else if ("topic".equals(type)) {
-                JsonArray topics = new JsonArray();
-                for (JsonElement c : server.seed("base").getAsJsonObject("baseData").getAsJsonArray("categories")) {
-                    for (JsonElement t : c.getAsJsonObject().getAsJsonArray("topics")) {
-                        if (s(t.getAsJsonObject(), "name").toLowerCase(Locale.ROOT).contains(keywords.toLowerCase(Locale.ROOT))) {
-                            topics.add(t);
-                        }
+        UserEndpoints.search(server, "post", locked(r -> page(r, posts(r.userId, p -> matches(p, keywords(r))), PAGE_SIZE)));
+        UserEndpoints.search(server, "topic", locked(r -> {
+            JsonArray topics = new JsonArray();
+            for (JsonElement c : server.seed("base").getAsJsonObject("baseData").getAsJsonArray("categories")) {
+                for (JsonElement t : c.getAsJsonObject().getAsJsonArray("topics")) {
+                    if (s(t.getAsJsonObject(), "name").toLowerCase(Locale.ROOT).contains(keywords(r).toLowerCase(Locale.ROOT))) {
+                        topics.add(t);
                     }
                 }
-                return BackendServer.Page.of(r, topics, PAGE_SIZE);
             }
-            throw new BackendServer.ApiError(400, "不支持的搜索类型: " + type);
-        });
+            return BackendServer.Page.of(r, topics, PAGE_SIZE);
+        }));
         route("GET", "/v1/publics/posts/{id}", r -> {
             JsonObject post = visiblePost(r.param("id"), r.userId);
             if (post.get("type").getAsInt() != 1) {
@@ -91,36 +88,26 @@ public final class WorksEndpoints implements BackendServer.Module {
         route("POST", "/v1/cs/likes", r -> {
             if (r.param("commentId") != null) {
                 JsonObject comment = comment(r.param("commentId"));
-                return toggle("commentLikes", r.userId, s(comment, "id")) ? "点赞成功" : "已取消点赞";
+                if (!toggle("commentLikes", r.userId, s(comment, "id"))) {
+                    return "已取消点赞";
+                }
+                notify(s(comment, "profileId"), r.userId, 4, "赞了你的评论");
+                return "点赞成功";
             }
             JsonObject post = visiblePost(r.require("postId", "postId 不能为空"), r.userId);
-            return toggle("likes", r.userId, s(post, "id")) ? "点赞成功" : "已取消点赞";
+            if (!toggle("likes", r.userId, s(post, "id"))) {
+                return "已取消点赞";
+            }
+            notify(s(post, "profileId"), r.userId, 1, "赞了你的动态");
+            return "点赞成功";
         });
         route("POST", "/v1/cs/postStars", r -> {
             JsonObject post = visiblePost(r.require("postId", "postId 不能为空"), r.userId);
-            return toggle("stars", r.userId, s(post, "id")) ? "收藏成功" : "已取消收藏";
-        });
-        route("POST", "/v1/cs/followings", r -> {
-            String to = r.require("toProfileId", "toProfileId 不能为空");
-            JsonObject target = profile(to);
-            if (target == null) {
-                throw new BackendServer.ApiError(404, "用户不存在");
+            if (!toggle("stars", r.userId, s(post, "id"))) {
+                return "已取消收藏";
             }
-            if (to.equals(r.userId)) {
-                throw new BackendServer.ApiError(400, "不能关注自己");
-            }
-            JsonArray follows = users.getAsJsonArray("follows");
-            int at = indexOfPair(follows, r.userId, to);
-            int step = at < 0 ? 1 : -1;
-            if (at < 0) {
-                follows.add(pair(r.userId, to));
-            } else {
-                follows.remove(at);
-            }
-            target.addProperty("fansCount", target.get("fansCount").getAsLong() + step);
-            JsonObject me = profile(r.userId);
-            me.addProperty("followingCount", me.get("followingCount").getAsLong() + step);
-            return step > 0 ? "关注成功" : "已取消关注";
+            notify(s(post, "profileId"), r.userId, 2, "收藏了你的动态");
+            return "收藏成功";
         });
         route("POST", "/v1/cs/posts", r -> {
             checkNotLimited(r.userId);
@@ -151,30 +138,10 @@ public final class WorksEndpoints implements BackendServer.Module {
             works.getAsJsonArray("shares").add(pair(r.userId, s(post, "id")));
             return "ok";
         });
-        route("POST", "/v1/publics/complaint", r -> {
-            JsonObject complaint = new JsonObject();
-            for (String key : new String[]{"postId", "commentId", "profileId"}) {
-                if (r.param(key) != null) {
-                    complaint.addProperty(key, r.param(key));
-                }
-            }
-            if (complaint.size() == 0) {
-                throw new BackendServer.ApiError(400, "举报对象不能为空");
-            }
-            complaint.addProperty("note", r.require("note", "请选择举报原因"));
-            complaint.addProperty("by", r.userId);
-            works.getAsJsonArray("complaints").add(complaint);
-            return "举报成功";
-        });
         route("POST", "/v1/cs/messages/send", r -> {
             JsonObject post = visiblePost(r.require("postId", "postId 不能为空"), r.userId);
-            JsonObject message = new JsonObject();
-            message.addProperty("from", r.userId);
-            message.addProperty("to", s(post, "profileId"));
-            message.addProperty("postId", s(post, "id"));
-            message.addProperty("content", r.require("content", "内容不能为空"));
-            message.addProperty("createdAt", now());
-            works.getAsJsonArray("messages").add(message);
+            String contact = r.require("content", "内容不能为空");
+            notify(s(post, "profileId"), r.userId, 7, "想要你的「" + s(post, "title") + "」，联系方式 " + contact);
             return "已通知作者";
         });
 
@@ -219,6 +186,12 @@ public final class WorksEndpoints implements BackendServer.Module {
             comment.addProperty("status", 1);
             comment.addProperty("createdAt", now());
             works.getAsJsonArray("comments").add(comment);
+            if (parentId.isEmpty()) {
+                notify(s(post, "profileId"), r.userId, 3, "评论了你的动态：" + content);
+            } else {
+                String to = s(comment, "replyProfileId").isEmpty() ? s(comment(parentId), "profileId") : s(comment, "replyProfileId");
+                notify(to, r.userId, 5, "回复了你：" + content);
+            }
             return renderComment(comment, r.userId);
         });
         route("POST", "/v1/cs/comments/{commentId}/destroy", r -> {
@@ -238,11 +211,28 @@ public final class WorksEndpoints implements BackendServer.Module {
     }
 
     private void route(String method, String path, BackendServer.Handler handler) {
-        server.route(method, path, r -> {
-            synchronized (WorksEndpoints.this) {
+        server.route(method, path, locked(handler));
+    }
+
+    /** Handlers run one at a time on the users' state too (the user module locks the same object). */
+    private BackendServer.Handler locked(BackendServer.Handler handler) {
+        return r -> {
+            synchronized (users) {
                 return handler.handle(r);
             }
-        });
+        };
+    }
+
+    private static String keywords(BackendServer.Request r) {
+        return r.param("keywords") == null ? "" : r.param("keywords");
+    }
+
+    /** Tells a user what another did (the user module's message lists show it); nothing for oneself. */
+    private void notify(String to, String from, int type, String what) {
+        if (to != null && !to.isEmpty() && from != null && !to.equals(from)) {
+            String nickname = s(UserEndpoints.user(server, from).getAsJsonObject("profile"), "nickname");
+            UserEndpoints.addMessage(server, to, from, type, nickname + " " + what);
+        }
     }
 
     // ---- works ----
@@ -252,7 +242,7 @@ public final class WorksEndpoints implements BackendServer.Module {
         for (JsonElement e : works.getAsJsonArray("posts")) {
             JsonObject p = e.getAsJsonObject();
             boolean visible = p.get("status").getAsInt() == 2 || s(p, "profileId").equals(viewer);
-            if (visible && filter.test(p)) {
+            if (visible && exists(s(p, "profileId")) && filter.test(p)) {
                 list.add(render(p, viewer));
             }
         }
@@ -276,7 +266,8 @@ public final class WorksEndpoints implements BackendServer.Module {
     /** A work the viewer may see, else 404. */
     private JsonObject visiblePost(String id, String viewer) {
         JsonObject post = post(id);
-        if (post == null || (post.get("status").getAsInt() != 2 && !s(post, "profileId").equals(viewer))) {
+        if (post == null || !exists(s(post, "profileId"))
+                || (post.get("status").getAsInt() != 2 && !s(post, "profileId").equals(viewer))) {
             throw new BackendServer.ApiError(404, "作品不存在或已被删除");
         }
         return post;
@@ -408,7 +399,7 @@ public final class WorksEndpoints implements BackendServer.Module {
         java.util.List<JsonObject> list = new java.util.ArrayList<>();
         for (JsonElement e : works.getAsJsonArray("comments")) {
             JsonObject c = e.getAsJsonObject();
-            if (s(c, "postId").equals(postId) && s(c, "rootId").equals(root)) {
+            if (s(c, "postId").equals(postId) && s(c, "rootId").equals(root) && exists(s(c, "profileId"))) {
                 list.add(0, c);
             }
         }
@@ -435,33 +426,27 @@ public final class WorksEndpoints implements BackendServer.Module {
 
     // ---- users ----
 
-    private JsonObject profile(String id) {
-        for (JsonElement e : users.getAsJsonArray("users")) {
-            JsonObject profile = e.getAsJsonObject().getAsJsonObject("profile");
-            if (s(profile, "id").equals(id)) {
-                return profile;
-            }
+    /** Whether the user is still there (works and comments of logged-off users are gone with them). */
+    private boolean exists(String profileId) {
+        try {
+            UserEndpoints.user(server, profileId);
+            return true;
+        } catch (BackendServer.ApiError gone) {
+            return false;
         }
-        return null;
     }
 
     private JsonElement renderProfile(String id, String viewer) {
-        JsonObject profile = profile(id);
-        if (profile == null) {
+        try {
+            return UserEndpoints.profileFor(server, id, viewer);
+        } catch (BackendServer.ApiError unknown) {
             return com.google.gson.JsonNull.INSTANCE;
         }
-        JsonObject out = profile.deepCopy();
-        boolean following = viewer != null && indexOfPair(users.getAsJsonArray("follows"), viewer, id) >= 0;
-        boolean followed = viewer != null && indexOfPair(users.getAsJsonArray("follows"), id, viewer) >= 0;
-        out.addProperty("isFollowing", following);
-        out.addProperty("isFollowed", followed);
-        out.addProperty("isMutual", following && followed);
-        return out;
     }
 
     private void checkNotLimited(String userId) {
-        JsonObject profile = profile(userId);
-        if (profile != null && profile.has("punishment") && profile.getAsJsonObject("punishment").get("isLimited").getAsBoolean()) {
+        JsonObject profile = UserEndpoints.user(server, userId).getAsJsonObject("profile");
+        if (profile.has("punishment") && profile.getAsJsonObject("punishment").get("isLimited").getAsBoolean()) {
             throw new BackendServer.ApiError(403, "账号已被禁言");
         }
     }

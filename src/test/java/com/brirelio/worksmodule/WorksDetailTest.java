@@ -2,6 +2,7 @@ package com.brirelio.worksmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Image and video work detail, like, collect, follow, the share and operate popup, delete. */
@@ -56,8 +59,17 @@ public class WorksDetailTest extends AppTest {
         assertEquals("作品不存在或已被删除", ShadowToast.getTextOfLatestToast());
     }
 
+    /** On Wi-Fi: on mobile data the player asks first. */
+    static void wifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     @Test
     public void videoDetailPagesVideoWorksPlaysTheShownOneAndOpensItsCommentSheet() {
+        wifi();
         Activity host = host();
         RouterHelper.getWorksRouter().goWorksDetailActivity(host, 1, "p3");
         WorksVideoDetailActivity detail = (WorksVideoDetailActivity) startNext(host);

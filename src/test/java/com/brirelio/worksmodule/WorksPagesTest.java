@@ -30,6 +30,7 @@ import com.brirelio.worksmodule.ui.WorksBlytheFragment;
 import com.brirelio.worksmodule.ui.WorksConsultFragment;
 import com.brirelio.worksmodule.ui.WorksTopicsDetailFragment;
 import com.brirelio.worksmodule.ui.WorksTopicsSearchListFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yc.video.player.VideoPlayer;
 import com.yc.video.player.VideoViewManager;
@@ -76,7 +77,7 @@ public class WorksPagesTest extends AppTest {
         submit.performClick();
         waitFor("sent", page::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-        JsonObject complaint = server.seed("works").getAsJsonArray("complaints").get(0).getAsJsonObject();
+        JsonObject complaint = server.seed("users").getAsJsonArray("complaints").get(0).getAsJsonObject();
         assertEquals("c3", complaint.get("commentId").getAsString());
         assertEquals("谩骂攻击", complaint.get("note").getAsString());
 
@@ -84,8 +85,8 @@ public class WorksPagesTest extends AppTest {
         RecyclerView workReasons = work.getView().findViewById(R.id.recycler_view);
         row(workReasons, 0).itemView.performClick();
         work.getView().findViewById(R.id.btn_submit).performClick();
-        waitFor("sent", () -> server.seed("works").getAsJsonArray("complaints").size() == 2);
-        complaint = server.seed("works").getAsJsonArray("complaints").get(1).getAsJsonObject();
+        waitFor("sent", () -> server.seed("users").getAsJsonArray("complaints").size() == 2);
+        complaint = server.seed("users").getAsJsonArray("complaints").get(1).getAsJsonObject();
         assertEquals("p1", complaint.get("postId").getAsString());
         assertEquals("色情低俗", complaint.get("note").getAsString());
     }
@@ -193,14 +194,15 @@ public class WorksPagesTest extends AppTest {
         confirm.performClick();
         waitFor("sent", form::isFinishing);
         assertEquals("已通知作者", ShadowToast.getTextOfLatestToast());
-        JsonObject message = server.seed("works").getAsJsonArray("messages").get(0).getAsJsonObject();
-        assertEquals("QQ: 12345", message.get("content").getAsString());
+        JsonArray messages = server.seed("users").getAsJsonArray("messages");
+        JsonObject message = messages.get(messages.size() - 1).getAsJsonObject();
+        assertEquals("小萌 想要你的「今天的娃娃」，联系方式 QQ: 12345", message.get("content").getAsString());
         assertEquals("10002", message.get("to").getAsString());
-        assertEquals("p1", message.get("postId").getAsString());
     }
 
     @Test
     public void videoStartTaskConfiguresThePlayerAndStoresPlayPositions() throws InterruptedException {
+        WorksDetailTest.wifi();
         Thread task = new Thread(new WorksStartTask(RuntimeEnvironment.getApplication())::run);
         task.start();
         task.join();

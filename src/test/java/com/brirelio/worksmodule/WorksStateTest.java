@@ -10,13 +10,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirelio.backend.UserEndpoints;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.router.RouterHelper;
 import com.brirelio.testing.AppTest;
 import com.brirelio.worksmodule.adapter.WorksCommonAdapter;
 import com.brirelio.worksmodule.ui.WorksCommonFragment;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,14 +110,13 @@ public class WorksStateTest extends AppTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow).performClick();
         waitFor("followed", () -> "已关注".equals(text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_follow)));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        JsonObject author = server.seed("users").getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonObject("profile");
-        assertEquals(2, author.get("fansCount").getAsInt());
+        assertEquals(2, UserEndpoints.profileFor(server, "10002", null).get("fansCount").getAsInt());
         assertEquals("已关注", text(image.getWindow().getDecorView(), R.id.tv_follow));
         assertTrue(image.findViewById(R.id.tv_follow).isSelected());
 
         // the image detail toggles from the state the event gave it: an unfollow
         image.findViewById(R.id.tv_follow).performClick();
         waitFor("unfollowed", () -> "关注".equals(text(image.getWindow().getDecorView(), R.id.tv_follow)));
-        assertEquals(1, author.get("fansCount").getAsInt());
+        assertEquals(1, UserEndpoints.profileFor(server, "10002", null).get("fansCount").getAsInt());
     }
 }
