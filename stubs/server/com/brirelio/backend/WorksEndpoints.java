@@ -79,7 +79,8 @@ public final class WorksEndpoints implements BackendServer.Module {
                 JsonObject p = e.getAsJsonObject();
                 if (p == post) {
                     after = true;
-                } else if (after && feed.size() <= VIDEO_FEED && p.get("type").getAsInt() == 1 && p.get("status").getAsInt() == 2) {
+                } else if (after && feed.size() <= VIDEO_FEED && p.get("type").getAsInt() == 1 && p.get("status").getAsInt() == 2
+                        && exists(s(p, "profileId"))) {
                     feed.add(render(p, r.userId));
                 }
             }
