@@ -40,7 +40,7 @@ public class SingleFragmentActivity extends BaseActivity {
         context.startActivity(createIntent(context, clazz, bundle));
     }
 
-    public static void startActivity(BaseFragment<?> fragment, Class<? extends Fragment> clazz, Bundle bundle) {
+    public static void startActivity(Fragment fragment, Class<? extends Fragment> clazz, Bundle bundle) {
         fragment.startActivity(createIntent(fragment.getContext(), clazz, bundle));
     }
 
@@ -54,7 +54,7 @@ public class SingleFragmentActivity extends BaseActivity {
         }
     }
 
-    public static void startActivityForResult(BaseFragment<?> fragment, Class<? extends Fragment> clazz, Bundle bundle, int requestCode) {
+    public static void startActivityForResult(Fragment fragment, Class<? extends Fragment> clazz, Bundle bundle, int requestCode) {
         fragment.startActivityForResult(createIntent(fragment.getContext(), clazz, bundle), requestCode);
     }
 

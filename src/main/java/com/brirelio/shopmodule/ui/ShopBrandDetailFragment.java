@@ -1,5 +1,8 @@
 package com.brirelio.shopmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import java.util.List;
 /**
  * @describe 商店--商店详情
  */
+@Route(path = RouterUrls.ShopModuleUrls.SHOP_BRAND_DETAIL_FRAGMENT)
 public class ShopBrandDetailFragment extends BaseTitleRefreshRecyclerViewFragment<ProductsBean> implements OnItemClickListener, OnItemChildClickListener {
 
     protected String mId;

@@ -1,5 +1,8 @@
 package com.brirelio.shopmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +24,7 @@ import java.util.List;
 /**
  * 前后两个月和当前月的商店
  */
+@Route(path = RouterUrls.ShopModuleUrls.SHOP_CALENDAR_FRAGMENT)
 public class ShopCalendarFragment extends BaseFragment<BaseActivity> implements RefreshFragmentListener {
     protected String mCategoryId;
     //月份日历

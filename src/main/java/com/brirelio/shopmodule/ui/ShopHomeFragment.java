@@ -1,5 +1,8 @@
 package com.brirelio.shopmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,6 +29,7 @@ import java.util.List;
 /**
  * 商店首页，每个分类一个TAB
  */
+@Route(path = RouterUrls.ShopModuleUrls.SHOP_HOME_FRAGMENT)
 public class ShopHomeFragment extends BaseFragment<BaseActivity> implements RefreshFragmentListener {
 
     public static final String TAG = "shopHomeFragment";

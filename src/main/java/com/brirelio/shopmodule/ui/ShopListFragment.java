@@ -1,5 +1,8 @@
 package com.brirelio.shopmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = RouterUrls.ShopModuleUrls.SHOP_LIST_FRAGMENT)
 public class ShopListFragment extends BaseFragment<BaseActivity>
         implements OnRefreshListener, StatusAction, RefreshFragmentListener {
 

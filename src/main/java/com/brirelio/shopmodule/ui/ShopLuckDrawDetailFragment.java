@@ -130,31 +130,31 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
 
     protected void initView() {
         setTitle("抽奖详情");
-        this.mRecyclerView = (RecyclerView) findViewById(R.id_2.recycler_view);
+        this.mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         View header = LayoutInflater.from(getAttachActivity()).inflate(R.layout.shop_layout_lottery_detail_header, null);
         this.mHeaderView = header;
-        this.mViewPager = (ViewPager) header.findViewById(R.id_2.vp_covers);
-        this.mVPIndView = (TextView) this.mHeaderView.findViewById(R.id_2.vp_ind_txt);
-        this.mTitleName = (TextView) this.mHeaderView.findViewById(R.id_2.tv_product_title);
-        this.mPriceView = (TextView) this.mHeaderView.findViewById(R.id_2.tv_price);
-        this.mPriceDescView = (TextView) this.mHeaderView.findViewById(R.id_2.tv_price_desc);
-        ((TextView) this.mHeaderView.findViewById(R.id_2.tv_tomorrow)).setText(createTomorrow());
-        this.mHeaderView.findViewById(R.id_2.tv_luck_rule).setOnClickListener(view -> {
+        this.mViewPager = (ViewPager) header.findViewById(R.id.vp_covers);
+        this.mVPIndView = (TextView) this.mHeaderView.findViewById(R.id.vp_ind_txt);
+        this.mTitleName = (TextView) this.mHeaderView.findViewById(R.id.tv_product_title);
+        this.mPriceView = (TextView) this.mHeaderView.findViewById(R.id.tv_price);
+        this.mPriceDescView = (TextView) this.mHeaderView.findViewById(R.id.tv_price_desc);
+        ((TextView) this.mHeaderView.findViewById(R.id.tv_tomorrow)).setText(createTomorrow());
+        this.mHeaderView.findViewById(R.id.tv_luck_rule).setOnClickListener(view -> {
             BaseDataManager.INSTANCE.getBaseData(ShopLuckDrawDetailFragment.this, baseDataBean -> {
                 if (baseDataBean != null && baseDataBean.getLotteryUrls() != null) {
                     FullScreenH5WebFragment.startActivity(ShopLuckDrawDetailFragment.this, (String) baseDataBean.getLotteryUrls().get("lotteryRuleUrl"), "");
                 }
             });
         });
-        this.mLuckDrawContainer = (FrameLayout) findViewById(R.id_2.luck_draw_container);
-        this.mLuckDrawBackground = (ImageView) findViewById(R.id_2.bg_luck_draw);
-        this.mLuckButtonTips = (TextView) findViewById(R.id_2.tv_luck_tips);
+        this.mLuckDrawContainer = (FrameLayout) findViewById(R.id.luck_draw_container);
+        this.mLuckDrawBackground = (ImageView) findViewById(R.id.bg_luck_draw);
+        this.mLuckButtonTips = (TextView) findViewById(R.id.tv_luck_tips);
         if (CommonConfig.showLotteryButtonTips()) {
             this.mLuckButtonTips.setVisibility(View.VISIBLE);
         } else {
             this.mLuckButtonTips.setVisibility(View.GONE);
         }
-        this.mLuckDrawButton = (ImageView) findViewById(R.id_2.iv_btn_luck_draw);
+        this.mLuckDrawButton = (ImageView) findViewById(R.id.iv_btn_luck_draw);
         // Mode 1 makes the pivot relative to the view itself, so 0.5/0.5 scales the button from
         // its centre.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, 1, 0.5f, 1, 0.5f);
@@ -164,7 +164,7 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
         scaleAnimation.setRepeatCount(-1);
         scaleAnimation.setRepeatMode(Animation.REVERSE);
         this.mLuckDrawButton.startAnimation(scaleAnimation);
-        this.mCodeRecyclerView = (RecyclerView) this.mHeaderView.findViewById(R.id_2.code_recycler);
+        this.mCodeRecyclerView = (RecyclerView) this.mHeaderView.findViewById(R.id.code_recycler);
         this.mCodeAdapter = new ShopLotteryMyCodeAdapter(this.mCodeList);
         this.mCodeRecyclerView.setLayoutManager(new GridLayoutManager(getAttachActivity(), 3));
         // The 40dp is taken as the side margins and the 300dp as three 100dp cells. What is left
@@ -187,7 +187,7 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
         post(() -> {
             OssImageLoader.loadResImage(this.mLuckDrawBackground, R.drawable.shop_bg_luck_draw, this.mLuckDrawBackground.getWidth(), this.mLuckDrawBackground.getHeight());
         });
-        setOnClickListener(new int[]{R.id_2.iv_btn_luck_draw});
+        setOnClickListener(new int[]{R.id.iv_btn_luck_draw});
     }
 
     private CharSequence createTomorrow() {
@@ -351,7 +351,7 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.iv_btn_luck_draw) {
+        if (view.getId() == R.id.iv_btn_luck_draw) {
             requestAd();
             CommonConfig.hideLotteryButtonTips();
             this.mLuckButtonTips.setVisibility(View.GONE);

@@ -153,24 +153,24 @@ public class ShopMoeAwardHomeFragment extends BaseFragment<BaseActivity> {
 
     @Override
     protected void initView() {
-        mToolbar = findViewById(R.id_2.toolbar);
-        mTopContainer = findViewById(R.id_2.container_top);
-        mBackgroundView = findViewById(R.id_2.iv_top_background);
-        mTabLayout = findViewById(R.id_2.tab_layout);
-        mViewPager = findViewById(R.id_2.view_pager);
-        mPlayView = findViewById(R.id_2.tv_play_method);
-        mCursorLayout = findViewById(R.id_2.container_cursor);
-        mCursorView = findViewById(R.id_2.tv_cursor);
-        mRedPacketRecycler = findViewById(R.id_2.rv_red_packet);
-        mGiftTitle = findViewById(R.id_2.tv_gift_title);
-        mGiftDesc = findViewById(R.id_2.tv_gift_desc);
-        mCountDownLayout = findViewById(R.id_2.fl_coupon_countdown);
+        mToolbar = findViewById(R.id.toolbar);
+        mTopContainer = findViewById(R.id.container_top);
+        mBackgroundView = findViewById(R.id.iv_top_background);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
+        mPlayView = findViewById(R.id.tv_play_method);
+        mCursorLayout = findViewById(R.id.container_cursor);
+        mCursorView = findViewById(R.id.tv_cursor);
+        mRedPacketRecycler = findViewById(R.id.rv_red_packet);
+        mGiftTitle = findViewById(R.id.tv_gift_title);
+        mGiftDesc = findViewById(R.id.tv_gift_desc);
+        mCountDownLayout = findViewById(R.id.fl_coupon_countdown);
         mCountDownLayout.setVisibility(View.INVISIBLE);
-        mCountDownView = findViewById(R.id_2.tv_coupon_countdown);
+        mCountDownView = findViewById(R.id.tv_coupon_countdown);
         initDanmaku();
         // Start with the top gift area collapsed until the gift packs arrive.
         setYfsGiftPackets(null);
-        setOnClickListener(R.id_2.tv_play_method, R.id_2.fl_coupon_countdown);
+        setOnClickListener(R.id.tv_play_method, R.id.fl_coupon_countdown);
     }
 
     protected void resizeTopContainer(boolean hasCoupon) {
@@ -290,7 +290,7 @@ public class ShopMoeAwardHomeFragment extends BaseFragment<BaseActivity> {
      * 初始化弹幕
      */
     private void initDanmaku() {
-        FrameLayout danMaKuView = findViewById(R.id_2.dan_ma_ku_view);
+        FrameLayout danMaKuView = findViewById(R.id.dan_ma_ku_view);
         danmakuManager = new DanmakuManager();
         danmakuManager.init(getAttachActivity(), danMaKuView);
         danmakuManager.setMaxDanmakuSize(120);
@@ -325,9 +325,9 @@ public class ShopMoeAwardHomeFragment extends BaseFragment<BaseActivity> {
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R.id_2.tv_play_method) {
+        if (viewId == R.id.tv_play_method) {
             showPlayMethodPopup(false);
-        } else if (viewId == R.id_2.fl_coupon_countdown) {
+        } else if (viewId == R.id.fl_coupon_countdown) {
             FullScreenH5WebFragment.startActivity(this, BaseDataManager.INSTANCE.findUrls("myCards"), "");
         }
     }
@@ -360,7 +360,7 @@ public class ShopMoeAwardHomeFragment extends BaseFragment<BaseActivity> {
 
                         @Override
                         public void bindDataToTab(TabViewHolder holder, int position, CategoryBean item, boolean isCurrentTab) {
-                            TextView textView = holder.getView(R.id_2.tv_tab);
+                            TextView textView = holder.getView(R.id.tv_tab);
                             if (isCurrentTab) {
                                 textView.setTextColor(0xFFFF6600);
                             } else {

@@ -1,5 +1,8 @@
 package com.brirelio.shopmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +19,7 @@ import java.util.List;
 /**
  * Plain list of the user's orders, always fetched as a single page.
  */
+@Route(path = RouterUrls.ShopModuleUrls.SHOP_ORDER_LIST_FRAGMENT)
 public class ShopOrderListFragment extends BaseTitleRefreshRecyclerViewFragment<OrderBean> {
 
     protected YfsApi mApi = YfsApi.create(this);

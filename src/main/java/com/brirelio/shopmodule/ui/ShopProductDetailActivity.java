@@ -1,5 +1,8 @@
 package com.brirelio.shopmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +51,7 @@ import java.util.List;
  * Product detail screen. Its header (images, price, buy link, metas) is added as a header of the
  * works-list fragment, so the whole page scrolls as one list.
  */
+@Route(path = RouterUrls.ShopModuleUrls.SHOP_PRODUCT_DETAIL_ACTIVITY)
 public class ShopProductDetailActivity extends BaseTitleBarActivity {
 
     public static final String TAG = "ShopProductDetailActivity";

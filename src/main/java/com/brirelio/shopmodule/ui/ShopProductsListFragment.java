@@ -1,5 +1,8 @@
 package com.brirelio.shopmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,6 +24,7 @@ import java.util.List;
  * Product search results list. The keyword comes from the "key_search_key" argument, and both
  * refresh and load-more query with that same keyword.
  */
+@Route(path = RouterUrls.ShopModuleUrls.SHOP_PRODUCTS_LIST_FRAGMENT)
 public class ShopProductsListFragment extends BaseRefreshRecyclerViewFragment<ProductsBean> implements OnItemClickListener {
 
     protected ShopApi mApi = ShopApi.create(this);

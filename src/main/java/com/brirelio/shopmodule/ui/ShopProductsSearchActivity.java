@@ -1,5 +1,8 @@
 package com.brirelio.shopmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +19,7 @@ import com.brirelio.shopmodule.R;
 /**
  * 搜索
  */
+@Route(path = RouterUrls.ShopModuleUrls.SHOP_PRODUCTS_SEARCH_ACTIVITY)
 public class ShopProductsSearchActivity extends BaseTitleBarActivity {
 
     static final String TAG = "searchProductsFragment";
