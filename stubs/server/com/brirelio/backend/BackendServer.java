@@ -48,6 +48,9 @@ public final class BackendServer {
     }
 
 
+    /** What a handler returns to leave the request to the next route on the same path. */
+    public static final Object NEXT = new Object();
+
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer http;
@@ -154,21 +157,27 @@ public final class BackendServer {
             synchronized (this) {
                 requests.add(request);
             }
-            Route route = null;
-            for (Route r : routes) {
-                if (r.match(request)) {
-                    route = r;
-                    break;
-                }
-            }
-            if (route == null) {
+            if (routes.stream().noneMatch(r -> r.match(request))) {
                 throw new ApiError(404, "接口不存在: " + request.method + " " + request.path);
             }
             if (request.path.contains("/cs/") && request.userId == null) {
                 status = 401;
                 throw new ApiError(401, "Unauthorized");
             }
-            Object result = route.handler.handle(request);
+            // Several modules may answer one path (e.g. /v1/publics/search by type): a handler
+            // that returns NEXT leaves the request to the next route that matches.
+            Object result = NEXT;
+            for (Route r : routes) {
+                if (r.match(request)) {
+                    result = r.handler.handle(request);
+                    if (result != NEXT) {
+                        break;
+                    }
+                }
+            }
+            if (result == NEXT) {
+                throw new ApiError(404, "接口不存在: " + request.method + " " + request.path);
+            }
             envelope.addProperty("code", 200);
             envelope.addProperty("msg", "");
             if (result instanceof Page) {
