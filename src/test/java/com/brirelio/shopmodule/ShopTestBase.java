@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brirelio.backend.BackendServer;
 import com.brirelio.testing.AppTest;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -52,10 +53,10 @@ public abstract class ShopTestBase extends AppTest {
         }
     }
 
-    /** The single fragment an activity shows. */
+    /** The fragment an activity shows in its fragment container. */
     @SuppressWarnings("unchecked")
     protected static <F extends Fragment> F fragmentOf(Activity activity) {
-        return (F) ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+        return (F) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(com.brirelio.shopmodule.R.id.fragment_container);
     }
 
     /** Every shown text under the view, in layout order. */
@@ -102,6 +103,16 @@ public abstract class ShopTestBase extends AppTest {
                 find(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
+    }
+
+    /** The base list screens' list (R.id.recycler_view) and its data. */
+    protected static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(com.brirelio.shopmodule.R.id.recycler_view);
+    }
+
+    protected static List<?> data(Fragment fragment) {
+        RecyclerView.Adapter<?> adapter = list(fragment).getAdapter();
+        return adapter == null ? new ArrayList<>() : ((BaseQuickAdapter<?, ?>) adapter).getData();
     }
 
     protected static void click(View view) {
