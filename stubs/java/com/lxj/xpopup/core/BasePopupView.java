@@ -6,7 +6,7 @@
  * beforeShow, doShowAnimation(), and after getAnimationDuration() onShow() and onShow.
  * dismiss() fades out, removes the view, then onDismiss() and onDismiss (and destroy() if
  * isDestroyOnDismiss). A tap on the shadow or Back (key or the activity's OnBackPressedDispatcher)
- * dismisses when allowed and is consumed otherwise. Keyboard height changes are reported and, with
+ * dismisses when allowed and is consumed otherwise (not once dismissing). Keyboard height changes are reported and, with
  * moveUpToKeyboard, the content is lifted above the keyboard. The activity's ON_DESTROY destroys it.
  */
 package com.lxj.xpopup.core;
@@ -223,6 +223,10 @@ public class BasePopupView extends FrameLayout {
             return;
         }
         status = DISMISSING;
+        // a popup on its way out no longer takes Back
+        if (backCallback != null) {
+            backCallback.setEnabled(false);
+        }
         removeCallbacks(afterShow);
         inputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
         animate().alpha(0f).setDuration(getAnimationDuration()).start();

@@ -77,7 +77,8 @@ public class FullScreenH5WebFragment extends TitleBarFragment<BaseActivity> {
      */
     public static Bundle createBundle(Activity activity, String url, String title) {
         // 传递状态栏的高度
-        url = url + (url.contains("?") ? "&h=" : "?h=") + DisplayUtils.px2dp(ImmersionBar.getStatusBarHeight(activity));
+        url = url + (url.contains("?") ? "&h=" : "?h=") + DisplayUtils.px2dp(ImmersionBar.getStatusBarHeight(activity))
+                + (TextUtils.isEmpty(title) ? "" : title);
 
         return BundleBuilder.create()
                 .putString("key_url", url)
