@@ -148,7 +148,9 @@ public final class ShopEndpoints implements BackendServer.Module {
                     mine.add(c.getAsJsonObject());
                 }
             }
-            mine.sort((a, b) -> Integer.compare(a.get("expiresInHours").getAsInt(), b.get("expiresInHours").getAsInt()));
+            // valid cards first, the soonest to expire first; expired ones after them
+            mine.sort(java.util.Comparator.comparing((JsonObject c) -> c.get("expiresInHours").getAsInt() <= 0)
+                    .thenComparing(c -> c.get("expiresInHours").getAsInt()));
             for (JsonObject c : mine) {
                 list.add(card(c));
             }
