@@ -50,10 +50,8 @@ public final class ShopEndpoints implements BackendServer.Module {
             }
             return Page.of(r, list, PAGE_SIZE);
         });
-        route(server, "GET", "/v1/publics/search", r -> {
-            if (!"product".equals(r.param("type"))) {
-                return BackendServer.NEXT;
-            }
+        // the search path is shared by type (UserEndpoints.search); products are ours
+        UserEndpoints.search(server, "product", r -> {
             String keywords = r.require("keywords", "请输入搜索内容").trim();
             JsonArray list = new JsonArray();
             for (JsonElement p : shop.getAsJsonArray("products")) {

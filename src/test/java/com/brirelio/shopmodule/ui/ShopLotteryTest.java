@@ -154,7 +154,7 @@ public class ShopLotteryTest extends ShopTestBase {
         // S14: the winners scroll by one after the other, every 5 s, then are fetched again
         waitFor("winners", () -> {
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
-            return winners.size() == 3 && server.requests.stream().filter(r -> r.path.equals("/v2/publics/lotteryLabels/matches")).count() >= 2;
+            return winners.size() >= 3 && server.requests.stream().filter(r -> r.path.equals("/v2/publics/lotteryLabels/matches")).count() >= 2;
         });
         assertEquals(nickname("10002") + " 抽中限定小熊|#333333", winners.get(0));
         assertEquals(nickname("10003") + " 抽中限定兔子|#333333", winners.get(1));

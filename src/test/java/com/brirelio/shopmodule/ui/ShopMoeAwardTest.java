@@ -97,9 +97,9 @@ public class ShopMoeAwardTest extends ShopTestBase {
         waitFor("detail url", () -> activities.yfsUrl != null);
         click(row(list(activities), 0));
         String detail = startedUrl(activity);
-        assertTrue(detail, detail.matches(".*/h5/yfs/activity\\?from=app&h=\\d+&activityId=a1&boxId=b11"));
+        assertTrue(detail, detail.matches(".*/h5/yfs/activity\\?from=app&activityId=a1&boxId=b11&h=\\d+"));
         click(row(list(activities), 1));
-        assertTrue(startedUrl(activity).endsWith("&activityId=a2"));
+        assertTrue(startedUrl(activity).matches(".*&activityId=a2&h=\\d+"));
     }
 
     @Test

@@ -77,8 +77,7 @@ public class FullScreenH5WebFragment extends TitleBarFragment<BaseActivity> {
      */
     public static Bundle createBundle(Activity activity, String url, String title) {
         // 传递状态栏的高度
-        url = url + (url.contains("?") ? "&h=" : "?h=") + DisplayUtils.px2dp(ImmersionBar.getStatusBarHeight(activity))
-                + (TextUtils.isEmpty(title) ? "" : title);
+        url = url + (url.contains("?") ? "&h=" : "?h=") + DisplayUtils.px2dp(ImmersionBar.getStatusBarHeight(activity));
 
         return BundleBuilder.create()
                 .putString("key_url", url)
