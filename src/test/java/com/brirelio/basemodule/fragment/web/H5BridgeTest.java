@@ -14,14 +14,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.brirelio.baselib.utils.AESCrypt;
 import com.brirelio.basemodule.R;
+import com.brirelio.basemodule.activity.SingleFragmentActivity;
 import com.brirelio.basemodule.event.AliSlsHelper;
 import com.brirelio.basemodule.fragment.popup.ShareViewPopup;
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.util.DeviceUtils;
+import com.brirelio.shopmodule.ui.ShopOrderPayFragment;
 import com.brirelio.testing.AppTest;
 import com.brirelio.umeng.Platform;
 import com.brirelio.umeng.UMClient;
@@ -37,8 +40,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +151,35 @@ public class H5BridgeTest extends AppTest {
         assertFalse(page.requireActivity().isFinishing());
         RxJavaPlugins.reset();
         assertEquals(List.of(), crashes);
+    }
+
+    /** Job 4: payOrder opens the order payment screen for the transaction and answers the page with its result. */
+    @Test
+    public void payOrderOpensThePaymentScreenAndAnswersThePageWithItsResult() throws Exception {
+        login("10001");
+        Activity host = page.requireActivity();
+        List<String> answers = new ArrayList<>();
+        for (boolean paid : new boolean[]{false, true}) {
+            page.mBridgeWebView.dispatchFromPage(DO, "{\"action\":\"payOrder\",\"transactionId\":\"t1\"}", answers::add);
+            waitFor("payment screen", () -> shadowOf(host).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult forResult = shadowOf(host).getNextStartedActivityForResult();
+            assertEquals(ShopOrderPayFragment.class.getName(), forResult.intent.getStringExtra("key_fragment_class"));
+            assertEquals("t1", forResult.intent.getBundleExtra("key_params").getString("key_id"));
+            Activity pay = Robolectric.buildActivity(SingleFragmentActivity.class, forResult.intent).setup().get();
+            waitFor("order", () -> hasText(pay.getWindow().getDecorView(), "订单号：YFS20240001"));
+            if (paid) {
+                PayTask.payNextOrder();
+                pay.findViewById(com.brirelio.shopmodule.R.id.tv_pay_ali).performClick();
+                waitFor("paid", pay::isFinishing);
+            } else {
+                pay.finish(); // backed out unpaid
+            }
+            shadowOf(host).receiveResult(forResult.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+            waitFor("answer", () -> answers.size() == (paid ? 2 : 1));
+            JSONObject answer = new JSONObject(answers.get(answers.size() - 1));
+            assertEquals(paid ? "0" : "1", answer.getString("code"));
+            assertEquals("t1", answer.getString("transactionId"));
+        }
     }
 
     /** Job 6: share opens the share popup; each target goes through Umeng when its app is installed. */
