@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brirelio.backend.BackendServer;
+import com.brirelio.baselib.aop.SingleClickAspect;
 import com.brirelio.basemodule.activity.SingleFragmentActivity;
 import com.brirelio.basemodule.bean.users.ImUserSignBean;
 import com.brirelio.basemodule.bean.users.MemberInfoBean;
@@ -40,6 +41,14 @@ public abstract class AppTest {
     public void startBackend() {
         server = BackendServer.start();
         Url.BASE_URL = server.baseUrl();
+    }
+
+    /** The single-click guard is a process-wide singleton; each test is a fresh start (and clock). */
+    @Before
+    public void forgetLastClick() throws ReflectiveOperationException {
+        java.lang.reflect.Field tag = SingleClickAspect.class.getDeclaredField("mLastTag");
+        tag.setAccessible(true);
+        tag.set(SingleClickAspect.aspectOf(), null);
     }
 
     @After
@@ -129,6 +138,36 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** The last (newest) visible TextView under the view that shows exactly this text, or null. */
+    public static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View found = root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = viewWithText(group.getChildAt(i), text);
+                found = child != null ? child : found;
+            }
+        }
+        return found;
+    }
+
+    /** Taps what shows the text in the window: its list row when it sits in a RecyclerView, else the view. */
+    public static void tapText(Activity activity, String text) {
+        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView ? row : view).performClick();
+        idle();
     }
 
     /** The text of a TextView found by id in the view. */

@@ -97,7 +97,7 @@ public class ShopMoeAwardListFragment extends BaseRefreshRecyclerViewFragment<Yf
                 if (!TextUtils.isEmpty(activityBean.getFirstBoxId())) {
                     params += "&boxId=" + activityBean.getFirstBoxId();
                 }
-                FullScreenH5WebFragment.startActivity(ShopMoeAwardListFragment.this, yfsUrl, params);
+                FullScreenH5WebFragment.startActivity(ShopMoeAwardListFragment.this, yfsUrl + params, "");
             }
         });
         return mShopCircleAdapter;

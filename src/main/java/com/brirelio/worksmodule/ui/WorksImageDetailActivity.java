@@ -1,5 +1,8 @@
 package com.brirelio.worksmodule.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -60,6 +63,7 @@ import me.relex.circleindicator.CircleIndicator;
  * author bar, image pager, topic tag, comment list and the like/collect/comment counters, and
  * keeps them in step with DataChangeEvent broadcasts.
  */
+@Route(path = RouterUrls.WorksModuleUrls.WORKS_WORKS_IMAGE_DETAIL_ACTIVITY)
 public class WorksImageDetailActivity extends BaseTitleBarActivity {
 
     /**
@@ -608,6 +612,8 @@ public class WorksImageDetailActivity extends BaseTitleBarActivity {
                 }
                 ProfileBean user = mWorksBean.getProfile();
                 user.setFollowing(changeEvent.isChecked());
+                // follow() toggles from the work's own flag, so it follows the event too.
+                mWorksBean.setFollowing(changeEvent.isChecked());
                 // Mutual means the user follows the author and the author follows back. Both
                 // branches that show "已关注" come down to isFollowing being true, so the label
                 // depends only on the user's own follow state.
