@@ -122,7 +122,7 @@ public class SettingsTest extends UserTest {
 
     /**
      * Job 11: privacy and agreement open the web page with their title, about opens the app's
-     * about page by route; contact waits for the IM service (none before the IM module).
+     * about page by route (contact opens the chat: the IM tests cover it).
      */
     @Test
     public void settingRowsOpenTheirPages() {
