@@ -54,8 +54,12 @@ public final class AppConfig {
         return BuildConfig.APPLICATION_ID;
     }
 
+    /**
+     * The API host; the system property qeforce.host (a setting) points it at another server,
+     * e.g. a local one.
+     */
     public static String getHostUrl() {
-        return BuildConfig.HOST;
+        return System.getProperty("qeforce.host", BuildConfig.HOST);
     }
 
     public static String getDevUrl() {
