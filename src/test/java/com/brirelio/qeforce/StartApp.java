@@ -77,6 +77,16 @@ public class StartApp {
             }
         }
         View decor = screen.getWindow().getDecorView();
+        StringBuilder requests = new StringBuilder();
+        synchronized (server) {
+            for (BackendServer.Request r : server.requests) {
+                requests.append(requests.length() == 0 ? "" : ", ").append(r.method).append(' ').append(r.path);
+            }
+        }
+        System.out.println("== the app asked the backend: " + requests);
+        if (shadowOf(screen).getLastRequestedPermission() != null) {
+            System.out.println("== permission asked: " + String.join(", ", shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        }
         System.out.println("== showing " + screen.getClass().getName());
         dump(decor, "");
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -92,7 +102,7 @@ public class StartApp {
     }
 
     /** The app's store as a user who agreed to the privacy terms earlier leaves it. */
-    private static void agreedBefore() {
+    static void agreedBefore() {
         String packageName = "com.brirelio.getmoney";
         File dataFiles = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists(packageName + "-dataDir").toFile(), "files");
         MMKV.initialize(new ContextWrapper(null) {
