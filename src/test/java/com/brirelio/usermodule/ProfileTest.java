@@ -20,6 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brirelio.baselib.adapter.FragmentPagerAdapter;
 import com.brirelio.basemodule.event.MsgEvent;
 import com.brirelio.basemodule.fragment.web.FullScreenH5WebFragment;
+import com.brirelio.basemodule.manager.BaseDataManager;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.usermodule.helper.MessageHelper;
 import com.brirelio.usermodule.ui.MessageHomeFragment;
@@ -55,6 +56,7 @@ public class ProfileTest extends UserTest {
         assertEquals("99+", badge.getText().toString());
 
         Activity screen = mine.getActivity();
+        waitFor("this server's base data", () -> BaseDataManager.INSTANCE.findUrls("myCards").startsWith(server.baseUrl()));
         Object[][] rows = {{R.id.tv_mine_edit_info, "/user/user_edit_fragment"}, {R.id.fl_mine_msg, MessageHomeFragment.class.getName()},
                 {R.id.ll_coupon, FullScreenH5WebFragment.class.getName()}, {R.id.sbn_about, "/app/about_fragment"},
                 {R.id.sbn_setting, "/user/setting_fragment"}};
