@@ -94,11 +94,11 @@ public class HomeTest extends AppTest {
         links[0].onClick(content);
         links[1].onClick(content);
         assertEquals(List.of("SingleFragmentActivity key_fragment_url=/base/simple_web_view_fragment key_title=《隐私政策》 key_url=" + BuildConfig.PRIVACY,
-                "SingleFragmentActivity key_fragment_url=/base/simple_web_view_fragment key_title=《用户协议》 key_url=" + BuildConfig.AGREEMENT), started());
+                "SingleFragmentActivity key_fragment_url=/base/simple_web_view_fragment key_title=《用户协议》 key_url=" + BuildConfig.AGREEMENT), startedNames());
 
         splash.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
         waitFor("the home", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(List.of("MainActivity"), started());
+        assertEquals(List.of("MainActivity"), startedNames());
         assertTrue(splash.isFinishing());
         assertFalse(BaseApplication.isFirstStart());
         assertTrue(JCollectionAuth.getAuth(app));
@@ -200,7 +200,7 @@ public class HomeTest extends AppTest {
         assertEquals(MainActivity.class.getName(), app.getPackageManager().queryIntentActivities(link, 0).get(0).activityInfo.name);
         Robolectric.buildActivity(MainActivity.class, link).setup();
         idle();
-        assertEquals(List.of("MainActivity", "WorksVideoDetailActivity key_id=p3"), started());
+        assertEquals(List.of("MainActivity", "WorksVideoDetailActivity key_id=p3"), startedNames());
 
         fromWeChat(".wxapi.WXEntryActivity", extras -> {
             ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
@@ -209,7 +209,7 @@ public class HomeTest extends AppTest {
             req.toBundle(extras);
         });
         idle();
-        assertEquals(List.of("MainActivity", "WorksImageDetailActivity key_id=p1"), started());
+        assertEquals(List.of("MainActivity", "WorksImageDetailActivity key_id=p1"), startedNames());
     }
 
     /** Job 8: the about page (from the settings row) shows the version name. */
@@ -271,7 +271,7 @@ public class HomeTest extends AppTest {
      * newest first): class name and the string extras, nested params flattened. The system's
      * permission dialog is left out.
      */
-    static List<String> started() {
+    static List<String> startedNames() {
         List<String> all = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

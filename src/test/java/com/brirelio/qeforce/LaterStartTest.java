@@ -2,7 +2,7 @@ package com.brirelio.qeforce;
 
 import static com.brirelio.qeforce.HomeTest.fromWeChat;
 import static com.brirelio.qeforce.HomeTest.launch;
-import static com.brirelio.qeforce.HomeTest.started;
+import static com.brirelio.qeforce.HomeTest.startedNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,7 +106,7 @@ public class LaterStartTest extends AppTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
         waitFor("the home", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(SystemClock.uptimeMillis() - created >= 3000);
-        assertEquals(List.of("MainActivity"), started());
+        assertEquals(List.of("MainActivity"), startedNames());
         assertTrue(splash.isFinishing());
         assertNotNull(server.lastRequest("GET", "/v1/publics/baseData"));
     }
@@ -116,7 +116,7 @@ public class LaterStartTest extends AppTest {
     public void aClickedPushOpensTheScreenOfItsModelType() {
         String launcher = "SplashActivity"; // the click also opens the app (Umeng's launchApp)
         click("lottery", "{\"id\":\"L1\"}");
-        assertEquals(List.of(launcher), started());
+        assertEquals(List.of(launcher), startedNames());
 
         String[][] pushes = {
                 {"message", "{\"type\":6}", "SingleFragmentActivity key_fragment_class=com.brirelio.usermodule.ui.MessageCommonFragment key_type=2"},
@@ -132,7 +132,7 @@ public class LaterStartTest extends AppTest {
         for (String[] push : pushes) {
             click(push[0], push[1]);
             List<String> opened = new ArrayList<>();
-            waitFor(push[0], () -> opened.addAll(started()) && opened.size() == 2);
+            waitFor(push[0], () -> opened.addAll(startedNames()) && opened.size() == 2);
             assertEquals(List.of(launcher, push[2]), opened);
             if (push[0].endsWith("Category")) {
                 DataChangeEvent event = EventBus.getDefault().getStickyEvent(DataChangeEvent.class);
@@ -189,7 +189,7 @@ public class LaterStartTest extends AppTest {
         assertFalse(guide.isFinishing());
         enter.performClick();
         assertTrue(guide.isFinishing());
-        assertEquals(List.of("MainActivity"), started());
+        assertEquals(List.of("MainActivity"), startedNames());
         String events = Files.readString(log.toPath());
         for (int page = 0; page < 4; page++) {
             assertTrue(events, events.contains("\"opType\":\"show-introduction-page\",\"content\":\"" + page + "\""));

@@ -107,6 +107,15 @@ public abstract class AppTest {
         if (next == null) {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        return create(next);
+    }
+
+    /** The activity the app started last (from any context), created and resumed. */
+    protected static Activity started() {
+        return create(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static Activity create(Intent next) {
         if (next == null) {
             throw new AssertionError("no activity started");
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,7 +42,7 @@ public class H5PagesTest extends AppTest {
     public void simpleWebPageLoadsUrlUnderTitleAndTakesPageTitle() {
         String privacy = server.baseUrl() + "/h5/privacy";
         RouterHelper.getCommonRouter().goSimpleWebView("隐私政策", privacy);
-        FragmentActivity activity = (FragmentActivity) startFromApp();
+        FragmentActivity activity = (FragmentActivity) started();
         SimpleWebViewFragment fragment = (SimpleWebViewFragment) fragmentOf(activity);
         WebView web = find(fragment.getView(), WebView.class);
         assertEquals(privacy, shadowOf(web).getLastLoadedUrl());
@@ -62,12 +61,12 @@ public class H5PagesTest extends AppTest {
     public void fullScreenH5PageOpensByRouteClassAndYfsActivity() {
         String lottery = server.baseUrl() + "/h5/lottery/rule";
         RouterHelper.getCommonRouter().goH5Web("规则", lottery);
-        FragmentActivity first = (FragmentActivity) startFromApp();
+        FragmentActivity first = (FragmentActivity) started();
         FullScreenH5WebFragment byRoute = (FullScreenH5WebFragment) fragmentOf(first);
         assertEquals(lottery, shadowOf(byRoute.mBridgeWebView).getLastLoadedUrl());
 
         FullScreenH5WebFragment.startActivity(byRoute, lottery + "?id=7", "抽奖规则");
-        FullScreenH5WebFragment byClass = (FullScreenH5WebFragment) fragmentOf((FragmentActivity) startFromApp());
+        FullScreenH5WebFragment byClass = (FullScreenH5WebFragment) fragmentOf((FragmentActivity) started());
         int h = DisplayUtils.px2dp(ImmersionBar.getStatusBarHeight(first));
         assertTrue(h > 0);
         assertEquals(lottery + "?id=7&h=" + h, shadowOf(byClass.mBridgeWebView).getLastLoadedUrl());
@@ -117,19 +116,6 @@ public class H5PagesTest extends AppTest {
 
     static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static Activity startFromApp() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static Fragment fragmentOf(FragmentActivity activity) {
