@@ -1,7 +1,6 @@
 package com.brirelio.baselib.dialog;
 
 import android.content.Context;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -61,25 +60,15 @@ public final class DateDialog {
             layout.addView(titleView);
             DatePicker picker = new DatePicker(context);
             layout.addView(picker);
-            LinearLayout buttons = new LinearLayout(context);
-            Button cancelButton = new Button(context);
-            cancelButton.setText(cancel);
-            cancelButton.setOnClickListener(v -> {
-                dialog.dismiss();
+            LinearLayout buttons = BaseDialog.buttonRow(dialog, cancel, () -> {
                 if (listener != null) {
                     listener.onCancel(dialog);
                 }
-            });
-            Button confirmButton = new Button(context);
-            confirmButton.setText(confirm);
-            confirmButton.setOnClickListener(v -> {
-                dialog.dismiss();
+            }, confirm, () -> {
                 if (listener != null) {
                     listener.onSelected(dialog, picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth());
                 }
             });
-            buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1));
-            buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, -2, 1));
             layout.addView(buttons);
             dialog.setContentView(layout);
             return dialog;

@@ -1,7 +1,6 @@
 package com.brirelio.baselib.dialog;
 
 import android.content.Context;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -62,25 +61,15 @@ public final class MessageDialog {
             TextView text = new TextView(context);
             text.setText(message);
             layout.addView(text);
-            LinearLayout buttons = new LinearLayout(context);
-            Button cancelButton = new Button(context);
-            cancelButton.setText(cancel);
-            cancelButton.setOnClickListener(v -> {
-                dialog.dismiss();
+            LinearLayout buttons = BaseDialog.buttonRow(dialog, cancel, () -> {
                 if (listener != null) {
                     listener.onCancel(dialog);
                 }
-            });
-            Button confirmButton = new Button(context);
-            confirmButton.setText(confirm);
-            confirmButton.setOnClickListener(v -> {
-                dialog.dismiss();
+            }, confirm, () -> {
                 if (listener != null) {
                     listener.onConfirm(dialog);
                 }
             });
-            buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1));
-            buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, -2, 1));
             layout.addView(buttons);
             dialog.setContentView(layout);
             return dialog;

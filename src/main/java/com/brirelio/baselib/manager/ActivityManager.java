@@ -2,22 +2,17 @@ package com.brirelio.baselib.manager;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import com.brirelio.baselib.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Keeps the live activities so that some or all of them can be finished together.
+ * Finishes some or all of the live activities (Utils keeps track of them).
  */
-public final class ActivityManager implements Application.ActivityLifecycleCallbacks {
+public final class ActivityManager {
 
     private static final ActivityManager INSTANCE = new ActivityManager();
-    private final List<Activity> activities = new ArrayList<>();
-    private Application application;
 
     private ActivityManager() {
     }
@@ -27,18 +22,11 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     }
 
     public void init(Application app) {
-        if (application != app) {
-            if (application != null) {
-                application.unregisterActivityLifecycleCallbacks(this);
-            }
-            activities.clear();
-            application = app;
-            app.registerActivityLifecycleCallbacks(this);
-        }
+        Utils.init(app);
     }
 
     public void finishAllActivities() {
-        for (Activity activity : new ArrayList<>(activities)) {
+        for (Activity activity : new ArrayList<>(Utils.getActivityLifecycle().getActivities())) {
             if (!activity.isFinishing()) {
                 activity.finish();
             }
@@ -50,7 +38,7 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
      */
     @SafeVarargs
     public final void finishActivities(Class<? extends Activity>... classes) {
-        for (Activity activity : new ArrayList<>(activities)) {
+        for (Activity activity : new ArrayList<>(Utils.getActivityLifecycle().getActivities())) {
             for (Class<? extends Activity> cls : classes) {
                 if (cls == activity.getClass() && !activity.isFinishing()) {
                     activity.finish();
@@ -58,35 +46,5 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
                 }
             }
         }
-    }
-
-    @Override
-    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-        activities.add(activity);
-    }
-
-    @Override
-    public void onActivityDestroyed(@NonNull Activity activity) {
-        activities.remove(activity);
-    }
-
-    @Override
-    public void onActivityStarted(@NonNull Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(@NonNull Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(@NonNull Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(@NonNull Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
     }
 }

@@ -1,48 +1,22 @@
 package com.brirelio.basemodule.adapter;
 
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.brirelio.basemodule.R;
 import com.brirelio.basemodule.bean.works.ImageBean;
-import com.brirelio.basemodule.loader.OssImageLoader;
 
 import java.util.List;
 
 /**
- * The pages of a work's image pager: one image each, fitted to the pager's width.
+ * The pages of a work's image pager.
  */
-public class BaseImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    protected final ViewPager mViewPager;
-    protected final List<ImageBean> mImages;
+public class BaseImageAdapter extends PagerImageAdapter<ImageBean> {
 
     public BaseImageAdapter(ViewPager viewPager, List<ImageBean> images) {
-        mViewPager = viewPager;
-        mImages = images;
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ImageView imageView = new ImageView(parent.getContext());
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        return new RecyclerView.ViewHolder(imageView) { };
+        super(viewPager, images);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        OssImageLoader.loadImageDetailImage((ImageView) holder.itemView, mImages.get(position).getThumbnailUrl(),
-                mViewPager.getWidth(), R.color.common_window_background_color);
-    }
-
-    @Override
-    public int getItemCount() {
-        return mImages == null ? 0 : mImages.size();
+    protected String getUrl(ImageBean item) {
+        return item.getThumbnailUrl();
     }
 }

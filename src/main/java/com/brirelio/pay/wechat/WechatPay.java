@@ -71,28 +71,30 @@ public class WechatPay implements IPay {
      * The WeChat result code: 0 paid, -2 cancelled, anything else failed.
      */
     public void onResp(int errCode) {
+        PayCallback callback = take();
+        if (callback == null) {
+            return;
+        }
         if (errCode == BaseResp.ErrCode.ERR_OK) {
-            PayCallback callback = mCallback;
-            mCallback = null;
-            if (callback != null) {
-                callback.onSuccess();
-            }
+            callback.onSuccess();
         } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-            PayCallback callback = mCallback;
-            mCallback = null;
-            if (callback != null) {
-                callback.onCancel();
-            }
+            callback.onCancel();
         } else {
-            finish(errCode, "支付失败");
+            callback.onError(errCode, "支付失败");
         }
     }
 
     private void finish(int code, String message) {
-        PayCallback callback = mCallback;
-        mCallback = null;
+        PayCallback callback = take();
         if (callback != null) {
             callback.onError(code, message);
         }
+    }
+
+    /** The waiting callback, which answers once. */
+    private PayCallback take() {
+        PayCallback callback = mCallback;
+        mCallback = null;
+        return callback;
     }
 }
