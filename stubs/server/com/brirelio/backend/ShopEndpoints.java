@@ -35,6 +35,18 @@ public final class ShopEndpoints implements BackendServer.Module {
     public void register(BackendServer server) {
         shop = server.seed("shop");
         users = server.seed("users");
+        // buy links are stored relative, as the base data's H5 URLs are, and get the server's address
+        for (String list : new String[]{"shops", "products"}) {
+            for (JsonElement e : shop.getAsJsonArray(list)) {
+                for (JsonElement link : e.getAsJsonObject().has("buyLinks") ? e.getAsJsonObject().getAsJsonArray("buyLinks") : new JsonArray()) {
+                    for (String key : new String[]{"url", "h5Url"}) {
+                        if (str(link, key).startsWith("/")) {
+                            link.getAsJsonObject().addProperty(key, server.baseUrl() + str(link, key));
+                        }
+                    }
+                }
+            }
+        }
 
         // --- shop -------------------------------------------------------------------------------
         route(server, "GET", "/v1/publics/products", this::calendar);

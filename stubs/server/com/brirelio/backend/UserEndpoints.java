@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
  * log-off) on the live state of users.json:
  * <ul>
  * <li>users[]: {member: {id, cellphone}, profile: {...}}; fansCount and followingCount are
- * counted from the follows when a profile is answered;</li>
+ * counted from the follows, postCount and starPostCount from the works, when a profile is answered;</li>
  * <li>follows[]: [fromProfileId, toProfileId, createdAt];</li>
  * <li>messages[]: {id, to, from, type, content, createdAt, viewed}; the type (MsgType 1..11)
  * gives the kind (respType): 1,2,4 likes and stars; 6 new fans; 3,5 comments; 7..11 notices.
@@ -225,6 +225,15 @@ public final class UserEndpoints implements BackendServer.Module {
         throw new BackendServer.ApiError(404, "用户不存在");
     }
 
+    private static boolean exists(BackendServer server, String profileId) {
+        try {
+            user(server, profileId);
+            return true;
+        } catch (BackendServer.ApiError gone) {
+            return false;
+        }
+    }
+
     /** A profile as the viewer (a profile id or null) sees it: live counts and follow flags. */
     public static JsonObject profileFor(BackendServer server, String profileId, String viewerId) {
         JsonObject profile = user(server, profileId).getAsJsonObject("profile").deepCopy();
@@ -240,6 +249,23 @@ public final class UserEndpoints implements BackendServer.Module {
             isFollowing |= to.equals(profileId) && from.equals(viewerId);
             isFollowed |= from.equals(profileId) && to.equals(viewerId);
         }
+        // works and stars as the viewer's lists show them: published or the viewer's own, by users still there
+        long posts = 0;
+        long stars = 0;
+        JsonObject works = server.seed("works");
+        for (JsonElement e : works.getAsJsonArray("posts")) {
+            JsonObject post = e.getAsJsonObject();
+            String author = post.get("profileId").getAsString();
+            if ((post.get("status").getAsInt() == 2 || author.equals(viewerId)) && exists(server, author)) {
+                posts += author.equals(profileId) ? 1 : 0;
+                for (JsonElement star : works.getAsJsonArray("stars")) {
+                    stars += star.getAsJsonArray().get(0).getAsString().equals(profileId)
+                            && star.getAsJsonArray().get(1).getAsString().equals(post.get("id").getAsString()) ? 1 : 0;
+                }
+            }
+        }
+        profile.addProperty("postCount", posts);
+        profile.addProperty("starPostCount", stars);
         profile.addProperty("fansCount", fans);
         profile.addProperty("followingCount", following);
         profile.addProperty("isFollowing", isFollowing);

@@ -1,14 +1,12 @@
 package com.brirelio.commentmodule;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnItemLongClickListener;
@@ -17,6 +15,7 @@ import com.brirelio.basemodule.api.callback.SimpleCallback;
 import com.brirelio.basemodule.bean.comment.CommentBean;
 import com.brirelio.basemodule.event.MsgEvent;
 import com.brirelio.basemodule.fragment.BaseRefreshRecyclerViewFragment;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.commentmodule.action.CommentAction;
 import com.brirelio.commentmodule.adapter.CommentPrimaryAdapter;
 import com.brirelio.commentmodule.api.CommentApi;

@@ -1,8 +1,5 @@
 package com.brirelio.qeforce;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
@@ -17,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.InitConfig;
@@ -40,6 +38,7 @@ import com.brirelio.basemodule.manager.BaseDataManager;
 import com.brirelio.basemodule.manager.JGLoginManager;
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.basemodule.manager.UpdateManager;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.basemodule.util.DeviceUtils;
 import com.brirelio.basemodule.util.TimeTrace;
 import com.brirelio.immodule.ImLogin;

@@ -58,7 +58,9 @@ public class ProfileTest extends UserTest {
         Activity screen = mine.getActivity();
         waitFor("this server's base data", () -> BaseDataManager.INSTANCE.findUrls("myCards").startsWith(server.baseUrl()));
         Object[][] rows = {{R.id.tv_mine_edit_info, "/user/user_edit_fragment"}, {R.id.fl_mine_msg, MessageHomeFragment.class.getName()},
-                {R.id.ll_coupon, FullScreenH5WebFragment.class.getName()}, {R.id.sbn_about, "/app/about_fragment"},
+                {R.id.ll_coupon, FullScreenH5WebFragment.class.getName()}, {R.id.ll_cabinet, FullScreenH5WebFragment.class.getName()},
+                {R.id.sbn_wallet, FullScreenH5WebFragment.class.getName()}, {R.id.sbn_winning_record, FullScreenH5WebFragment.class.getName()},
+                {R.id.sbn_about, "/app/about_fragment"},
                 {R.id.sbn_setting, "/user/setting_fragment"}};
         for (Object[] row : rows) {
             root.findViewById((Integer) row[0]).performClick();
@@ -69,7 +71,6 @@ public class ProfileTest extends UserTest {
             }
         }
         root.findViewById(R.id.sbn_help).performClick();
-        root.findViewById(R.id.ll_cabinet).performClick();
         idle();
         assertNull(shadowOf(screen).peekNextStartedActivity());
 
@@ -105,7 +106,8 @@ public class ProfileTest extends UserTest {
         assertNotNull(((TextView) root.findViewById(R.id.iv_mine_nickname)).getCompoundDrawables()[2]);
         assertEquals("1", text(root, R.id.tv_mine_attention_count));
         assertEquals("1", text(root, R.id.tv_mine_fans_count));
-        assertEquals("动态 0", text(root, R.id.tab_works));
+        assertEquals("动态 4", text(root, R.id.tab_works));
+        assertEquals("收藏 1", text(root, R.id.tab_collect));
         assertEquals(View.GONE, root.findViewById(R.id.iv_mine_header_mask).getVisibility());
         assertWorksTabs(root, "10001");
         root.findViewById(R.id.ll_fans).performClick();

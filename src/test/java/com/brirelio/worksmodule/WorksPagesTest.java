@@ -160,13 +160,13 @@ public class WorksPagesTest extends AppTest {
     public void worksOfAProductAreListedAndCounted() {
         int[] count = {-1};
         WorksShopProviderFragment works = showFragment(WorksShopProviderFragment.class,
-                BundleBuilder.create().putInt("key_type", 2).putString("key_id", "501").get());
+                BundleBuilder.create().putInt("key_type", 2).putString("key_id", "p1").get());
         works.setCallback(size -> count[0] = size);
         works.onRefresh();
-        waitFor("works", () -> count[0] == 2);
+        waitFor("works", () -> count[0] == 1);
         RecyclerView list = works.getView().findViewById(R.id.recycler_view);
-        assertTrue(hasText(list, "今天的娃娃") && hasText(list, "手办开箱记"));
-        assertEquals("/v1/publics/products/501/posts", server.lastRequest("GET", "/v1/publics/products/501/posts").path);
+        assertTrue(hasText(list, "今天的娃娃") && !hasText(list, "手办开箱记"));
+        assertEquals("/v1/publics/products/p1/posts", server.lastRequest("GET", "/v1/publics/products/p1/posts").path);
     }
 
     @Test

@@ -32,7 +32,8 @@ public class WorksStateTest extends AppTest {
         Activity host = Robolectric.setupActivity(androidx.appcompat.app.AppCompatActivity.class);
         RouterHelper.getWorksRouter().goWorksDetailActivity(host, type, id);
         Activity detail = startNext(host);
-        waitFor("work", () -> !text(detail.getWindow().getDecorView(), type == 1 ? R.id.tv_nickname : R.id.tv_title_header).isEmpty());
+        int name = type == 1 ? R.id.tv_nickname : R.id.tv_title_header;
+        waitFor("work", () -> detail.findViewById(name) != null && !text(detail.getWindow().getDecorView(), name).isEmpty());
         return detail;
     }
 

@@ -1,14 +1,13 @@
 package com.brirelio.commentmodule.serviceimpl;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.basemodule.api.callback.SimpleCallback;
 import com.brirelio.basemodule.bean.users.ProfileBean;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.basemodule.service.ICommentService;
 import com.brirelio.commentmodule.api.CommentApi;
 import com.brirelio.commentmodule.helper.CommentSendHelper;

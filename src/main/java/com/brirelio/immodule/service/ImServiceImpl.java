@@ -1,11 +1,10 @@
 package com.brirelio.immodule.service;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.basemodule.aop.NeedLogin;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.basemodule.service.IImService;
 import com.brirelio.immodule.ImHelper;
 import com.brirelio.immodule.manager.ConversationManager;

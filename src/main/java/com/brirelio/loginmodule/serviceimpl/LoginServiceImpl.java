@@ -1,15 +1,14 @@
 package com.brirelio.loginmodule.serviceimpl;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.manager.ActivityManager;
 import com.brirelio.baselib.utils.Utils;
 import com.brirelio.basemodule.api.callback.SimpleCallback;
 import com.brirelio.basemodule.event.MsgEvent;
 import com.brirelio.basemodule.manager.LoginManager;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.basemodule.service.ILoginService;
 import com.brirelio.loginmodule.api.LoginApi;
 import com.brirelio.loginmodule.bean.LoginInfoBean;

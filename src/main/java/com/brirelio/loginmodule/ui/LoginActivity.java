@@ -1,8 +1,5 @@
 package com.brirelio.loginmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.aop.SingleClick;
 import com.brirelio.baselib.dialog.BaseDialog;
 import com.brirelio.baselib.dialog.WaitDialog;
@@ -33,6 +31,7 @@ import com.brirelio.basemodule.event.MsgEvent;
 import com.brirelio.basemodule.manager.JGLoginManager;
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.loginmodule.R;
 import com.brirelio.loginmodule.api.LoginApi;
 import com.brirelio.loginmodule.bean.LoginInfoBean;

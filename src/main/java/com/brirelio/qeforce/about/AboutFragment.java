@@ -1,13 +1,12 @@
 package com.brirelio.qeforce.about;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.basemodule.activity.BaseActivity;
 import com.brirelio.basemodule.fragment.TitleBarFragment;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.qeforce.AppConfig;
 import com.brirelio.qeforce.R;
 

@@ -1,10 +1,9 @@
 package com.brirelio.qeforce.serviceimpl;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.basemodule.service.IAppConfigService;
 import com.brirelio.qeforce.AppConfig;
 

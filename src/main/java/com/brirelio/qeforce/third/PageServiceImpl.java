@@ -1,13 +1,12 @@
 package com.brirelio.qeforce.third;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.content.Context;
 import android.net.Uri;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.service.IPage;
 import com.brirelio.baselib.service.IPageService;
+import com.brirelio.basemodule.router.RouterUrls;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,5 @@
 package com.brirelio.shopmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -19,6 +17,7 @@ import com.brirelio.basemodule.api.callback.SimpleCallback;
 import com.brirelio.basemodule.bean.shop.ProductsBean;
 import com.brirelio.basemodule.fragment.BaseTitleRefreshRecyclerViewFragment;
 import com.brirelio.basemodule.loader.OssImageLoader;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.shopmodule.R;
 import com.brirelio.shopmodule.adapter.ShopCommonListAdapter;

@@ -1,17 +1,16 @@
 package com.brirelio.shopmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidkun.xtablayout.XTabLayout;
 import com.brirelio.baselib.adapter.FragmentPagerAdapter;
 import com.brirelio.basemodule.activity.BaseActivity;
 import com.brirelio.basemodule.fragment.BaseFragment;
 import com.brirelio.basemodule.fragment.listener.RefreshFragmentListener;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.shopmodule.R;
 import com.brirelio.shopmodule.bean.CalenderBean;
 

@@ -1,8 +1,5 @@
 package com.brirelio.shopmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidkun.xtablayout.XTabLayout;
 import com.brirelio.baselib.adapter.FragmentPagerAdapter;
 import com.brirelio.basemodule.activity.BaseActivity;
@@ -20,6 +18,7 @@ import com.brirelio.basemodule.event.MsgEvent;
 import com.brirelio.basemodule.fragment.BaseFragment;
 import com.brirelio.basemodule.fragment.listener.RefreshFragmentListener;
 import com.brirelio.basemodule.manager.BaseDataManager;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.shopmodule.R;
 import com.gyf.immersionbar.ImmersionBar;
 

@@ -1,12 +1,10 @@
 package com.brirelio.shopmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brandongogetap.stickyheaders.StickyLayoutManager;
 import com.brirelio.baselib.action.StatusAction;
 import com.brirelio.baselib.widget.layout.StatusLayout;
@@ -16,6 +14,7 @@ import com.brirelio.basemodule.bean.shop.ShopCalendarBean;
 import com.brirelio.basemodule.fragment.BaseFragment;
 import com.brirelio.basemodule.fragment.listener.RefreshFragmentListener;
 import com.brirelio.basemodule.helper.TimeHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.shopmodule.R;
 import com.brirelio.shopmodule.adapter.ShopCalendarAdapter;

@@ -1,15 +1,14 @@
 package com.brirelio.shopmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.adapter.BaseLoadMoreAdapter;
 import com.brirelio.basemodule.api.callback.SimpleCallback;
 import com.brirelio.basemodule.bean.shop.yfs.OrderBean;
 import com.brirelio.basemodule.fragment.BaseTitleRefreshRecyclerViewFragment;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.shopmodule.adapter.ShopOrderListAdapter;
 import com.brirelio.shopmodule.api.YfsApi;

@@ -1,8 +1,5 @@
 package com.brirelio.shopmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.adapter.RecyclerPagerAdapter;
 import com.brirelio.baselib.utils.DisplayUtils;
 import com.brirelio.basemodule.activity.BaseTitleBarActivity;
@@ -38,6 +36,7 @@ import com.brirelio.basemodule.fragment.BaseRefreshRecyclerViewFragment;
 import com.brirelio.basemodule.loader.OssImageLoader;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.shopmodule.R;
 import com.brirelio.shopmodule.adapter.ShopOfferingTimeLineAdapter;

@@ -1,8 +1,5 @@
 package com.brirelio.usermodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.aop.Permissions;
 import com.brirelio.baselib.dialog.BaseDialog;
 import com.brirelio.baselib.dialog.DateDialog;
@@ -31,6 +29,7 @@ import com.brirelio.basemodule.helper.PhotosHelper;
 import com.brirelio.basemodule.loader.OssImageLoader;
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.basemodule.other.BundleBuilder;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.usermodule.R;
 import com.brirelio.usermodule.api.UserApi;

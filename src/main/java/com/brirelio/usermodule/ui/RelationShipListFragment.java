@@ -1,14 +1,12 @@
 package com.brirelio.usermodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.adapter.BaseLoadMoreAdapter;
 import com.brirelio.basemodule.api.callback.SimpleCallback;
 import com.brirelio.basemodule.bean.users.ProfileBean;
@@ -17,6 +15,7 @@ import com.brirelio.basemodule.event.DataChangeEvent;
 import com.brirelio.basemodule.event.MsgEvent;
 import com.brirelio.basemodule.fragment.BaseTitleRefreshRecyclerViewFragment;
 import com.brirelio.basemodule.manager.LoginManager;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.usermodule.R;
 import com.brirelio.usermodule.adapter.RelationShipAdapter;

@@ -1,11 +1,9 @@
 package com.brirelio.usermodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.aop.SingleClick;
 import com.brirelio.baselib.aop.SingleClickAspect;
 import com.brirelio.baselib.dialog.BaseDialog;
@@ -20,6 +18,7 @@ import com.brirelio.basemodule.fragment.TitleBarFragment;
 import com.brirelio.basemodule.helper.AppConfigModuleHelper;
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.basemodule.service.IImService;
 import com.brirelio.loginmodule.api.LoginApi;
 import com.brirelio.network.entity.PageResponse;

@@ -1,8 +1,5 @@
 package com.brirelio.usermodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -19,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.adapter.FragmentPagerAdapter;
 import com.brirelio.baselib.aop.SingleClick;
 import com.brirelio.baselib.aop.SingleClickAspect;
@@ -41,6 +39,7 @@ import com.brirelio.basemodule.loader.OssImageLoader;
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.basemodule.service.IImService;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.usermodule.R;

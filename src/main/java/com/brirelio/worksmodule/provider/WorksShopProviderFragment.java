@@ -1,20 +1,19 @@
 package com.brirelio.worksmodule.provider;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.adapter.BaseLoadMoreAdapter;
 import com.brirelio.baselib.recycler.SpaceItemDecoration;
 import com.brirelio.baselib.utils.DisplayUtils;
 import com.brirelio.basemodule.api.callback.SimpleCallback;
 import com.brirelio.basemodule.bean.works.WorksBean;
 import com.brirelio.basemodule.fragment.BaseRefreshRecyclerViewFragment;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.worksmodule.adapter.WorksCommonAdapter;
 import com.brirelio.worksmodule.api.WorksApi;

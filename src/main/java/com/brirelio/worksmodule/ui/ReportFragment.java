@@ -1,8 +1,5 @@
 package com.brirelio.worksmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.text.TextUtils;
 import android.view.View;
 
@@ -10,11 +7,13 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.aop.SingleClick;
 import com.brirelio.basemodule.activity.BaseActivity;
 import com.brirelio.basemodule.api.callback.SimpleCallback;
 import com.brirelio.basemodule.bean.share.ReportBean;
 import com.brirelio.basemodule.fragment.TitleBarFragment;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.commentmodule.api.CommentApi;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.worksmodule.R;

@@ -1,8 +1,5 @@
 package com.brirelio.worksmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.graphics.Rect;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -17,6 +14,7 @@ import androidx.legacy.widget.Space;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.recycler.SpaceItemDecoration;
 import com.brirelio.baselib.utils.DisplayUtils;
 import com.brirelio.baselib.utils.ScreenUtils;
@@ -29,6 +27,7 @@ import com.brirelio.basemodule.fragment.TitleBarFragment;
 import com.brirelio.basemodule.helper.SizeHelper;
 import com.brirelio.basemodule.loader.OssImageLoader;
 import com.brirelio.basemodule.other.SimpleTextWatcher;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.worksmodule.R;
 import com.brirelio.worksmodule.adapter.WorksBlytheAdapter;

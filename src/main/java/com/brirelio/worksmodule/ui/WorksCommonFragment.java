@@ -1,8 +1,5 @@
 package com.brirelio.worksmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.adapter.BaseLoadMoreAdapter;
 import com.brirelio.baselib.recycler.SpaceItemDecoration;
 import com.brirelio.baselib.utils.DisplayUtils;
@@ -29,6 +27,7 @@ import com.brirelio.basemodule.fragment.BaseRefreshRecyclerViewFragment;
 import com.brirelio.basemodule.fragment.listener.RefreshFragmentListener;
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.worksmodule.R;
 import com.brirelio.worksmodule.adapter.WorksCommonAdapter;

@@ -1,11 +1,9 @@
 package com.brirelio.worksmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.aop.SingleClick;
 import com.brirelio.baselib.aop.SingleClickAspect;
 import com.brirelio.baselib.utils.ScreenUtils;
@@ -18,6 +16,7 @@ import com.brirelio.basemodule.event.MoeReporter;
 import com.brirelio.basemodule.fragment.TitleBarFragment;
 import com.brirelio.basemodule.helper.SizeHelper;
 import com.brirelio.basemodule.loader.OssImageLoader;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.worksmodule.R;
 import com.brirelio.worksmodule.helper.WorksHelper;
 import com.hjq.toast.ToastUtils;

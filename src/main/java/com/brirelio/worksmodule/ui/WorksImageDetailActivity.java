@@ -1,8 +1,5 @@
 package com.brirelio.worksmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.adapter.RecyclerPagerAdapter;
 import com.brirelio.baselib.aop.SingleClick;
 import com.brirelio.baselib.utils.DisplayUtils;
@@ -39,6 +37,7 @@ import com.brirelio.basemodule.loader.OssImageLoader;
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.commentmodule.helper.CommentHelper;
 import com.brirelio.commentmodule.helper.CommentParams;
 import com.brirelio.commentmodule.helper.SimpleCommentListener;

@@ -1,8 +1,5 @@
 package com.brirelio.worksmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -20,6 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -54,6 +52,7 @@ import com.brirelio.basemodule.manager.BaseDataManager;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.other.SimpleTextWatcher;
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.basemodule.util.TimeTrace;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.worksmodule.R;

@@ -1,8 +1,5 @@
 package com.brirelio.worksmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,10 +8,12 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.basemodule.activity.BaseTitleBarActivity;
 import com.brirelio.basemodule.fragment.BaseFragment;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.worksmodule.R;
 
 /**

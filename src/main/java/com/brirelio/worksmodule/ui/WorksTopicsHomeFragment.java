@@ -1,8 +1,5 @@
 package com.brirelio.worksmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.androidkun.xtablayout.XTabLayout;
 import com.brirelio.baselib.adapter.FragmentPagerAdapter;
 import com.brirelio.baselib.utils.DisplayUtils;
@@ -20,6 +18,7 @@ import com.brirelio.basemodule.bean.CategoryBean;
 import com.brirelio.basemodule.fragment.BaseFragment;
 import com.brirelio.basemodule.fragment.TitleBarFragment;
 import com.brirelio.basemodule.manager.BaseDataManager;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.worksmodule.R;
 
 import java.util.List;

@@ -1,8 +1,5 @@
 package com.brirelio.worksmodule.ui;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.basemodule.activity.BaseActivity;
 import com.brirelio.basemodule.aop.NeedLogin;
 import com.brirelio.basemodule.api.callback.SimpleCallback;
@@ -25,6 +23,7 @@ import com.brirelio.basemodule.event.DataChangeEvent;
 import com.brirelio.basemodule.event.MoeReporter;
 import com.brirelio.basemodule.event.MsgEvent;
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.basemodule.util.SimpleTimer;
 import com.brirelio.commentmodule.helper.CommentHelper;
 import com.brirelio.commentmodule.helper.CommentListener;

@@ -98,7 +98,7 @@ public class ShopProductTest extends ShopTestBase {
         // S4: no link of its own, so the shop's taobao link: the web page without the app ...
         click(detail.mBuyView);
         Bundle web = startedParams(detail);
-        assertEquals("/h5/shop/s1", web.getString("key_url"));
+        assertEquals(server.baseUrl() + "/h5/shop/s1", web.getString("key_url"));
         // ... and the app's page with Taobao installed
         PackageInfo taobao = new PackageInfo();
         taobao.packageName = "com.taobao.taobao";
@@ -130,7 +130,7 @@ public class ShopProductTest extends ShopTestBase {
         assertEquals(View.GONE, detail.mExpandProduct.getVisibility());
         assertEquals(View.GONE, detail.mVPIndView.getVisibility());
         click(detail.mBuyView);
-        assertEquals("/h5/item/p2", startedParams(detail).getString("key_url"));
+        assertEquals(server.baseUrl() + "/h5/item/p2", startedParams(detail).getString("key_url"));
 
         RouterHelper.getShopRouter().goShopProductDetailActivity(RuntimeEnvironment.getApplication(), "nope");
         ShopProductDetailActivity missing = (ShopProductDetailActivity) started();

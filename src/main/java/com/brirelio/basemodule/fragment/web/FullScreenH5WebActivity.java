@@ -1,17 +1,16 @@
 package com.brirelio.basemodule.fragment.web;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.basemodule.R;
 import com.brirelio.basemodule.activity.BaseActivity;
 import com.brirelio.basemodule.fragment.BaseFragment;
 import com.brirelio.basemodule.manager.BaseDataManager;
+import com.brirelio.basemodule.router.RouterUrls;
 
 @Route(path = RouterUrls.BaseModuleUrls.FULLSCREEN_H5_WEB_ACTIVITY)
 public class FullScreenH5WebActivity extends BaseActivity {

@@ -1,8 +1,5 @@
 package com.brirelio.basemodule.fragment.web;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -20,6 +17,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.baselib.utils.ColorUtils;
 import com.brirelio.baselib.utils.DisplayUtils;
 import com.brirelio.baselib.utils.ImageUtils;
@@ -30,6 +28,7 @@ import com.brirelio.basemodule.fragment.BaseFragment;
 import com.brirelio.basemodule.fragment.TitleBarFragment;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.basemodule.service.IAppConfigService;
 import com.download.library.DownloadImpl;
 import com.download.library.DownloadListenerAdapter;

@@ -1,8 +1,5 @@
 package com.brirelio.basemodule.fragment.web;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.brirelio.basemodule.router.RouterUrls;
-
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -14,9 +11,11 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brirelio.basemodule.R;
 import com.brirelio.basemodule.activity.BaseActivity;
 import com.brirelio.basemodule.fragment.TitleBarFragment;
+import com.brirelio.basemodule.router.RouterUrls;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.WebChromeClient;
