@@ -13,6 +13,7 @@ import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.service.IImService;
 import com.brirelio.immodule.ui.ImC2CChatActivity;
+import com.brirelio.usermodule.ui.MessageHomeFragment;
 import com.brirelio.usermodule.ui.MineV2Fragment;
 import com.brirelio.usermodule.ui.SettingFragment;
 import com.brirelio.usermodule.ui.UserInfoFragment;
@@ -88,6 +89,30 @@ public class ImLoginChatTest extends ImTest {
         SettingFragment setting = showFragment(SettingFragment.class, null);
         setting.getView().findViewById(R.id.sb_contact_us).performClick();
         assertChat((ImC2CChatActivity) started(), "5473", "客服");
+    }
+
+    /**
+     * The message home lists the chats below the four kinds, newest first, with the peer's name,
+     * last message and unread count; a tap opens that chat, which reads it.
+     */
+    @Test
+    public void messageHomeListsTheChatsAndOpensOne() {
+        signIn("10002");
+        ImCloud.sendC2CTextMessage("10003", "10001", "早");
+        ImCloud.sendC2CTextMessage("10002", "10001", "你好");
+        ImCloud.sendC2CTextMessage("10002", "10001", "在吗");
+        LoginManager.getInstance().logout();
+        ImLogin.logout();
+        signIn("10001");
+        View home = showFragment(MessageHomeFragment.class, null).getView();
+        waitFor("the chats", () -> hasText(home, "10003"));
+        View chat = cell(home, 0);
+        assertEquals("阿布 在吗 2", text(chat, R.id.tv_name) + " " + text(chat, R.id.tv_last) + " " + text(chat, R.id.tv_unread));
+        assertEquals("10003 早 1", text(cell(home, 1), R.id.tv_name) + " " + text(cell(home, 1), R.id.tv_last) + " " + text(cell(home, 1), R.id.tv_unread));
+
+        chat.performClick();
+        assertChat((ImC2CChatActivity) started(), "10002", "阿布");
+        waitFor("the chat read", () -> cell(home, 0).findViewById(R.id.tv_unread).getVisibility() == View.GONE);
     }
 
     private static void assertChat(ImC2CChatActivity chat, String peer, String title) {
