@@ -125,10 +125,14 @@ public class HomeTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(List.of(false, true, false), selected(tabs));
 
-        // Mine is behind the login gate: one-click login signs in, then the tap goes on to the page
+        // Mine is behind the login gate: on the one-click page the user ticks the terms and logs in, then the tap goes on to the page
         JVerificationInterface.init(main, 10000, null);
         tabs.getChildAt(2).performClick();
         assertEquals(1, pager.getCurrentItem());
+        waitFor("the auth page", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity page = started();
+        tapText(page, "已经阅读同意《中国移动认证服务条款》并授权获取本机号码");
+        tapText(page, "本机号码一键登录");
         waitFor("the login", () -> LoginManager.getInstance().isLogin());
         waitFor("the mine page", () -> pager.getCurrentItem() == 2);
         waitFor("the profile", () -> "小萌".equals(text(main.getWindow().getDecorView(), com.brirelio.usermodule.R.id.tv_nickname)));

@@ -1,9 +1,9 @@
 /**
  * Stand-in for JiGuang JVerification (one-click carrier login, SDK not served). The "carrier" here
- * always recognises the device: init answers 8000, pre-login 7000, and loginAuth shows the auth page
- * as a sequence of page events (2 opened, 6 privacy checked, 8 login clicked) and then hands a fresh
- * one-time operator token to the VerifyListener with code 6000 and operator "CM". The app sends that
- * token to its own backend. Callbacks arrive on the main thread.
+ * always recognises the device: init answers 8000, pre-login 7000, and loginAuth opens the auth page
+ * (com.cmic.sso.sdk.activity.LoginAuthActivity, operator "CM"), which waits for the user: a fresh
+ * one-time operator token with code 6000 only after the privacy box is ticked and login clicked,
+ * 6002 on Back. The app sends that token to its own backend. Callbacks arrive on the main thread.
  */
 package cn.jiguang.verifysdk.api;
 
@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.UUID;
+import com.cmic.sso.sdk.activity.LoginAuthActivity;
 
 public class JVerificationInterface {
     public static final int CODE_INIT_SUCCESS = 8000;
@@ -19,6 +19,7 @@ public class JVerificationInterface {
     public static final int CODE_PRELOGIN_FAILED = 7001;
     public static final int CODE_LOGIN_SUCCESS = 6000;
     public static final int CODE_LOGIN_FAILED = 6001;
+    public static final int CODE_LOGIN_CANCELED = 6002;
     public static final int EVENT_PAGE_CLOSED = 1;
     public static final int EVENT_PAGE_OPENED = 2;
     public static final int EVENT_PRIVACY_CHECKED = 6;
@@ -27,7 +28,6 @@ public class JVerificationInterface {
     private static volatile boolean initialized;
     private static volatile boolean preLoginCached;
     private static volatile JVerifyUIConfig uiConfig;
-    private static volatile AuthPageEventListener openPage;
 
     /** The stand-in writes no SDK log, so there is nothing to switch. */
     public static void setDebugMode(boolean debug) {
@@ -55,7 +55,7 @@ public class JVerificationInterface {
         preLoginCached = false;
     }
 
-    /** Whether a pre-login result is cached (cleared by clearPreLoginCache and used up by loginAuth). */
+    /** Whether a pre-login result is cached (cleared by clearPreLoginCache and used up by the auth page's token). */
     public static boolean isPreLoginCached() {
         return preLoginCached;
     }
@@ -75,28 +75,15 @@ public class JVerificationInterface {
                 if (listener != null) listener.onResult(CODE_LOGIN_FAILED, "sdk not initialized", "CM");
                 return;
             }
-            openPage = pageListener;
-            event(pageListener, EVENT_PAGE_OPENED, "auth page opened");
-            event(pageListener, EVENT_PRIVACY_CHECKED, "privacy checkbox checked");
-            event(pageListener, EVENT_LOGIN_CLICKED, "login button clicked");
-            preLoginCached = false;
-            String token = "CM" + UUID.randomUUID().toString().replace("-", "");
-            if (listener != null) listener.onResult(CODE_LOGIN_SUCCESS, token, "CM");
-            if (autoFinish) dismissLoginAuthActivity();
+            LoginAuthActivity.open(context, uiConfig, autoFinish, listener, pageListener);
         });
     }
 
     public static void dismissLoginAuthActivity() {
-        AuthPageEventListener page = openPage;
-        openPage = null;
-        if (page != null) main().post(() -> event(page, EVENT_PAGE_CLOSED, "auth page closed"));
+        LoginAuthActivity.close();
     }
 
     private static Handler main() {
         return new Handler(Looper.getMainLooper());
-    }
-
-    private static void event(AuthPageEventListener listener, int cmd, String msg) {
-        if (listener != null) listener.onEvent(cmd, msg);
     }
 }

@@ -4,8 +4,10 @@ package cn.jiguang.verifysdk.api;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class JVerifyUIConfig {
@@ -15,7 +17,7 @@ public class JVerifyUIConfig {
         this.settings = settings;
     }
 
-    /** A setting by its builder method name, e.g. "setNavColor" (multi-argument setters give a List). */
+    /** A setting by its builder method name, e.g. "setNavColor" (multi-argument setters give a List; addCustomView a List of each call's). */
     public Object get(String name) {
         return settings.get(name);
     }
@@ -55,8 +57,10 @@ public class JVerifyUIConfig {
         public Builder setCheckedImgPath(String path) { return put("setCheckedImgPath", path); }
         public Builder setUncheckedImgPath(String path) { return put("setUncheckedImgPath", path); }
         public Builder setPrivacyCheckboxSize(int dp) { return put("setPrivacyCheckboxSize", dp); }
+        @SuppressWarnings("unchecked")
         public Builder addCustomView(View view, boolean finishFlag, JVerifyUIClickCallback callback) {
-            return put("addCustomView", view, finishFlag, callback);
+            ((List<Object>) settings.computeIfAbsent("addCustomView", name -> new ArrayList<>())).add(Arrays.asList(view, finishFlag, callback));
+            return this;
         }
 
         public JVerifyUIConfig build() {
