@@ -67,7 +67,8 @@ public class BaseServicesTest extends AppTest {
     public void baseDataIsFetchedCachedAndServed() {
         AtomicReference<BaseDataBean> fetched = new AtomicReference<>();
         BaseDataManager.INSTANCE.fetchData(null, fetched::set);
-        waitFor("base data", () -> fetched.get() != null);
+        // without an owner the result arrives on RxHttp's thread, which caches it after the callback
+        waitFor("base data", () -> fetched.get() != null && BaseDataManager.INSTANCE.getDataFromCache() != null);
         assertEquals("娃娃", fetched.get().getCategories().get(1).getName());
         assertEquals(List.of("娃娃", "手办", "开箱"), fetched.get().getSearchWords());
         assertEquals(server.baseUrl() + "/h5/lottery/opened", BaseDataManager.INSTANCE.findUrls("openedLottery"));
