@@ -278,10 +278,13 @@ public class CommentTest extends AppTest {
         assertEquals("点赞成功", answer[0]);
 
         ProfileBean author = BackendServer.GSON.fromJson("{\"id\":\"10002\",\"nickname\":\"阿布\"}", ProfileBean.class);
-        service.replyComment((androidx.lifecycle.LifecycleOwner) activity, activity, "p1", "c3", author, "c3", true);
+        service.replyComment((androidx.lifecycle.LifecycleOwner) activity, activity, "p1", "c3", author, "同意", true);
+        waitFor("input", () -> activity.findViewById(R.id.et_input) != null);
+        assertEquals("同意", ((EditText) activity.findViewById(R.id.et_input)).getText().toString());
         send(activity, "同意");
         waitFor("replied", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("c3", comment("同意").get("rootId").getAsString());
         assertEquals("10002", comment("同意").get("replyProfileId").getAsString());
+        assertEquals("c3", server.lastRequest("POST", "/v1/cs/comments").form.get("replyCommentId"));
     }
 }

@@ -110,8 +110,9 @@ public class ImChatTest extends ImTest {
 
     /**
      * Job 5: taps switch between keyboard, faces and more actions; the faces panel has a page per
-     * group, its delete key takes a whole face, used faces are kept as recent ones; voice input
-     * asks for the microphone and refuses a recording under one second.
+     * group, its delete key takes a whole face on a tap and goes on while held, used faces are
+     * kept as recent ones; voice input asks for the microphone and refuses a recording under one
+     * second.
      */
     @Test
     public void panelsSwitchAndVoiceRefusesShortRecordings() throws Exception {
@@ -172,12 +173,13 @@ public class ImChatTest extends ImTest {
         cell(pager, 0).performClick();
         assertEquals("ab[微笑]", input.getText().toString());
         View delete = chat.findViewById(R.id.face_delete);
-        for (String left : new String[]{"ab", "a"}) {
-            delete.performLongClick();
-            idle();
-            delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            assertEquals(left, input.getText().toString());
-        }
+        touch(delete, MotionEvent.ACTION_DOWN);
+        touch(delete, MotionEvent.ACTION_UP);
+        assertEquals("ab", input.getText().toString());
+        delete.performLongClick();
+        idle();
+        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("a", input.getText().toString());
         tap(faceButton);
         assertTrue(keyboard.isSoftInputVisible());
         assertFalse(faces.isShown());

@@ -4,20 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brirelio.baselib.adapter.FragmentPagerAdapter;
+import com.brirelio.basemodule.activity.BaseSearchResultActivity;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.router.RouterHelper;
 import com.brirelio.usermodule.ui.UserSearchListFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Following and fans lists, user search: rows and their follow toggles. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +103,38 @@ public class RelationsTest extends UserTest {
         clickInDialog("确定");
         waitFor("the unfollow", () -> "关注".equals(follow(row(root, "禁言的"))));
         assertFalse(follows().contains("10003"));
+    }
+
+    /**
+     * Issue 12: the search result's user tab, whose first page answers before the refresh header
+     * has opened, ends the refresh and asks for page 2 at the end of the list.
+     */
+    @Test
+    public void searchResultUserTabPagesOnWhenTheFirstPageAnswersAtOnce() {
+        for (int i = 0; i < 12; i++) {
+            server.seed("users").getAsJsonArray("users").add(JsonParser.parseString("{\"member\":{\"id\":\"m2" + i
+                    + "\"},\"profile\":{\"id\":\"2000" + i + "\",\"nickname\":\"萌友" + i + "\",\"avatarUrl\":\"\",\"postCount\":0}}"));
+        }
+        Activity host = Robolectric.setupActivity(Activity.class);
+        BaseSearchResultActivity.startActivity(host, 1, "萌友");
+        Activity result = startNext(host);
+        ViewPager pager = result.findViewById(R.id.view_pager);
+        View tab = ((FragmentPagerAdapter<?>) pager.getAdapter()).getItem(1).getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        SmartRefreshLayout refresh = tab.findViewById(R.id.smart_refresh);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        // the header opens over 200 s of the app's clock (frames only as the clock goes), so the
+        // first page comes while it opens, as a quick answer does on a phone
+        ValueAnimator.setDurationScale(1000);
+        ShadowChoreographer.setPaused(true);
+        pager.setCurrentItem(1, false);
+        waitFor("the first page", () -> rows.size() == 10);
+        assertEquals(RefreshState.PullDownToRefresh, refresh.getState());
+        ValueAnimator.setDurationScale(1);
+        ShadowChoreographer.setPaused(false);
+        waitFor("the refresh to end", () -> refresh.getState() == RefreshState.None);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("page 2", () -> rows.size() == 12);
+        assertEquals("2", server.lastRequest("GET", "/v1/publics/search").query.get("page"));
     }
 }

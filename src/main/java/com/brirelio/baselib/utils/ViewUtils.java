@@ -45,7 +45,8 @@ public final class ViewUtils {
     }
 
     /**
-     * Fires the listener on a long press, then again every REPEAT_INTERVAL until the touch ends.
+     * Fires the listener once when the view is pressed and, from a long press on, again every
+     * REPEAT_INTERVAL until the touch ends.
      */
     @SuppressLint("ClickableViewAccessibility")
     public static void setViewLongTouchEvent(View view, ViewLongTouchListener listener) {
@@ -63,7 +64,9 @@ public final class ViewUtils {
         });
         view.setOnTouchListener((v, event) -> {
             int action = event.getActionMasked();
-            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            if (action == MotionEvent.ACTION_DOWN) {
+                listener.onEvent();
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 handler.removeCallbacks(repeat);
             }
             return false;

@@ -20,7 +20,9 @@ import com.brirelio.network.entity.PageResponse;
 import com.brirelio.network.entity.Pagination;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +89,12 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
     protected boolean hasNextPageLocal = true;
 
     /**
+     * The header opens with an animation of its own, and until it ends the layout is not yet
+     * Refreshing and ignores finishRefresh; a refresh answered that soon is finished on Refreshing.
+     */
+    private boolean finishWhenOpen;
+
+    /**
      * 是否使用本地分页加载，默认后台分页
      */
     protected boolean useNextPageLocal() {
@@ -117,6 +125,15 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
         mSmartRefreshLayout.setEnableLoadMore(false);
         // 刷新监听
         mSmartRefreshLayout.setOnRefreshListener(this);
+        mSmartRefreshLayout.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+                if (finishWhenOpen && (newState == RefreshState.Refreshing || newState == RefreshState.None)) {
+                    finishWhenOpen = false;
+                    post(mSmartRefreshLayout::finishRefresh);
+                }
+            }
+        });
 
         // Created before initAdapter because the adapter is built on this same list, and later
         // updates mutate it in place.
@@ -385,6 +402,7 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
         // before.
         currentPage = pageResponse.getPagination();
         mSmartRefreshLayout.finishRefresh();
+        finishWhenOpen = mSmartRefreshLayout.getState() == RefreshState.PullDownToRefresh;
         page = 1;
         mLoadMoreModule.loadMoreComplete();
         List<T> datas = pageResponse.getData();
@@ -429,6 +447,7 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
             loadMoreFail();
         } else {
             mSmartRefreshLayout.finishRefresh();
+            finishWhenOpen = mSmartRefreshLayout.getState() == RefreshState.PullDownToRefresh;
             if (mDatas.size() > 0) {
                 return;
             }

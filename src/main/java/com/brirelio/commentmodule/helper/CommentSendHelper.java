@@ -78,6 +78,12 @@ public class CommentSendHelper {
         return new CommentSendHelper(owner);
     }
 
+    /** The text the next popup starts with. */
+    public CommentSendHelper setPreContent(String preContent) {
+        mPreContent = preContent;
+        return this;
+    }
+
     public void show(Context context, String contentId, SendListener listener) {
         show(context, contentId, null, null, null, false, listener);
     }

@@ -24,8 +24,8 @@ public class CommentServiceImpl implements ICommentService {
     public void replyComment(LifecycleOwner lifecycleOwner, Context context, String targetUuid, String commentUuid, ProfileBean profile, String preContent, boolean isHind) {
         // The success toast is fixed here, so every reply started through this service shows the
         // same message whatever the caller wants.
-        CommentSendHelper.create(lifecycleOwner)
-                .show(context, targetUuid, commentUuid, profile, preContent, isHind, result -> ToastUtils.show("回复成功"));
+        CommentSendHelper.create(lifecycleOwner).setPreContent(preContent)
+                .show(context, targetUuid, commentUuid, profile, commentUuid, isHind, result -> ToastUtils.show("回复成功"));
     }
 
     @Override
