@@ -3,7 +3,6 @@ package com.brirelio.basemodule.fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,9 +19,7 @@ import com.brirelio.network.entity.PageResponse;
 import com.brirelio.network.entity.Pagination;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +30,6 @@ public abstract class BaseTitleRefreshRecyclerViewFragment<T> extends TitleBarFr
     protected boolean move;
     protected int page = 1;
     protected boolean hasNextPageLocal = true;
-    /**
-     * The header opens with an animation of its own, and until it ends the layout is not yet
-     * Refreshing and ignores finishRefresh; a refresh answered that soon is finished on Refreshing.
-     */
-    private boolean finishWhenOpen;
 
     protected StatusLayout mStatusLayout;
     protected RecyclerView mRecyclerView;
@@ -68,15 +60,6 @@ public abstract class BaseTitleRefreshRecyclerViewFragment<T> extends TitleBarFr
         // footer.
         mSmartRefreshLayout.setEnableLoadMore(false);
         mSmartRefreshLayout.setOnRefreshListener(this);
-        mSmartRefreshLayout.setOnMultiListener(new SimpleMultiListener() {
-            @Override
-            public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-                if (finishWhenOpen && (newState == RefreshState.Refreshing || newState == RefreshState.None)) {
-                    finishWhenOpen = false;
-                    post(mSmartRefreshLayout::finishRefresh);
-                }
-            }
-        });
 
         mDatas = new ArrayList<>();
 
@@ -307,7 +290,6 @@ public abstract class BaseTitleRefreshRecyclerViewFragment<T> extends TitleBarFr
     public void refreshList(PageResponse<List<T>> pageResponse) {
         currentPage = pageResponse.getPagination();
         mSmartRefreshLayout.finishRefresh();
-        finishWhenOpen = mSmartRefreshLayout.getState() == RefreshState.PullDownToRefresh;
         page = 1;
 
         // Clears any pending load-more state, because the list is being replaced from page 1.
@@ -354,7 +336,6 @@ public abstract class BaseTitleRefreshRecyclerViewFragment<T> extends TitleBarFr
             loadMoreFail();
         } else {
             mSmartRefreshLayout.finishRefresh();
-            finishWhenOpen = mSmartRefreshLayout.getState() == RefreshState.PullDownToRefresh;
             // A failed refresh keeps the rows already shown rather than replacing them with the
             // error state.
             if (mDatas.size() > 0) {
