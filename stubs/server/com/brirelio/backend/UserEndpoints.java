@@ -225,7 +225,8 @@ public final class UserEndpoints implements BackendServer.Module {
         throw new BackendServer.ApiError(404, "用户不存在");
     }
 
-    private static boolean exists(BackendServer server, String profileId) {
+    /** Whether the user is still there (works and comments of logged-off users are gone with them). */
+    static boolean exists(BackendServer server, String profileId) {
         try {
             user(server, profileId);
             return true;

@@ -429,12 +429,7 @@ public final class WorksEndpoints implements BackendServer.Module {
 
     /** Whether the user is still there (works and comments of logged-off users are gone with them). */
     private boolean exists(String profileId) {
-        try {
-            UserEndpoints.user(server, profileId);
-            return true;
-        } catch (BackendServer.ApiError gone) {
-            return false;
-        }
+        return UserEndpoints.exists(server, profileId);
     }
 
     private JsonElement renderProfile(String id, String viewer) {
