@@ -115,7 +115,7 @@ public abstract class ShopTestBase extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits until the backend has answered a request to the path. */
+    /** Waits until the backend has received a request to the path (its answer may still be on the way). */
     protected void waitForRequest(String method, String path) {
         waitFor(method + " " + path, () -> server.lastRequest(method, path) != null);
     }

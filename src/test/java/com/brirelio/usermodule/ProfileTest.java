@@ -118,6 +118,10 @@ public class ProfileTest extends UserTest {
         UserInfoFragment other = showFragment(UserInfoFragment.class, BundleBuilder.create().putString("key_profile_id", "10003").get());
         View page = other.getView();
         waitFor("the page", () -> "禁言的".equals(text(page, R.id.iv_mine_nickname)));
+        // 返回, 私信 and 更多 on one line, the bar padded below the status bar once (with its Toolbar)
+        assertEquals(centreY(other.getTitleBar().getChildAt(0)), centreY(page.findViewById(R.id.iv_more)));
+        assertEquals(centreY(page.findViewById(R.id.iv_im)), centreY(page.findViewById(R.id.iv_more)));
+        assertEquals(0, other.getTitleBar().getPaddingTop());
         assertWorksTabs(page, "10003");
         assertEquals(View.GONE, page.findViewById(R.id.iv_mine_header_mask).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.tv_mine_edit_info).getVisibility());
@@ -137,6 +141,12 @@ public class ProfileTest extends UserTest {
         login("10003");
         MineFragment banned = showFragment(MineFragment.class, null);
         waitFor("the banned space", () -> banned.getView().findViewById(R.id.iv_mine_header_mask).getVisibility() == View.VISIBLE);
+    }
+
+    private static int centreY(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1] + view.getHeight() / 2;
     }
 
     /** Job 9: "more" on another user's page offers the reasons; one reaches the complaint endpoint. */

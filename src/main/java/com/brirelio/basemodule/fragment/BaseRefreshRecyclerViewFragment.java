@@ -16,13 +16,12 @@ import com.brirelio.baselib.utils.ViewUtils;
 import com.brirelio.baselib.widget.layout.StatusLayout;
 import com.brirelio.basemodule.R;
 import com.brirelio.basemodule.activity.BaseActivity;
+import com.brirelio.basemodule.helper.RefreshFinishHelper;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.network.entity.Pagination;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,11 +87,8 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
      */
     protected boolean hasNextPageLocal = true;
 
-    /**
-     * The header opens with an animation of its own, and until it ends the layout is not yet
-     * Refreshing and ignores finishRefresh; a refresh answered that soon is finished on Refreshing.
-     */
-    private boolean finishWhenOpen;
+    /** Ends the refresh, also when the answer comes while the header is still opening. */
+    private RefreshFinishHelper mRefreshFinishHelper;
 
     /**
      * 是否使用本地分页加载，默认后台分页
@@ -125,15 +121,7 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
         mSmartRefreshLayout.setEnableLoadMore(false);
         // 刷新监听
         mSmartRefreshLayout.setOnRefreshListener(this);
-        mSmartRefreshLayout.setOnMultiListener(new SimpleMultiListener() {
-            @Override
-            public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-                if (finishWhenOpen && (newState == RefreshState.Refreshing || newState == RefreshState.None)) {
-                    finishWhenOpen = false;
-                    post(mSmartRefreshLayout::finishRefresh);
-                }
-            }
-        });
+        mRefreshFinishHelper = new RefreshFinishHelper(mSmartRefreshLayout);
 
         // Created before initAdapter because the adapter is built on this same list, and later
         // updates mutate it in place.
@@ -401,8 +389,7 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
         // A refresh always resets to page 1 and clears the list, even if data had been appended
         // before.
         currentPage = pageResponse.getPagination();
-        mSmartRefreshLayout.finishRefresh();
-        finishWhenOpen = mSmartRefreshLayout.getState() == RefreshState.PullDownToRefresh;
+        mRefreshFinishHelper.finishRefresh();
         page = 1;
         mLoadMoreModule.loadMoreComplete();
         List<T> datas = pageResponse.getData();
@@ -446,8 +433,7 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
             page--;
             loadMoreFail();
         } else {
-            mSmartRefreshLayout.finishRefresh();
-            finishWhenOpen = mSmartRefreshLayout.getState() == RefreshState.PullDownToRefresh;
+            mRefreshFinishHelper.finishRefresh();
             if (mDatas.size() > 0) {
                 return;
             }

@@ -3,9 +3,11 @@ package com.brirelio.basemodule.fragment;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 
 import com.brirelio.baselib.action.TitleBarAction;
 import com.brirelio.basemodule.activity.BaseActivity;
@@ -14,7 +16,8 @@ import com.hjq.bar.TitleBar;
 
 /**
  * A fragment whose layout has a TitleBar: it gets the bar's clicks and, when the status bar is
- * enabled, the immersive status bar with the bar padded below it.
+ * enabled, the immersive status bar with the bar padded below it (unless the bar sits in a Toolbar,
+ * which its fragment pads).
  */
 public abstract class TitleBarFragment<A extends BaseActivity> extends BaseFragment<A> implements TitleBarAction {
 
@@ -29,7 +32,8 @@ public abstract class TitleBarFragment<A extends BaseActivity> extends BaseFragm
         }
         if (isStatusBarEnabled()) {
             getStatusBarConfig().init();
-            if (titleBar != null) {
+            // a bar inside a Toolbar moves with it: the fragment pads that Toolbar
+            if (titleBar != null && !inToolbar(titleBar)) {
                 ImmersionBar.setTitleBar(this, titleBar);
             }
         }
@@ -57,6 +61,15 @@ public abstract class TitleBarFragment<A extends BaseActivity> extends BaseFragm
     public void onDestroyView() {
         super.onDestroyView();
         mTitleBar = null;
+    }
+
+    private static boolean inToolbar(View view) {
+        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof Toolbar) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static TitleBar findTitleBar(ViewGroup group) {

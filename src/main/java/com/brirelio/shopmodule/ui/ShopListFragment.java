@@ -13,6 +13,7 @@ import com.brirelio.basemodule.api.callback.SimpleCallback;
 import com.brirelio.basemodule.bean.shop.ShopCalendarBean;
 import com.brirelio.basemodule.fragment.BaseFragment;
 import com.brirelio.basemodule.fragment.listener.RefreshFragmentListener;
+import com.brirelio.basemodule.helper.RefreshFinishHelper;
 import com.brirelio.basemodule.helper.TimeHelper;
 import com.brirelio.basemodule.router.RouterUrls;
 import com.brirelio.network.entity.PageResponse;
@@ -34,6 +35,8 @@ public class ShopListFragment extends BaseFragment<BaseActivity>
     protected StatusLayout mStatusLayout;
     /** 下拉刷新布局 */
     protected SmartRefreshLayout mRefreshLayout;
+    /** Ends the refresh, also when the answer comes while the header is still opening. */
+    protected RefreshFinishHelper mRefreshFinishHelper;
     /** recyclerView */
     protected RecyclerView mRecyclerView;
     /** adapter */
@@ -71,6 +74,7 @@ public class ShopListFragment extends BaseFragment<BaseActivity>
         mRefreshLayout.setEnableRefresh(true);
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setOnRefreshListener(this);
+        mRefreshFinishHelper = new RefreshFinishHelper(mRefreshLayout);
         mDatas = new ArrayList<>();
         mAdapter = new ShopCalendarAdapter();
         mAdapter.setList(mDatas);
@@ -147,7 +151,7 @@ public class ShopListFragment extends BaseFragment<BaseActivity>
             @Override
             public void onListSuccess(PageResponse<List<ShopCalendarBean>> response) {
                 super.onListSuccess(response);
-                mRefreshLayout.finishRefresh();
+                mRefreshFinishHelper.finishRefresh();
                 // An empty or missing page shows the empty state but leaves mDatas and the adapter
                 // as they were.
                 if (response.getData() == null || response.getData().size() <= 0) {
@@ -171,7 +175,7 @@ public class ShopListFragment extends BaseFragment<BaseActivity>
             @Override
             public void onError(int errorState, String mess) {
                 super.onError(errorState, mess);
-                mRefreshLayout.finishRefresh();
+                mRefreshFinishHelper.finishRefresh();
                 // When data is already shown, a failed refresh keeps it on screen instead of the
                 // error view.
                 if (mDatas.size() > 0) {

@@ -3,6 +3,7 @@ package com.brirelio.shopmodule.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.androidkun.xtablayout.XTabLayout;
 import com.brirelio.basemodule.router.RouterHelper;
 import com.brirelio.shopmodule.ShopTestBase;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -46,15 +49,23 @@ public class ShopCalendarTest extends ShopTestBase {
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
         assertEquals("盲盒", tabs.getTabAt(3).getText().toString());
 
-        // S2: the first category's five month tabs, the current month selected and loaded
+        // S2: the first category's five month tabs, the current month selected and loaded; the
+        // header opens over 200 s of the app's clock (frames only as the clock goes), so the month
+        // answers while it opens, as a quick answer does on a phone
+        ValueAnimator.setDurationScale(1000);
+        ShadowChoreographer.setPaused(true);
         tabs.getTabAt(1).select();
         idle();
         ShopCalendarFragment calendar = (ShopCalendarFragment) home.mPagerAdapter.getShowFragment();
         assertEquals(5, calendar.mTabLayout.getTabCount());
-        assertEquals(2, calendar.mViewPager.getCurrentItem());
+        waitFor("this month", () -> calendar.mViewPager.getCurrentItem() == 2
+                && ((ShopListFragment) calendar.mPagerAdapter.getShowFragment()).mDatas.size() > 0);
         assertEquals((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月", calendar.mTabLayout.getTabAt(2).getText().toString());
         ShopListFragment list = (ShopListFragment) calendar.mPagerAdapter.getShowFragment();
-        waitFor("this month", () -> list.mDatas.size() > 0);
+        assertEquals(RefreshState.PullDownToRefresh, list.mRefreshLayout.getState());
+        ValueAnimator.setDurationScale(1);
+        ShadowChoreographer.setPaused(false);
+        waitFor("the refresh to end", () -> list.mRefreshLayout.getState() == RefreshState.None);
         assertEquals("1", request("GET", "/v1/publics/products").param("categoryId"));
         assertEquals(month(0), request("GET", "/v1/publics/products").param("month"));
 
@@ -74,13 +85,20 @@ public class ShopCalendarTest extends ShopTestBase {
         assertTrue(first.contains("售价: ¥299"));
         assertTrue(second.toString(), second.contains("兔子娃娃") && second.contains("暂无价格"));
 
+        // a pull asks for the month again
+        int asked = server.requests.size();
+        list.mRefreshLayout.autoRefresh();
+        waitFor("the month again", () -> server.requests.size() > asked);
+        assertEquals(month(0), request("GET", "/v1/publics/products").param("month"));
+        waitFor("the refresh to end again", () -> list.mRefreshLayout.getState() == RefreshState.None);
+
         // the next month's tab loads that month (nothing of 娃娃 then); the product 40 days
         // back shows on its own month's tab
         calendar.mViewPager.setCurrentItem(3);
         idle();
         ShopListFragment next = (ShopListFragment) calendar.mPagerAdapter.getShowFragment();
-        waitFor("next month", () -> month(1).equals(request("GET", "/v1/publics/products").param("month")));
-        assertTrue(texts(next.getView()).contains("暂无商品"));
+        waitFor("next month", () -> texts(next.getView()).contains("暂无商品"));
+        assertEquals(month(1), request("GET", "/v1/publics/products").param("month"));
         int back = month(-1).equals(monthOfDay(-40)) ? 1 : 0;
         calendar.mViewPager.setCurrentItem(back);
         idle();

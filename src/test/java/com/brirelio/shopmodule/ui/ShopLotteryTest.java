@@ -145,8 +145,7 @@ public class ShopLotteryTest extends ShopTestBase {
         RedPacketPopup packet = popup(activity, RedPacketPopup.class);
         assertNotNull(packet);
         assertEquals("8.8元", texts(packet).get(0));
-        waitForRequest("POST", "/v2/cs/bonusRules/pbr-10002/finished");
-        assertTrue(server.data.get("shop").getAsJsonArray("bonusFinished").toString().contains("10002"));
+        waitFor("the bonus rule finished", () -> server.data.get("shop").getAsJsonArray("bonusFinished").toString().contains("10002"));
         click(packet.findViewById(R.id.v_go));
         Intent quota = shadowOf(activity).getNextStartedActivity();
         assertTrue(quota.getBundleExtra("key_params").getString("key_url").contains("/h5/lottery/quota?h="));
