@@ -33,11 +33,11 @@ import java.util.regex.Pattern;
  * the app's ResponseParser reads: {"code":200,"msg":"","data":...,"pagination":{"nextPageUrl":...}};
  * errors carry another code and the message. Paths under /cs/ need "Authorization: Bearer <token>"
  * (HTTP 401 otherwise). Each module's endpoints are a {@link Module} class named *Endpoints in
- * this package; all of them are registered.
+ * this package; all of them are registered. Media (pictures) are answered as plain bytes ({@link Raw}).
  */
 public final class BackendServer {
 
-    /** Answers one request: the envelope's data (a JsonElement, a bean or a {@link Page}). */
+    /** Answers one request: the envelope's data (a JsonElement, a bean or a {@link Page}), or a {@link Raw} answer. */
     public interface Handler {
         Object handle(Request request);
     }
@@ -104,7 +104,7 @@ public final class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Adds an endpoint; the pattern's {name} parts become path parameters. */
+    /** Adds an endpoint; the pattern's {name} parts become path parameters ({*name} spans slashes). */
     public void route(String method, String pattern, Handler handler) {
         routes.add(new Route(method, pattern, handler));
     }
@@ -116,8 +116,19 @@ public final class BackendServer {
             if (in == null) {
                 throw new IllegalArgumentException("no seed file " + n);
             }
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            try (in) {
+                // seeded pictures ("/img/...", answered by BaseEndpoints) are stored relative and get the server's address
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"/img/", "\"" + baseUrl() + "/img/");
+                return JsonParser.parseString(text).getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         });
+    }
+
+    /** The URL the app loads a stored media key from ("images/p1.png" gets the server's address); URLs and "" as they are. */
+    public String media(String key) {
+        return key.isEmpty() || key.startsWith("http") ? key : baseUrl() + "/" + key;
     }
 
     /** A session for the user: the token the login endpoints hand out. */
@@ -149,6 +160,7 @@ public final class BackendServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         int status = 200;
         JsonObject envelope = new JsonObject();
+        Raw raw = null;
         try {
             Request request = new Request(this, exchange);
             synchronized (this) {
@@ -169,6 +181,7 @@ public final class BackendServer {
                 throw new ApiError(401, "Unauthorized");
             }
             Object result = route.handler.handle(request);
+            raw = result instanceof Raw ? (Raw) result : null;
             envelope.addProperty("code", 200);
             envelope.addProperty("msg", "");
             if (result instanceof Page) {
@@ -191,11 +204,26 @@ public final class BackendServer {
             envelope.addProperty("msg", "服务器错误");
             envelope.add("data", JsonNull.INSTANCE);
         }
-        byte[] body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
+        if (raw == null) {
+            raw = new Raw(status, "application/json; charset=utf-8", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", raw.type);
+        exchange.sendResponseHeaders(raw.status, raw.bytes.length == 0 ? -1 : raw.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            out.write(raw.bytes);
+        }
+    }
+
+    /** An answer sent as it is, without the envelope: HTTP status, content type and bytes. */
+    public static final class Raw {
+        public final int status;
+        public final String type;
+        public final byte[] bytes;
+
+        public Raw(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
         }
     }
 
@@ -240,7 +268,7 @@ public final class BackendServer {
         }
     }
 
-    /** One request: method, path, path/query/form parameters, JSON body, headers and the user. */
+    /** One request: method, path, path/query/form parameters, the body (raw, JSON), headers and the user. */
     public static final class Request {
         public final BackendServer server;
         public final String method;
@@ -250,6 +278,7 @@ public final class BackendServer {
         public final Map<String, String> form = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public final JsonElement json;
+        public final byte[] body;
         /** The signed-in user (from the bearer token), or null. */
         public final String userId;
 
@@ -261,13 +290,16 @@ public final class BackendServer {
             for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
                 headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
             }
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            body = exchange.getRequestBody().readAllBytes();
+            String text = new String(body, StandardCharsets.UTF_8);
             String type = headers.getOrDefault("content-type", "");
-            if (type.contains("json") && !body.isEmpty()) {
-                json = JsonParser.parseString(body);
+            if (type.contains("json") && !text.isEmpty()) {
+                json = JsonParser.parseString(text);
             } else {
                 json = null;
-                parse(body, form);
+                if (type.isEmpty() || type.contains("form-urlencoded")) {
+                    parse(text, form);
+                }
             }
             String auth = headers.getOrDefault("authorization", "");
             userId = auth.startsWith("Bearer ") ? server.userOfToken(auth.substring(7)) : null;
@@ -330,12 +362,12 @@ public final class BackendServer {
         Route(String method, String template, Handler handler) {
             this.method = method;
             this.handler = handler;
-            Matcher m = Pattern.compile("\\{(\\w+)}").matcher(template);
+            Matcher m = Pattern.compile("\\{(\\*?)(\\w+)}").matcher(template);
             StringBuilder regex = new StringBuilder();
             int last = 0;
             while (m.find()) {
-                regex.append(Pattern.quote(template.substring(last, m.start()))).append("([^/]+)");
-                names.add(m.group(1));
+                regex.append(Pattern.quote(template.substring(last, m.start()))).append(m.group(1).isEmpty() ? "([^/]+)" : "(.+)");
+                names.add(m.group(2));
                 last = m.end();
             }
             regex.append(Pattern.quote(template.substring(last)));

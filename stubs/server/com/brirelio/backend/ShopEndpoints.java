@@ -29,12 +29,10 @@ public final class ShopEndpoints implements BackendServer.Module {
     private static final int CLOSED = 2;
 
     private JsonObject shop;
-    private JsonObject users;
 
     @Override
     public void register(BackendServer server) {
         shop = server.seed("shop");
-        users = server.seed("users");
         // buy links are stored relative, as the base data's H5 URLs are, and get the server's address
         for (String list : new String[]{"shops", "products"}) {
             for (JsonElement e : shop.getAsJsonArray(list)) {
@@ -106,7 +104,7 @@ public final class ShopEndpoints implements BackendServer.Module {
                 drawn.add("lotteryProduct", lottery(lotteryProduct(str(m, "lotteryProductId")), null));
                 drawn.addProperty("label", str(m, "label"));
                 drawn.addProperty("matched", 1);
-                drawn.add("profile", profile(str(m, "profileId")));
+                drawn.add("profile", UserEndpoints.profileFor(server, str(m, "profileId"), r.userId));
                 list.add(drawn);
             }
             return list;
@@ -456,16 +454,6 @@ public final class ShopEndpoints implements BackendServer.Module {
             throw new ApiError(401, "请先登录");
         }
         return r.userId;
-    }
-
-    private JsonObject profile(String profileId) {
-        for (JsonElement u : users.getAsJsonArray("users")) {
-            JsonObject profile = u.getAsJsonObject().getAsJsonObject("profile");
-            if (profileId.equals(str(profile, "id"))) {
-                return profile;
-            }
-        }
-        throw new ApiError(404, "用户不存在");
     }
 
     private static JsonObject thumbnail(String url) {

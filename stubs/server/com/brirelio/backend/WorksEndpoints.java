@@ -342,16 +342,16 @@ public final class WorksEndpoints implements BackendServer.Module {
         }
         // media are stored as object keys (what the app uploads) and answered as URLs
         if (out.has("cover") && out.get("cover").isJsonObject()) {
-            out.getAsJsonObject("cover").addProperty("url", media(s(out.getAsJsonObject("cover"), "url")));
+            out.getAsJsonObject("cover").addProperty("url", server.media(s(out.getAsJsonObject("cover"), "url")));
         }
         for (JsonElement image : out.getAsJsonArray("images")) {
-            image.getAsJsonObject().addProperty("thumbnailUrl", media(s(image.getAsJsonObject(), "thumbnailUrl")));
+            image.getAsJsonObject().addProperty("thumbnailUrl", server.media(s(image.getAsJsonObject(), "thumbnailUrl")));
         }
         for (JsonElement tag : out.getAsJsonArray("tags")) {
-            tag.getAsJsonObject().addProperty("thumbnailUrl", media(s(tag.getAsJsonObject(), "thumbnailUrl")));
+            tag.getAsJsonObject().addProperty("thumbnailUrl", server.media(s(tag.getAsJsonObject(), "thumbnailUrl")));
         }
         if (!s(out, "videoUrl").isEmpty()) {
-            out.addProperty("videoUrl", media(s(out, "videoUrl")));
+            out.addProperty("videoUrl", server.media(s(out, "videoUrl")));
         }
         out.addProperty("shareLink", server.baseUrl() + "/h5/posts/" + id + "?type=" + p.get("type").getAsInt());
         out.addProperty("likeCount", countPairs("likes", id));
@@ -503,10 +503,6 @@ public final class WorksEndpoints implements BackendServer.Module {
 
     private static BackendServer.Page page(BackendServer.Request r, JsonArray all, int size) {
         return BackendServer.Page.of(r, all, size);
-    }
-
-    private String media(String key) {
-        return key.isEmpty() || key.startsWith("http") ? key : server.baseUrl() + "/" + key;
     }
 
     private static String s(JsonObject o, String key) {

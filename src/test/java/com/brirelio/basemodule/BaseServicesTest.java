@@ -202,8 +202,7 @@ public class BaseServicesTest extends AppTest {
         waitFor("upload", () -> uploaded.get() != null);
         assertEquals(1, uploaded.get().size());
         String key = uploaded.get().get(0).getUploadKey();
-        File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/qeforce-local/" + key);
-        assertTrue(key, stored.isFile() && stored.length() > 0);
+        assertTrue(key, server.lastRequest("PUT", "/oss/qeforce-local/" + key).body.length > 0);
         assertNotNull(server.lastRequest("POST", "/v1/cs/oss-sts"));
     }
 

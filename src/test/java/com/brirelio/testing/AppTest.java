@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brirelio.backend.BackendServer;
+import com.brirelio.backend.UserEndpoints;
 import com.brirelio.baselib.aop.SingleClickAspect;
 import com.brirelio.basemodule.activity.SingleFragmentActivity;
 import com.brirelio.basemodule.bean.users.ImUserSignBean;
@@ -19,6 +20,7 @@ import com.brirelio.basemodule.bean.users.MemberInfoBean;
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.network.Url;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +62,9 @@ public abstract class AppTest {
     protected void login(String profileId) {
         for (JsonElement user : server.seed("users").getAsJsonArray("users")) {
             if (user.getAsJsonObject().getAsJsonObject("profile").get("id").getAsString().equals(profileId)) {
-                MemberInfoBean info = BackendServer.GSON.fromJson(user, MemberInfoBean.class);
+                JsonObject answered = user.getAsJsonObject().deepCopy();
+                answered.add("profile", UserEndpoints.profileFor(server, profileId, profileId)); // media as URLs
+                MemberInfoBean info = BackendServer.GSON.fromJson(answered, MemberInfoBean.class);
                 LoginManager.getInstance().setToken(server.issueToken(profileId));
                 LoginManager.getInstance().setMemberInfo(info);
                 ImUserSignBean sign = BackendServer.GSON.fromJson("{\"userSign\":\"sig-" + profileId + "\"}", ImUserSignBean.class);

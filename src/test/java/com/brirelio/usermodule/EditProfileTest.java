@@ -78,12 +78,13 @@ public class EditProfileTest extends UserTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         login("10001");
+        String seeded = profile("10001").get("avatarUrl").getAsString();
         EditUserInfoFragment edit = showFragment(EditUserInfoFragment.class, null);
         edit.getView().findViewById(R.id.iv_edit_header).performClick();
         cropAndReturn(edit.getActivity());
-        waitFor("the avatar", () -> !profile("10001").get("avatarUrl").getAsString().isEmpty());
+        waitFor("the avatar", () -> !profile("10001").get("avatarUrl").getAsString().equals(seeded));
         String avatar = profile("10001").get("avatarUrl").getAsString();
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/qeforce-local/" + avatar).isFile());
+        assertTrue(avatar, server.lastRequest("PUT", "/oss/qeforce-local/" + avatar).body.length > 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         EditUserSpaceBackgroundFragment background = showFragment(EditUserSpaceBackgroundFragment.class, null);

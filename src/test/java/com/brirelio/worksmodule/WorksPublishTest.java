@@ -1,5 +1,6 @@
 package com.brirelio.worksmodule;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirelio.basemodule.activity.SingleFragmentActivity;
+import com.brirelio.basemodule.api.callback.SimpleCallback;
+import com.brirelio.basemodule.bean.works.WorksDetailBean;
 import com.brirelio.basemodule.other.BundleBuilder;
+import com.brirelio.network.entity.PageResponse;
 import com.brirelio.testing.AppTest;
 import com.brirelio.worksmodule.adapter.WorksImageGridAdapter;
+import com.brirelio.worksmodule.api.WorksApi;
 import com.brirelio.worksmodule.ui.WorksPublishFragment;
 import com.brirelio.worksmodule.ui.WorksTopicsSelectFragment;
 import com.google.gson.JsonObject;
@@ -30,6 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Publishing a work with its refusals, the topic picker, editing a work. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,8 +128,19 @@ public class WorksPublishTest extends AppTest {
         String key = posted.getAsJsonArray("images").get(0).getAsJsonObject().get("thumbnailUrl").getAsString();
         assertTrue(key, key.startsWith("images/"));
         assertEquals(400, posted.getAsJsonArray("images").get(0).getAsJsonObject().get("width").getAsInt());
-        assertTrue(new File(activity.getFilesDir(), "oss/qeforce-local/" + key).isFile());
         waitFor("toast", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the picture's URL as the detail gets it answers the file the OSS stand-in put (the compressed copy in <cache>/images)
+        AtomicReference<WorksDetailBean> detail = new AtomicReference<>();
+        WorksApi.create().getWorksImageDetail(posted.get("id").getAsString(), new SimpleCallback<WorksDetailBean>(WorksDetailBean.class) {
+            @Override
+            public void onSuccess(PageResponse<WorksDetailBean> response) {
+                detail.set(response.getData());
+            }
+        });
+        waitFor("the detail", () -> detail.get() != null);
+        try (InputStream served = new URL(detail.get().getImages().get(0).getThumbnailUrl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(activity.getCacheDir(), key).toPath()), served.readAllBytes());
+        }
 
         // removing both pictures leaves only the "+": refused
         WorksPublishFragment again = showFragment(WorksPublishFragment.class, BundleBuilder.create().putInt("key_type", 1).get());

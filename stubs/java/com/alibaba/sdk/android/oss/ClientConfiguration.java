@@ -1,4 +1,4 @@
-/** Stand-in for Aliyun OSS's ClientConfiguration (cloud-upload client replaced by a local store): network tuning, which a local copy does not use. */
+/** Stand-in for Aliyun OSS's ClientConfiguration (cloud-upload client replaced by a plain HTTP PUT to the backend stand-in): network tuning, which that PUT does not use. */
 package com.alibaba.sdk.android.oss;
 
 public class ClientConfiguration {

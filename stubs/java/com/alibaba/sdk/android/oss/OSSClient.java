@@ -1,6 +1,8 @@
 /**
  * Stand-in for Aliyun OSS's OSSClient (cloud storage; the served client uploads over the network
- * with okhttp 3): putObject copies the local file to {@code <filesDir>/oss/<bucket>/<key>}.
+ * with okhttp 3): putObject sends the local file with an HTTP PUT to {@code <endpoint>/<bucket>/<key>}
+ * (the backend stand-in keeps it and serves it back); HTTP 200 gives the result with the file's MD5
+ * as ETag, anything else a ClientException.
  */
 package com.alibaba.sdk.android.oss;
 
@@ -14,16 +16,24 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public class OSSClient {
-    private final File root;
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    private final String endpoint;
     private final OSSCredentialProvider credentialProvider;
 
     public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider, ClientConfiguration conf) {
-        this.root = new File(context.getFilesDir(), "oss");
+        this.endpoint = endpoint;
         this.credentialProvider = credentialProvider;
     }
 
@@ -37,19 +47,20 @@ public class OSSClient {
         if (source == null || !source.isFile()) {
             throw new ClientException("upload file not found: " + request.getUploadFilePath());
         }
-        File bucket = new File(root, request.getBucketName());
-        File target = new File(bucket, request.getObjectKey());
-        try {
-            if (!target.getCanonicalPath().startsWith(bucket.getCanonicalPath() + File.separator)) {
-                throw new ClientException("invalid object key: " + request.getObjectKey());
+        HttpUrl url = endpoint == null ? null : HttpUrl.parse(endpoint);
+        if (url == null) {
+            throw new ClientException("invalid endpoint: " + endpoint);
+        }
+        Request put = new Request.Builder()
+                .url(url.newBuilder().addPathSegment(request.getBucketName()).addPathSegments(request.getObjectKey()).build())
+                .put(RequestBody.create(source, MediaType.get("application/octet-stream")))
+                .build();
+        try (Response response = HTTP.newCall(put).execute()) {
+            if (response.code() != 200) {
+                throw new ClientException("upload failed: HTTP " + response.code());
             }
-            File parent = target.getParentFile();
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-                throw new ClientException("cannot create " + parent);
-            }
-            Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             StringBuilder eTag = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(target.toPath()))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(source.toPath()))) {
                 eTag.append(String.format("%02X", b));
             }
             return new PutObjectResult(200, eTag.toString());
