@@ -126,9 +126,12 @@ public final class BackendServer {
         });
     }
 
-    /** The URL the app loads a stored media key from ("images/p1.png" gets the server's address); URLs and "" as they are. */
-    public String media(String key) {
-        return key.isEmpty() || key.startsWith("http") ? key : baseUrl() + "/" + key;
+    /**
+     * A stored path under the server's address: an H5 path ("/h5/yfs") or a media key
+     * ("images/p1.png"); URLs with a scheme (http://, taobao://) and "" as they are.
+     */
+    public String absolute(String path) {
+        return path.isEmpty() || path.contains("://") ? path : baseUrl() + (path.startsWith("/") ? "" : "/") + path;
     }
 
     /** A session for the user: the token the login endpoints hand out. */

@@ -24,11 +24,11 @@ public final class BaseEndpoints implements BackendServer.Module {
         JsonObject base = server.seed("base");
         server.route("GET", "/v1/publics/baseData", r -> {
             JsonObject data = base.getAsJsonObject("baseData").deepCopy();
-            data.addProperty("yfsUrl", absolute(server, data.get("yfsUrl").getAsString()));
+            data.addProperty("yfsUrl", server.absolute(data.get("yfsUrl").getAsString()));
             for (String key : new String[]{"yfsUrls", "lotteryUrls"}) {
                 JsonObject urls = data.getAsJsonObject(key);
                 for (String name : urls.keySet()) {
-                    urls.addProperty(name, absolute(server, urls.get(name).getAsString()));
+                    urls.addProperty(name, server.absolute(urls.get(name).getAsString()));
                 }
             }
             return data;
@@ -45,7 +45,7 @@ public final class BaseEndpoints implements BackendServer.Module {
         });
         server.route("POST", "/v1/cs/oss-sts", r -> {
             JsonObject sts = base.getAsJsonObject("sts").deepCopy();
-            sts.addProperty("endPoint", absolute(server, sts.get("endPoint").getAsString()));
+            sts.addProperty("endPoint", server.absolute(sts.get("endPoint").getAsString()));
             return sts;
         });
         Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -74,9 +74,5 @@ public final class BaseEndpoints implements BackendServer.Module {
             }
         }
         return bytes == null ? NOT_FOUND : new BackendServer.Raw(200, type == null ? "application/octet-stream" : type, bytes);
-    }
-
-    private static String absolute(BackendServer server, String url) {
-        return url.startsWith("http") || url.isEmpty() ? url : server.baseUrl() + url;
     }
 }

@@ -38,8 +38,8 @@ public final class ShopEndpoints implements BackendServer.Module {
             for (JsonElement e : shop.getAsJsonArray(list)) {
                 for (JsonElement link : e.getAsJsonObject().has("buyLinks") ? e.getAsJsonObject().getAsJsonArray("buyLinks") : new JsonArray()) {
                     for (String key : new String[]{"url", "h5Url"}) {
-                        if (str(link, key).startsWith("/")) {
-                            link.getAsJsonObject().addProperty(key, server.baseUrl() + str(link, key));
+                        if (link.getAsJsonObject().has(key)) {
+                            link.getAsJsonObject().addProperty(key, server.absolute(str(link, key)));
                         }
                     }
                 }

@@ -268,7 +268,7 @@ public final class UserEndpoints implements BackendServer.Module {
         // avatar and background are stored as object keys (what the app uploads) and answered as URLs
         for (String key : new String[]{"avatarUrl", "bgImgUrl"}) {
             if (profile.has(key)) {
-                profile.addProperty(key, server.media(profile.get(key).getAsString()));
+                profile.addProperty(key, server.absolute(profile.get(key).getAsString()));
             }
         }
         profile.addProperty("postCount", posts);

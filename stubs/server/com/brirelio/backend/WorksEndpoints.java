@@ -342,16 +342,16 @@ public final class WorksEndpoints implements BackendServer.Module {
         }
         // media are stored as object keys (what the app uploads) and answered as URLs
         if (out.has("cover") && out.get("cover").isJsonObject()) {
-            out.getAsJsonObject("cover").addProperty("url", server.media(s(out.getAsJsonObject("cover"), "url")));
+            out.getAsJsonObject("cover").addProperty("url", server.absolute(s(out.getAsJsonObject("cover"), "url")));
         }
         for (JsonElement image : out.getAsJsonArray("images")) {
-            image.getAsJsonObject().addProperty("thumbnailUrl", server.media(s(image.getAsJsonObject(), "thumbnailUrl")));
+            image.getAsJsonObject().addProperty("thumbnailUrl", server.absolute(s(image.getAsJsonObject(), "thumbnailUrl")));
         }
         for (JsonElement tag : out.getAsJsonArray("tags")) {
-            tag.getAsJsonObject().addProperty("thumbnailUrl", server.media(s(tag.getAsJsonObject(), "thumbnailUrl")));
+            tag.getAsJsonObject().addProperty("thumbnailUrl", server.absolute(s(tag.getAsJsonObject(), "thumbnailUrl")));
         }
         if (!s(out, "videoUrl").isEmpty()) {
-            out.addProperty("videoUrl", server.media(s(out, "videoUrl")));
+            out.addProperty("videoUrl", server.absolute(s(out, "videoUrl")));
         }
         out.addProperty("shareLink", server.baseUrl() + "/h5/posts/" + id + "?type=" + p.get("type").getAsInt());
         out.addProperty("likeCount", countPairs("likes", id));
