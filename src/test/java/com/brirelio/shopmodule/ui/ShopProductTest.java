@@ -80,6 +80,10 @@ public class ShopProductTest extends ShopTestBase {
         assertEquals("萌物工坊", detail.mHeaderText.getText().toString());
         assertEquals("1/2", detail.mVPIndView.getText().toString());
         assertEquals("小熊娃娃 春日款", detail.mTitleName.getText().toString());
+        // the header is the list's header, unspaced: its pictures start at the screen's left edge
+        int[] pager = new int[2];
+        detail.mViewPager.getLocationOnScreen(pager);
+        assertEquals(0, pager[0]);
         List<String> prices = texts(detail.mPriceLayout);
         assertEquals("[售价, ¥299]", prices.toString());
         assertEquals(2, detail.mOfferingAdapter.getItemCount());
