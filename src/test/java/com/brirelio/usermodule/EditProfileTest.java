@@ -113,6 +113,8 @@ public class EditProfileTest extends UserTest {
         login("10001");
         MineV2Fragment mine = showFragment(MineV2Fragment.class, null);
         waitFor("the mine tab", () -> "小萌".equals(text(mine.getView(), R.id.tv_nickname)));
+        // The mine tab fetches the base data that holds the filter words; a user sees it long before.
+        waitFor("the base data", () -> com.brirelio.basemodule.manager.BaseDataManager.INSTANCE.getDataFromCache() != null);
         EditUserInfoFragment edit = showFragment(EditUserInfoFragment.class, null);
         View root = edit.getView();
         Activity screen = edit.getActivity();

@@ -89,6 +89,7 @@ public class WorksPublishTest extends AppTest {
 
         EditText title = publish.getView().findViewById(R.id.et_title);
         title.setText("违禁的标题");
+        waitFor("the base data", () -> com.brirelio.basemodule.manager.BaseDataManager.INSTANCE.getDataFromCache() != null);
         assertTrue(send.isEnabled());
         later();
         send.performClick();
