@@ -8,8 +8,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -253,17 +255,19 @@ public final class UserEndpoints implements BackendServer.Module {
         // works and stars as the viewer's lists show them: published or the viewer's own, by users still there
         long posts = 0;
         long stars = 0;
+        Set<String> visible = new HashSet<>();
         JsonObject works = server.seed("works");
         for (JsonElement e : works.getAsJsonArray("posts")) {
             JsonObject post = e.getAsJsonObject();
             String author = post.get("profileId").getAsString();
             if ((post.get("status").getAsInt() == 2 || author.equals(viewerId)) && exists(server, author)) {
                 posts += author.equals(profileId) ? 1 : 0;
-                for (JsonElement star : works.getAsJsonArray("stars")) {
-                    stars += star.getAsJsonArray().get(0).getAsString().equals(profileId)
-                            && star.getAsJsonArray().get(1).getAsString().equals(post.get("id").getAsString()) ? 1 : 0;
-                }
+                visible.add(post.get("id").getAsString());
             }
+        }
+        for (JsonElement star : works.getAsJsonArray("stars")) {
+            stars += star.getAsJsonArray().get(0).getAsString().equals(profileId)
+                    && visible.contains(star.getAsJsonArray().get(1).getAsString()) ? 1 : 0;
         }
         // avatar and background are stored as object keys (what the app uploads) and answered as URLs
         for (String key : new String[]{"avatarUrl", "bgImgUrl"}) {
