@@ -17,7 +17,7 @@ public abstract class BaseLoadMoreSelectorAdapter<T> extends BaseLoadMoreAdapter
 
     public enum SelectMode {
         /**
-         * MULTI_OR_NONE has no branch in setSelected, so clicks change nothing in that mode.
+         * MULTI_OR_NONE toggles items in setSelected the same way as MULTI.
          */
         SINGLE, MULTI, SINGLE_OR_NONE, MULTI_OR_NONE
     }
@@ -90,7 +90,7 @@ public abstract class BaseLoadMoreSelectorAdapter<T> extends BaseLoadMoreAdapter
                 mSelectedList.add(item);
             }
             notifyDataSetChanged();
-        } else if (selectMode == SelectMode.MULTI) {
+        } else if (selectMode == SelectMode.MULTI || selectMode == SelectMode.MULTI_OR_NONE) {
             if (mSelectedList.contains(item)) {
                 mSelectedList.remove(item);
             } else {
