@@ -62,6 +62,8 @@ public class BaselibRulesTest {
                 new GregorianCalendar(2024, 2, 1).getTime()));
         assertEquals(367, CalendarUtils.getBetweenDay(new GregorianCalendar(2023, 11, 31).getTime(),
                 new GregorianCalendar(2025, 0, 1).getTime()));
+        assertEquals(-1, CalendarUtils.getBetweenDay(new GregorianCalendar(2025, 0, 1).getTime(),
+                new GregorianCalendar(2024, 11, 31).getTime()));
     }
 
     @Test
