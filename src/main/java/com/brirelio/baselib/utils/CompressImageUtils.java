@@ -37,6 +37,6 @@ public class CompressImageUtils {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(resultListener);
+                .subscribe(resultListener, Throwable::printStackTrace);
     }
 }
