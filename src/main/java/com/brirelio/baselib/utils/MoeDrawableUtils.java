@@ -13,6 +13,7 @@ public class MoeDrawableUtils {
 
     public static Drawable tint(Drawable drawable, @ColorInt int color) {
         if (drawable != null) {
+            drawable = drawable.mutate();
             drawable.setTint(color);
         }
         return drawable;

@@ -339,13 +339,13 @@ public class WorksImageDetailActivity extends BaseTitleBarActivity {
                 tvFollow.setVisibility(View.GONE);
                 Drawable drawable = AppCompatResources.getDrawable(this, R.drawable.base_ic_right_more);
                 if (drawable != null) {
-                    drawable.setTint(getResources().getColor(R.color.common_text_color));
+                    drawable.mutate().setTint(getResources().getColor(R.color.common_text_color));
                 }
                 mMoreView.setImageDrawable(drawable);
             } else {
                 Drawable drawable = AppCompatResources.getDrawable(this, R.drawable.ic_share_light);
                 if (drawable != null) {
-                    drawable.setTint(getResources().getColor(R.color.common_text_color));
+                    drawable.mutate().setTint(getResources().getColor(R.color.common_text_color));
                 }
                 mMoreView.setImageDrawable(drawable);
             }
