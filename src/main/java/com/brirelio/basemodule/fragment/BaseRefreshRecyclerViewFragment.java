@@ -260,7 +260,7 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
                 loadMoreEnd();
                 return;
             }
-            if (!hasNextPage()) {
+            if (!useNextPageLocal() && !hasNextPage()) {
                 loadMoreEnd();
                 return;
             }
@@ -486,7 +486,7 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
      */
     public void addData(int start, T datas) {
         mDatas.add(start, datas);
-        mAdapter.notifyItemInserted(start);
+        mAdapter.notifyItemInserted(start + mAdapter.getHeaderLayoutCount());
     }
 
     /**
