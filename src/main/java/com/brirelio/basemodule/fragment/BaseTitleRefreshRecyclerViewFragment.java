@@ -162,7 +162,7 @@ public abstract class BaseTitleRefreshRecyclerViewFragment<T> extends TitleBarFr
         mLoadMoreModule.setAutoLoadMore(true);
         mLoadMoreModule.setEnableLoadMoreIfNotFullPage(true);
         // The checks run in this order: an active refresh wins, then the local page-size rule,
-        // then the server's next-page URL. page only increases once all three pass.
+        // else the server's next-page URL. page only increases once they pass.
         mLoadMoreModule.setOnLoadMoreListener(() -> {
             if (isRefreshing()) {
                 loadMoreComplete();
@@ -175,9 +175,9 @@ public abstract class BaseTitleRefreshRecyclerViewFragment<T> extends TitleBarFr
                 return;
             }
 
-            // With no pagination received yet, hasNextPage is false, so loading ends until a
-            // response sets currentPage.
-            if (!hasNextPage()) {
+            // With no pagination received yet, hasNextPage is false, so server paging ends until
+            // a response sets currentPage.
+            if (!useNextPageLocal() && !hasNextPage()) {
                 loadMoreEnd();
                 return;
             }
@@ -392,7 +392,7 @@ public abstract class BaseTitleRefreshRecyclerViewFragment<T> extends TitleBarFr
 
     public void addData(int index, T t) {
         mDatas.add(index, t);
-        mAdapter.notifyItemInserted(index);
+        mAdapter.notifyItemInserted(index + mAdapter.getHeaderLayoutCount());
     }
 
     public boolean clearHeader() {
