@@ -69,9 +69,10 @@ public class SimpleImageCropFragment extends BaseFragment<BaseActivity> {
     protected void initData() {
         if (getBundle() == null) return;
         mFromPath = getBundle().getString("key_url");
-        // May be null if "key_crop_type" is missing; initOverView then throws on getCropRatio,
-        // because checkParamsValid does not check the ratio.
-        imageCropRatio = (ImageCropRatio) getSerializable("key_crop_type");
+        // If "key_crop_type" is missing, the default ratio is kept, because checkParamsValid
+        // does not check the ratio.
+        ImageCropRatio cropRatio = (ImageCropRatio) getSerializable("key_crop_type");
+        if (cropRatio != null) imageCropRatio = cropRatio;
         imageCropType = getString("key_type");
         // A missing path or shape ends the whole host activity, not just this fragment.
         if (!checkParamsValid()) {
