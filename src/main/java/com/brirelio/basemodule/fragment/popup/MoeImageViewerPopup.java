@@ -60,9 +60,8 @@ public class MoeImageViewerPopup extends ImageViewerPopupView {
     }
 
     /**
-     * The recyclerView argument is a ViewPager whose child at each index is assumed to be an
-     * ImageView. The listener casts getChildAt(newPosition), so a non-ImageView child fails the
-     * cast, and a missing child passes null on.
+     * The recyclerView argument is a ViewPager whose pages are assumed to be ImageViews. The
+     * listener passes on the ImageView child laid out at the current page, or null if none is.
      */
     public static void showMoeImages(Context context, ViewPager recyclerView, ImageView imageView, List<Object> urls, int position) {
         MoeImageViewerPopup customPopup = new MoeImageViewerPopup(context);
@@ -79,10 +78,23 @@ public class MoeImageViewerPopup extends ImageViewerPopupView {
         // animation, so the dismiss transition returns to the matching thumbnail.
         customPopup.setSrcViewUpdateListener((popupView, newPosition) -> {
             recyclerView.setCurrentItem(newPosition, false);
-            popupView.updateSrcView((ImageView) recyclerView.getChildAt(newPosition));
+            popupView.updateSrcView(findCurrentPageView(recyclerView));
         });
         // isDestroyOnDismiss(false) keeps the popup view after dismiss rather than destroying it.
         new XPopup.Builder(context).isDestroyOnDismiss(false).asCustom(customPopup).show();
+    }
+
+    private static ImageView findCurrentPageView(ViewPager pager) {
+        int scrollX = pager.getScrollX();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof ImageView
+                    && !((ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+                    && child.getLeft() - pager.getPaddingLeft() == scrollX) {
+                return (ImageView) child;
+            }
+        }
+        return null;
     }
 
     public static void showMoeSingleImage(Context context, ImageView imageView, Object url) {
