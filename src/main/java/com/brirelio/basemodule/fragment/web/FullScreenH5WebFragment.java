@@ -2,6 +2,7 @@ package com.brirelio.basemodule.fragment.web;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -117,7 +118,9 @@ public class FullScreenH5WebFragment extends TitleBarFragment<BaseActivity> {
         frameLayout.addView(mMaskView, maskLp);
 
         // 自定义WebView
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getAttachActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         mBridgeWebView = new BridgeWebView(getAttachActivity());
         IAppConfigService appConfigService = RouterHelper.getAppRouter().getAppConfigService();
         if (appConfigService != null) {
