@@ -177,8 +177,8 @@ public class FileUploadHelper {
         getOssToken(context, owner, files, callback,
                 result -> {
                     boolean success = true;
-                    // Puts that threw are left out of result, so an all-failed batch yields an
-                    // empty list and is still reported as success.
+                    // A put that throws fails the whole batch through the error consumer, so
+                    // result only ever holds completed puts.
                     for (PutObjectResult putObjectResult : result) {
                         if (putObjectResult.getStatusCode() != 200) {
                             success = false;
@@ -274,6 +274,7 @@ public class FileUploadHelper {
                                             results.add(object);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            throw e;
                                         }
                                     }
                                     return results;
