@@ -1,5 +1,7 @@
 package com.brirelio.basemodule.loader;
 
+import android.util.Log;
+
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -27,13 +29,15 @@ public class MoeSimpleTask {
         // The io scheduler runs run(p) and the main thread runs onResult. A null from run ends the
         // stream with an error, so onResult is not called.
         return Flowable.just(p).map(runnable::run).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribe(runnable::onResult);
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(runnable::onResult,
+                throwable -> Log.w("MoeSimpleTask", "task failed", throwable));
     }
 
     public static <R> Disposable createTask(SimpleRunnable<R> runnable) {
         // The 0 only starts the stream and run never sees it. A null result here also skips
         // onResult.
         return Flowable.just(0).map(p -> runnable.run()).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribe(runnable::onResult);
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(runnable::onResult,
+                throwable -> Log.w("MoeSimpleTask", "task failed", throwable));
     }
 }
