@@ -53,10 +53,10 @@ public class LoginRouteHelper extends BaseRouterHelper {
      * next login.
      */
     public synchronized void notifyLoginSuccess() {
-        Iterator<LoginObserver> iterator = mObservers.iterator();
+        Iterator<LoginObserver> iterator = new ArrayList<>(mObservers).iterator();
+        mObservers.clear();
         while (iterator.hasNext()) {
             iterator.next().onSuccess();
-            iterator.remove();
         }
     }
 
@@ -64,10 +64,10 @@ public class LoginRouteHelper extends BaseRouterHelper {
      * Cancel also clears the list, so a registration hears only one outcome.
      */
     public synchronized void notifyLoginCancel() {
-        Iterator<LoginObserver> iterator = mObservers.iterator();
+        Iterator<LoginObserver> iterator = new ArrayList<>(mObservers).iterator();
+        mObservers.clear();
         while (iterator.hasNext()) {
             iterator.next().onCancel();
-            iterator.remove();
         }
     }
 
