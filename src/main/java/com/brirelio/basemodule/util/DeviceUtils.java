@@ -25,10 +25,10 @@ public class DeviceUtils {
     public static final String VOID_ID = "00000000";
     public static final String VOID_UTD_ID = "ffffffff";
     /**
-     * Starts as "unknown", which still passes valid(), so getDeviceId() returns it until something
-     * overwrites it.
+     * Starts empty, which fails valid(), so getDeviceId() reads the stored id or starts a lookup
+     * until something overwrites it.
      */
-    public static String mDeviceId = "unknown";
+    public static String mDeviceId = "";
 
 
     /**
