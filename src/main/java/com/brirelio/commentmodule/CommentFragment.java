@@ -280,7 +280,6 @@ public class CommentFragment extends BaseRefreshRecyclerViewFragment<CommentBean
                     // total, e.g. 3 replies gives -4.
                     int subCommentSize = item.getSubComments() != null ? item.getSubComments().size() : 0;
                     mAdapter.remove(item);
-                    mAdapter.notifyItemRemoved(position);
                     onTotalCountChanged(-(1 + subCommentSize));
                     if (mAdapter.getData().size() == 0) {
                         showEmpty();
