@@ -95,6 +95,17 @@ public class CommentFragmentPopup extends BottomPopupView {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (commentFragment != null) {
+            ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction()
+                    .remove(commentFragment)
+                    .commitAllowingStateLoss();
+            commentFragment = null;
+        }
+    }
+
+    @Override
     protected int getMaxHeight() {
         // Max and min height are both two thirds of the screen, so the sheet always opens at that
         // height, e.g. 1800 px gives 1200.

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirelio.basemodule.bean.users.ProfileBean;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The comments of a work: list, sheet, posting, replies, likes, the long-press menu, the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +179,11 @@ public class CommentTest extends AppTest {
         assertEquals("2", text(row(rows, 0), com.brirelio.worksmodule.R.id.tv_bottom_comment));
         video.findViewById(R.id.iv_close).performClick();
         waitFor("closed", () -> video.findViewById(R.id.tv_popup_title) == null);
+        List<Fragment> shown = ((FragmentActivity) video).getSupportFragmentManager().getFragments();
+        assertTrue(shown.toString(), shown.stream().noneMatch(f -> f instanceof CommentFragment));
+
+        row(rows, 0).findViewById(com.brirelio.worksmodule.R.id.tv_send_content).performClick();
+        waitFor("sheet again", () -> "所有评论 2".equals(text(video.getWindow().getDecorView(), R.id.tv_popup_title)));
     }
 
     @Test

@@ -5,7 +5,7 @@
  * getMaxWidth/Height (when > 0). Order: onCreate() and onCreated once, then on every show
  * beforeShow, doShowAnimation(), and after getAnimationDuration() onShow() and onShow.
  * dismiss() fades out, removes the view, then onDismiss() and onDismiss (and destroy() if
- * isDestroyOnDismiss). A tap on the shadow or Back (key or the activity's OnBackPressedDispatcher)
+ * isDestroyOnDismiss); destroy() ends with onDestroy(). A tap on the shadow or Back (key or the activity's OnBackPressedDispatcher)
  * dismisses when allowed and is consumed otherwise (not once dismissing). Keyboard height changes are reported and, with
  * moveUpToKeyboard, the content is lifted above the keyboard. The activity's ON_DESTROY destroys it.
  */
@@ -78,6 +78,9 @@ public class BasePopupView extends FrameLayout {
     }
 
     protected void onDismiss() {
+    }
+
+    protected void onDestroy() {
     }
 
     protected int getMaxWidth() {
@@ -254,6 +257,7 @@ public class BasePopupView extends FrameLayout {
             detach();
         }
         popupInfo.xPopupCallback = null;
+        onDestroy();
     }
 
     private void detach() {

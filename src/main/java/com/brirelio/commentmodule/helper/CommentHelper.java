@@ -33,6 +33,7 @@ public class CommentHelper {
         new XPopup.Builder(context)
                 .moveUpToKeyboard(false)
                 .isViewMode(true)
+                .isDestroyOnDismiss(true)
                 .asCustom(mFragmentPopup).show();
     }
 
