@@ -119,6 +119,9 @@ public class CommentPrimaryAdapter extends BaseLoadMoreAdapter<CommentBean> impl
             if (mCommentParams != null && TextUtils.equals(item.getProfile().getId(), mCommentParams.getProfileId())) {
                 tvPrimaryIdentity.setVisibility(View.VISIBLE);
             }
+        } else {
+            OssImageLoader.loadAvatarImage(ivPrimaryHeader, "", headerSize, R.color.white);
+            tvPrimaryNickname.setText("");
         }
 
         // 显示内容
