@@ -149,6 +149,9 @@ public class CommentSecondaryAdapter extends BaseLoadMoreAdapter<CommentBean>
                     && TextUtils.equals(commentBean.getProfile().getId(), mCommentParams.getProfileId())) {
                 tvPublisher.setVisibility(View.VISIBLE);
             }
+        } else {
+            OssImageLoader.loadAvatarImage(headView, "", headSize, R.color.white);
+            tvNickName.setText("");
         }
 
         // 设置内容
@@ -326,7 +329,9 @@ public class CommentSecondaryAdapter extends BaseLoadMoreAdapter<CommentBean>
         // Out-of-range positions return false, which leaves the long press unconsumed.
         if (position < getData().size()) {
             final CommentBean bean = getItem(position);
-            mSendHelper.showCommentOperate(getContext(), bean, mCommentParams.getProfileId(), new CommentSendHelper.CommentOperateListener() {
+            mSendHelper.showCommentOperate(getContext(), bean,
+                    mCommentParams != null ? mCommentParams.getProfileId() : null,
+                    new CommentSendHelper.CommentOperateListener() {
                 @Override
                 public void onRemove(CommentBean bean) {
                     // The count drops by the comment plus its sub comments. One with 2 sub
