@@ -30,12 +30,13 @@ public class ReplyConverter implements ContentConverter {
                 spannableStringBuilder = new SpannableStringBuilder();
                 content = spannableStringBuilder;
             }
-            String replyName = comment.getReplyProfile().getNickname();
+            String replyName = String.valueOf(comment.getReplyProfile().getNickname());
             String text = String.format(FORMATTER, replyName, comment.getContent());
             // indexOf finds the first match, and the name comes right after the fixed prefix, so
-            // that match is the name; e.g. name "Ann" gives start 3, end 6.
-            int start = text.indexOf(replyName);
-            // A null nickname makes String.format write "null" but replyName.length() throws.
+            // that match is the name; e.g. name "Ann" gives start 3, end 6 past the builder's
+            // existing length.
+            int start = spannableStringBuilder.length() + text.indexOf(replyName);
+            // A null nickname is shown as "null", matching what String.format writes.
             int end = start + replyName.length();
             spannableStringBuilder.append(text);
             ReplyClickSpan clickSpan = new ReplyClickSpan(context, context.getResources().getColor(R.color.common_text_light_gray_color), comment.getReplyProfile(), new ReplyClickSpan.ClickCallback() {
