@@ -221,6 +221,11 @@ public enum ConversationManager {
         V2TIMManager.getConversationManager().deleteConversation(conversationId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
+                for (int i = uiConvList.size() - 1; i >= 0; i--) {
+                    if (uiConvList.get(i).getConversation().getConversationId().equals(conversationId)) {
+                        uiConvList.remove(i);
+                    }
+                }
                 TUIConversationUtils.callbackOnSuccess(callback, null);
 
             }
