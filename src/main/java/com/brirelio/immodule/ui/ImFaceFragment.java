@@ -186,8 +186,8 @@ public class ImFaceFragment extends BaseImInputFragment {
         }
         ImFacePagerAdapter viewPagerAdapter = new ImFacePagerAdapter(ViewPagerItems);
         faceViewPager.setAdapter(viewPagerAdapter);
-        // A new listener is added on each rebuild and earlier ones are never removed, so all of
-        // them drive the indicator on every page change.
+        // Listeners from earlier rebuilds are removed so only the current one drives the indicator.
+        faceViewPager.clearOnPageChangeListeners();
         faceViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int oldPosition = 0;
 
@@ -254,10 +254,10 @@ public class ImFaceFragment extends BaseImInputFragment {
         View view = LayoutInflater.from(getAttachActivity()).inflate(R.layout.im_page_item_face, null);//表情布局
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.face_recycler);
 
-        // Slices use the full columns * rows per page and not the delete-adjusted size used in
-        // getPagerCount, so page counts and slice bounds can differ. A start beyond the list size
-        // throws.
-        List<Emoji> emojis = new ArrayList<>(sources.subList(columns * rows * position, Math.min(columns * rows * (position + 1), sources.size())));
+        // Slices use the same delete-adjusted page size as getPagerCount, so page counts and
+        // slice bounds agree.
+        int pageSize = columns * rows - (mCurrentGroupIndex > 0 ? 0 : 1);
+        List<Emoji> emojis = new ArrayList<>(sources.subList(pageSize * position, Math.min(pageSize * (position + 1), sources.size())));
         ImFaceGridAdapter adapter = new ImFaceGridAdapter(emojis);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getAttachActivity(), columns));
