@@ -201,12 +201,15 @@ public class ImInfoSettingFragment extends TitleBarFragment<BaseActivity>  {
     }
 
     private void follow(){
+        if(mProfileBean == null){
+            return;
+        }
         api.follow(profileId,new SimpleCallback<String>(this,String.class){
             @Override
             public void onSuccess(PageResponse<String> response) {
                 super.onSuccess(response);
                 // The follow state is flipped on the client after a successful call, assuming the
-                // endpoint toggles. mProfileBean is null if the profile load has not finished.
+                // endpoint toggles. The request is only sent once the profile has loaded.
                 mProfileBean.setFollowing(!mProfileBean.isFollowing());
                 if(mProfileBean.isFollowing()){
                     mFollowView.setText(R.string.user_followed);
