@@ -678,7 +678,7 @@ public class ImInputView extends LinearLayout implements IImInputLayout, TextWat
                         .subscribe(info -> {
                             mMessageHandler.sendMessage(info);
                             hideSoftInput();
-                        });
+                        }, throwable -> TUIChatLog.e(TAG, "send photo or video failed: " + throwable));
             }
 
             @Override
