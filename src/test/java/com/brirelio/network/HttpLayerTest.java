@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.UnknownHostException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -92,6 +93,9 @@ public class HttpLayerTest {
 
         ErrorInfo unauthorized = errorOf(RxHttp.get("/v1/cs/test/me").addAll(Map.of()).asResponse(String.class));
         assertEquals(ErrorInfo.ERROR_NEED_LOGIN, unauthorized.getErrorCode());
+
+        // a name that does not resolve while the device is online is not reported as no network
+        assertEquals(app.getString(R.string.network_error), new ErrorInfo(new UnknownHostException("api")).getErrorMsg());
 
         server.stop();
         ErrorInfo unreachable = errorOf(RxHttp.get("/v1/test/items").addAll(Map.of()).asResponse(Item.class));

@@ -35,7 +35,7 @@ public class ErrorInfo {
         this.throwable = throwable;
         if (throwable instanceof UnknownHostException) {  //网络中断
             // The message depends on whether the device currently reports a network connection.
-            if (!ExceptionHelper.isNetworkConnected(NetworkInit.Companion.getApp())) {
+            if (ExceptionHelper.isNetworkConnected(NetworkInit.Companion.getApp())) {
                 errorMsg = getString(R.string.network_error);
             } else {
                 errorMsg = getString(R.string.network_notify_no_network);
