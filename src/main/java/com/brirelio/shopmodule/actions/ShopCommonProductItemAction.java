@@ -103,6 +103,7 @@ public interface ShopCommonProductItemAction {
         // With no action, prices come straight from the product and are formatted again on every
         // bind.
         if (entity.getAction() == null) {
+            OssImageLoader.loadLabelImage(cover, "", LABEL_WIDTH, LABEL_HEIGHT, R.color.transparent);
             totalPrice.setText(entity.getTotalPrice() > 0 ? castTotalPrice(entity.getTotalPrice(), "售价") : "");
             deposit.setText(entity.getDeposit() > 0 ? castTotalPrice(entity.getDeposit(), "定金") : "");
 
@@ -177,7 +178,7 @@ public interface ShopCommonProductItemAction {
      * Input with no space falls back to an empty string.
      */
     default CharSequence castTime(ActionBean actionBean) {
-        String startAt = actionBean.getStartAt();
+        String startAt = actionBean.getStartAt() == null ? "" : actionBean.getStartAt();
         if (!TextUtils.isEmpty(startAt)) {
             try {
                 startAt = startAt.split(" ")[1];
