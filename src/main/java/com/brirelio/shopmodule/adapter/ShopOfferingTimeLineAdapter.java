@@ -54,13 +54,13 @@ public class ShopOfferingTimeLineAdapter extends BaseAdapter<ActionBean> {
             actionName.setTextColor(Color.parseColor(actionBean.getTypeImgBgColor()));
             // Background tint uses the same colour with alpha 0x1C, e.g. "#FF5500" becomes
             // "#1CFF5500".
-            llAction.getBackground().setTint(Color.parseColor(alphaColor(actionBean.getTypeImgBgColor())));
+            llAction.getBackground().mutate().setTint(Color.parseColor(alphaColor(actionBean.getTypeImgBgColor())));
             actionTime.setTextColor(getContext().getResources().getColor(R.color.common_text_color));
             imgIndicator.setImageResource(R.drawable.shop_dot_time_line_stroke);
         } else {
             actionName.setTextColor(getContext().getResources().getColor(R.color.common_text_light_gray_color));
             // Rows not yet reached share one fixed grey background regardless of type.
-            llAction.getBackground().setTint(Color.parseColor("#EEEEEE"));
+            llAction.getBackground().mutate().setTint(Color.parseColor("#EEEEEE"));
             actionTime.setTextColor(getContext().getResources().getColor(R.color.common_text_light_gray_color));
             imgIndicator.setImageResource(R.drawable.shop_dot_time_line_timeover_stroke);
         }
