@@ -56,6 +56,7 @@ public class ShopHelper {
         // The method is synchronized because the shared TimeHelper formatters are used from static
         // code; on a parse failure or null date the input string is returned unchanged.
         try {
+            if (oldDate == null) return oldDate;
             Date date = TimeHelper.FORMAT_PARSE_SEVER.parse(oldDate);
             if (date == null) return oldDate;
 
