@@ -358,9 +358,11 @@ public class ShopLuckDrawFragment extends BaseFragment<BaseActivity> {
                 list.remove(0);
 
                 if (list.size() == 0) {
-                    BackgroundTasks.getInstance().postDelayed(() -> {
-                        getDrawnUsers();
-                    }, 5000);
+                    disposable = Flowable.timer(5000, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(aLong -> {
+                                getDrawnUsers();
+                            });
                     return;
                 }
 
