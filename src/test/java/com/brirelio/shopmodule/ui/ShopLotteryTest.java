@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirelio.baselib.utils.ScreenUtils;
 import com.brirelio.basemodule.activity.SingleFragmentActivity;
 import com.brirelio.basemodule.router.RouterHelper;
 import com.brirelio.basemodule.router.RouterUrls;
@@ -225,6 +226,9 @@ public class ShopLotteryTest extends ShopTestBase {
         click(detail.mLuckDrawButton);
         LotteryCodePopup first = codePopup(activity, "继续看视频免费抽取");
         String code = digits(first);
+        View card = (View) first.findViewById(R.id.recycler_view).getParent();
+        assertEquals(ScreenUtils.getScreenWidth(), card.getWidth());
+        assertEquals(ScreenUtils.getScreenWidth() * 428 / 375, card.getHeight(), 1);
         assertTrue(code, code.matches("\\d{7}"));
         assertEquals(List.of(code), serverLabels("L1", "10001"));
         assertEquals(code, request("POST", "/v2/cs/lotteryLabels").param("label"));

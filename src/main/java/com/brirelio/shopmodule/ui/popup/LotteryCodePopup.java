@@ -152,7 +152,7 @@ public class LotteryCodePopup extends CenterPopupView {
     @Override
     protected int getPopupWidth() {
         // 弹窗设计图的 375 和 428 ，这里高度跟宽度按 428 : 375
-        return getMaxHeight();
+        return getMaxWidth();
     }
 
     @Override
