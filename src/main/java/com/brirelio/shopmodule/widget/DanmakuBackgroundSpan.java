@@ -45,11 +45,13 @@ public class DanmakuBackgroundSpan extends ReplacementSpan {
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
         // Translations stack on the canvas, so the text is drawn offset by margin plus padding
         // from x and y.
+        canvas.save();
         canvas.translate(margin, margin);
-        mBackground.setBounds(0, 0, width - margin * 2, height);
+        mBackground.setBounds((int) x, 0, (int) x + width - margin * 2, height);
         mBackground.draw(canvas);
 
         canvas.translate(paddingHor, paddingVer);
         canvas.drawText(text, start, end, x, y, paint);
+        canvas.restore();
     }
 }
