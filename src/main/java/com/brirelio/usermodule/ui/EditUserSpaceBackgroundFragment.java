@@ -240,8 +240,8 @@ public class EditUserSpaceBackgroundFragment extends TitleBarFragment<BaseActivi
                                             return;
                                         }
                                         showToast("更换成功~");
-                                        // The dialog is dismissed only on success; the error path
-                                        // and a failed upload leave it showing.
+                                        // The dialog is also dismissed on the error path and when
+                                        // the upload fails.
                                         loadingDialog.dismiss();
                                         // Lets other screens reload the profile with the new
                                         // background.
@@ -258,13 +258,18 @@ public class EditUserSpaceBackgroundFragment extends TitleBarFragment<BaseActivi
                                     public void onError(int code, String erro) {
                                         super.onError(code, erro);
                                         showToast(erro);
+                                        loadingDialog.dismiss();
                                     }
                                 });
                             }
 
                             @Override
                             public void onFailed() {
-
+                                if (activityIsDied()) {
+                                    return;
+                                }
+                                loadingDialog.dismiss();
+                                showToast("上传失败");
                             }
                         });
             }
