@@ -192,8 +192,8 @@ public class WorksCommonAdapter extends BaseLoadMoreAdapter<WorksBean> implement
         TextView tvNickname = helper.getView(R.id.tv_nickname);
 
         stvContent.setText(tryTint(item.getTitle()));
-        OssImageLoader.loadAvatarImage(ivHeader, item.getProfile().getAvatarUrl(), headerSize, R.color.white);
-        tvNickname.setText(item.getProfile().getNickname());
+        OssImageLoader.loadAvatarImage(ivHeader, item.getProfile() == null ? "" : item.getProfile().getAvatarUrl(), headerSize, R.color.white);
+        tvNickname.setText(item.getProfile() == null ? "" : item.getProfile().getNickname());
 
         processAudit(helper, item);
         processLike(helper, item);
