@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WorksListTest extends AppTest {
 
     @Test
-    public void homeHasATabPerPostCategoryAndItsButtonsOpenSearchCalendarAndPublish() {
+    public void homeHasATabPerPostCategoryAndItsButtonsOpenSearchCalendarAndPublish() throws InterruptedException {
         WorksHomeFragment home = showFragment(WorksHomeFragment.class, null);
         XTabLayout tabs = home.getView().findViewById(R.id.tab_layout);
         waitFor("category tabs", () -> tabs.getTabCount() == 3);
@@ -42,6 +43,11 @@ public class WorksListTest extends AppTest {
         ViewPager pager = home.getView().findViewById(R.id.vp_home_pager);
         RecyclerView list = pager.findViewById(R.id.recycler_view);
         waitFor("home feed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4);
+        int asked = server.requests.size();
+        FragmentManager.<WorksCommonFragment>findFragment(list).tryRefreshList(false); // as on login: the first page once
+        waitFor("the reload", () -> firstPages(asked) > 0);
+        Thread.sleep(500);
+        assertEquals(1, firstPages(asked));
 
         Activity activity = home.getActivity();
         home.getView().findViewById(R.id.tv_search).performClick();
@@ -56,6 +62,14 @@ public class WorksListTest extends AppTest {
         Intent publish = shadowOf(activity).getNextStartedActivity();
         assertEquals(WorksPublishFragment.class.getName(), publish.getStringExtra("key_fragment_class"));
         assertEquals(1, publish.getBundleExtra("key_params").getInt("key_type"));
+    }
+
+    /** The first-page feed requests since the given request count. */
+    private long firstPages(int since) {
+        synchronized (server) {
+            return server.requests.subList(since, server.requests.size()).stream()
+                    .filter(r -> r.path.equals("/v2/publics/posts") && "1".equals(r.query.get("page"))).count();
+        }
     }
 
     @Test

@@ -30,8 +30,6 @@ public class HomeWorksControl extends BaseWorksControl {
 
     @Override
     public void refresh(SimpleCallback<WorksBean> callback, boolean isCountSwitcher) {
-        super.refresh(callback, isCountSwitcher);
-
         mApi.getWorksFromHomePage(1, this.getCategoryId(), callback);
         //数据上报
         if (isCountSwitcher) {
