@@ -310,8 +310,8 @@ public class WorksCommonFragment extends BaseRefreshRecyclerViewFragment<WorksBe
                 DataChangeEvent dataChangeEvent = (DataChangeEvent) event;
                 if ("type_works_like".equals(dataChangeEvent.getType())) {
                     // Finds the first item with a matching id and updates its like count and flag
-                    // in place. The search runs on the io scheduler, and the notify call runs on
-                    // the main thread. The "like" payload lets the adapter redraw only that part
+                    // in place. The search and the notify call both run on the main thread,
+                    // where the list is changed. The "like" payload lets the adapter redraw only that part
                     // of the item. An index of -1 means no match, so nothing is redrawn.
                     Flowable.just(mDatas).map(worksBeans -> {
                         int index = -1;
@@ -325,7 +325,7 @@ public class WorksCommonFragment extends BaseRefreshRecyclerViewFragment<WorksBe
                             }
                         }
                         return index;
-                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(updateIndex -> {
+                    }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(updateIndex -> {
                         if (updateIndex != -1) {
                             mAdapter.notifyItemChanged(updateIndex, "like");
                         }
