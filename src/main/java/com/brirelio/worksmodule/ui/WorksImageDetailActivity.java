@@ -591,12 +591,20 @@ public class WorksImageDetailActivity extends BaseTitleBarActivity {
                 if (mBottomLike == null || !TextUtils.equals(mId, changeEvent.getId())) {
                     return;
                 }
+                if (mWorksBean != null) {
+                    mWorksBean.setLike(changeEvent.isChecked());
+                    mWorksBean.setLikeCount(changeEvent.getCount());
+                }
                 mBottomLike.setSelected(changeEvent.isChecked());
                 mLikeContainer.setSelected(changeEvent.isChecked());
                 mBottomLike.setText(NumberUtils.format(changeEvent.getCount(), "喜欢"));
             } else if ("type_works_star".equals(changeEvent.getType())) {
                 if (mBottomCollect == null || !TextUtils.equals(mId, changeEvent.getId())) {
                     return;
+                }
+                if (mWorksBean != null) {
+                    mWorksBean.setStar(changeEvent.isChecked());
+                    mWorksBean.setStarCount(changeEvent.getCount());
                 }
                 mBottomCollect.setSelected(changeEvent.isChecked());
                 mCollectContainer.setSelected(changeEvent.isChecked());
