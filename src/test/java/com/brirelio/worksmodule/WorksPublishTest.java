@@ -2,6 +2,7 @@ package com.brirelio.worksmodule;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,5 +210,13 @@ public class WorksPublishTest extends AppTest {
         assertEquals("images/p2.png", updated.getAsJsonArray("images").get(0).getAsJsonObject().get("thumbnailUrl").getAsString());
         assertEquals("2", updated.get("categoryId").getAsString());
         waitFor("detail reloads", () -> "手办开箱记二".equals(text(detail.getWindow().getDecorView(), R.id.tv_image_title)));
+
+        // with the work's picture removed, a picker closed without a pick leaves the editor open
+        RecyclerView grid = edit.getView().findViewById(R.id.recycler_view);
+        cell(grid, 0).itemView.findViewById(R.id.iv_close).performClick();
+        later();
+        cell(grid, 0).itemView.performClick();
+        idle();
+        assertFalse(editor.isFinishing());
     }
 }

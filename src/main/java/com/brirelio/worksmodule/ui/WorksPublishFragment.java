@@ -372,7 +372,7 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
                 }
             });
         } else {
-            chooseImageFirst();
+            chooseImageNew();
         }
 
     }
