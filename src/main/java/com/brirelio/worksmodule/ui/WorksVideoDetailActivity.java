@@ -89,6 +89,7 @@ public class WorksVideoDetailActivity extends BaseActivity {
             ((Activity) context).startActivity(intent);
             ((Activity)context).overridePendingTransition(R.anim.right_in_window, R.anim.left_out_window);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -448,10 +449,9 @@ public class WorksVideoDetailActivity extends BaseActivity {
                 } else {
                     int insertPos = mVideos.size();
                     List<WorksDetailBean> datas = resp.getData();
-                    // The first element is dropped only when more than one came back. A
-                    // single-element response is appended as it is and may duplicate the seed
-                    // item.
-                    if (datas.size() > 1) {
+                    // The first element is dropped when more than one came back, or when a
+                    // single-element response only repeats the seed item.
+                    if (datas.size() > 1 || TextUtils.equals(datas.get(0).getId(), id)) {
                         datas.remove(0);
                     }
                     mVideos.addAll(datas);
@@ -463,8 +463,10 @@ public class WorksVideoDetailActivity extends BaseActivity {
             public void onError(int code, String msg) {
                 super.onError(code, msg);
                 showToast(msg);
-                // Any load failure, including a load-more, closes the screen.
-                finish();
+                // A failure of the initial load closes the screen; a load-more failure keeps it.
+                if (!loadMore) {
+                    finish();
+                }
             }
         });
     }
@@ -667,10 +669,9 @@ public class WorksVideoDetailActivity extends BaseActivity {
             return;
         }
 
-        // The tags come from the item being switched to (nextId), while the post id sent is the
-        // timer's current tag. So the tag ids can belong to a different item than the post being
+        // The tags come from the item whose timer is running, the same post whose id is
         // reported.
-        WorksBean worksBean = findWorksById(nextId);
+        WorksBean worksBean = findWorksById(timer.getTag());
         String tags = "";
         if (worksBean != null) {
             tags = WorksHelper.convertTagsToReport(worksBean);
