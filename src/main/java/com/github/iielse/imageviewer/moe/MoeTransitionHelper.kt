@@ -37,7 +37,7 @@ object MoeTransitionHelper {
                 override fun onPageSelected(position: Int, viewHolder: RecyclerView.ViewHolder) {
                     super.onPageSelected(position, viewHolder)
                     // keep the underlying pager in sync with the viewer page
-                    if(viewPager.childCount > position){
+                    if((viewPager.adapter?.count ?: 0) > position){
                         viewPager.currentItem = position
                     }
                 }
