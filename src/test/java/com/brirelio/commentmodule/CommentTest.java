@@ -175,7 +175,7 @@ public class CommentTest extends AppTest {
         video.findViewById(R.id.tv_input).performClick();
         send(video, "拍得好");
         waitFor("title", () -> "所有评论 2".equals(text(video.getWindow().getDecorView(), R.id.tv_popup_title)));
-        assertTrue(hasText(video.findViewById(R.id.fragment_container), "拍得好"));
+        waitFor("the new row", () -> hasText(video.findViewById(R.id.fragment_container), "拍得好")); // laid out on a later frame
         assertEquals("2", text(row(rows, 0), com.brirelio.worksmodule.R.id.tv_bottom_comment));
         video.findViewById(R.id.iv_close).performClick();
         waitFor("closed", () -> video.findViewById(R.id.tv_popup_title) == null);
