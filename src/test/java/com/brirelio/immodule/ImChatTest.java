@@ -42,7 +42,7 @@ import java.util.Collection;
 public class ImChatTest extends ImTest {
 
     /**
-     * Job 3: text (trimmed; blank is not sent, over 1000 characters is refused), an emoji from the
+     * Text (trimmed; blank is not sent, over 1000 characters is refused), an emoji from the
      * faces panel, a custom face, an album picture and a photo show in the list and in the peer's chat;
      * the draft is back when the chat is opened again.
      */
@@ -109,7 +109,7 @@ public class ImChatTest extends ImTest {
     }
 
     /**
-     * Job 5: taps switch between keyboard, faces and more actions; the faces panel has a page per
+     * Taps switch between keyboard, faces and more actions; the faces panel has a page per
      * group, its delete key takes a whole face on a tap and goes on while held, used faces are
      * kept as recent ones; voice input asks for the microphone and refuses a recording under one
      * second.

@@ -34,7 +34,7 @@ import java.util.List;
 public class ImConversationSettingTest extends ImTest {
 
     /**
-     * Job 4: through the IM service, new and changed conversations come newest first with their
+     * Through the IM service, new and changed conversations come newest first with their
      * unread counts, the total unread follows, and a deleted conversation is gone after a reload.
      */
     @Test
@@ -96,7 +96,7 @@ public class ImConversationSettingTest extends ImTest {
     }
 
     /**
-     * Job 6: the chat's settings (title bar) follow and unfollow the peer, put it on the IM black
+     * The chat's settings (title bar) follow and unfollow the peer, put it on the IM black
      * list and off, clear the history (also in the open chat), report it and open its page.
      */
     @Test

@@ -33,7 +33,7 @@ import java.util.List;
 public class ImLoginChatTest extends ImTest {
 
     /**
-     * Job 1: IM signs in with the user id and IM signature of the app's login (none without it),
+     * IM signs in with the user id and IM signature of the app's login (none without it),
      * pushes the nickname others then see, and signs out with the app's logout; while IM is signed
      * out the IM service opens no chat.
      */
@@ -73,7 +73,7 @@ public class ImLoginChatTest extends ImTest {
         assertEquals("[小萌]", titles.toString());
     }
 
-    /** Job 2: the chat button of a user's page, and the help and contact rows, open the chat with that peer. */
+    /** The chat button of a user's page, and the help and contact rows, open the chat with that peer. */
     @Test
     public void chatButtonAndHelpRowsOpenTheChat() {
         signIn("10001");

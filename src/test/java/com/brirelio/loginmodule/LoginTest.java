@@ -50,7 +50,7 @@ public class LoginTest extends AppTest {
     }
 
     /**
-     * Job 1: the phone step checks the agreement and the number, sends the SMS and opens the code
+     * The phone step checks the agreement and the number, sends the SMS and opens the code
      * step (countdown running); a wrong code shows the server's message; the right one stores the
      * session, closes the login steps and tells the screen that asked.
      */
@@ -104,7 +104,7 @@ public class LoginTest extends AppTest {
     }
 
     /**
-     * Job 1, bind mode as the code enters it: a WeChat sign-in whose openid is bound to no account
+     * Bind mode as the code enters it: a WeChat sign-in whose openid is bound to no account
      * opens the bind step (no agreement row); its code step logs in with the openid, which binds it.
      */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 /**
- * Job 2: one-click login. The JiGuang stand-in keeps its init state in statics, so this class
+ * One-click login. The JiGuang stand-in keeps its init state in statics, so this class
  * runs in a sandbox of its own (instrumentedPackages makes a separate one) and other tests'
  * login gates still reach the native login page.
  */

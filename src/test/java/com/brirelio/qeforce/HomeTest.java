@@ -62,15 +62,15 @@ import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 /**
- * Jobs 2-5 and the about page (8): the first run, the home screen, the checks one second after
- * it shows, deep links. The app is created as on a first start (privacy not agreed yet).
+ * The first run, the home screen, the checks one second after
+ * it shows, deep links, the about page. The app is created as on a first start (privacy not agreed yet).
  * The SDK stand-ins keep their init state in statics, so these classes run in a sandbox of their own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"cn.jiguang.verifysdk", "com.bytedance.sdk.openadsdk"})
 public class HomeTest extends AppTest {
 
-    /** Job 2: the privacy popup; decline closes without init, the links open their pages, confirm inits and opens the home. */
+    /** The privacy popup; decline closes without init, the links open their pages, confirm inits and opens the home. */
     @Test
     public void firstRunAsksForConsentDeclineClosesAndConfirmInitialisesAndOpensTheHome() {
         Application app = RuntimeEnvironment.getApplication();
@@ -107,7 +107,7 @@ public class HomeTest extends AppTest {
         waitFor("device report", () -> server.lastRequest("POST", "/v1/publics/devices") != null);
     }
 
-    /** Job 3: tabs from BuildConfig and base data, switching, the login gate, tap-to-refresh, login/logout events, back. */
+    /** Tabs from BuildConfig and base data, switching, the login gate, tap-to-refresh, login/logout events, back. */
     @Test
     public void homeTabsSwitchGateMineRefreshFollowLoginEventsAndExitOnADoubleBack() {
         MainActivity main = home();
@@ -158,7 +158,7 @@ public class HomeTest extends AppTest {
         main.removeCallbacks(); // what onDestroy does; the test must not reach System.exit
     }
 
-    /** Job 3 branch: without the opened-lottery URL in the base data there is no drawn tab. */
+    /** Without the opened-lottery URL in the base data there is no drawn tab. */
     @Test
     public void withoutTheOpenedLotteryUrlTheHomeHasNoDrawnTab() {
         server.seed("base").getAsJsonObject("baseData").getAsJsonObject("lotteryUrls").remove("openedLottery");
@@ -166,7 +166,7 @@ public class HomeTest extends AppTest {
         assertEquals(List.of("抽奖", "我的"), tabNames(main.findViewById(R.id.ll_tab_layout)));
     }
 
-    /** Job 4: one second after the home shows, the update check; after the phone-state permission, AppLog. */
+    /** One second after the home shows, the update check; after the phone-state permission, AppLog. */
     @Test
     public void aSecondAfterTheHomeTheUpdateIsCheckedAndAppLogStartsOnceThePhoneStateIsGranted() {
         JsonObject android = server.seed("base").getAsJsonObject("update").getAsJsonObject("android");
@@ -196,7 +196,7 @@ public class HomeTest extends AppTest {
         assertTrue(sent.get(1), sent.get(1).contains("\"method\":\"alipay\""));
     }
 
-    /** Job 5: a post link opens the home, then the video or image detail; the same link through WeChat's message entry. */
+    /** A post link opens the home, then the video or image detail; the same link through WeChat's message entry. */
     @Test
     public void aPostLinkOpensTheWorkOverTheHomeFromTheBrowserAndFromWeChat() {
         Application app = RuntimeEnvironment.getApplication();
@@ -216,7 +216,7 @@ public class HomeTest extends AppTest {
         assertEquals(List.of("MainActivity", "WorksImageDetailActivity key_id=p1"), startedNames());
     }
 
-    /** Job 8: the about page (from the settings row) shows the version name. */
+    /** The about page (from the settings row) shows the version name. */
     @Test
     public void theAboutPageShowsTheVersionName() {
         login("10001");

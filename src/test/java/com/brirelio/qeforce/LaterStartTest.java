@@ -54,7 +54,7 @@ import java.util.List;
 import cn.jiguang.api.utils.JCollectionAuth;
 
 /**
- * Jobs 1, 6, 7 and the guide (8) on a later start: the user agreed to the privacy terms before,
+ * The start, push clicks, WeChat answers and the guide on a later start: the user agreed to the privacy terms before,
  * so QeforceApplication runs the full init. As in StartApp, the app is created lazily, after the
  * store says so and the host points at the backend stand-in.
  */
@@ -86,7 +86,7 @@ public class LaterStartTest extends AppTest {
         loginCodes.add(event.code);
     }
 
-    /** Job 1: the setup and start tasks with the full init; the splash opens the home after 3 s. */
+    /** The setup and start tasks with the full init; the splash opens the home after 3 s. */
     @Test
     public void theAppSetsUpItsSdksAndTheSplashOpensTheHomeAfterItsDelay() throws Exception {
         assertTrue(app instanceof QeforceApplication);
@@ -111,7 +111,7 @@ public class LaterStartTest extends AppTest {
         assertNotNull(server.lastRequest("GET", "/v1/publics/baseData"));
     }
 
-    /** Job 6: a clicked notification reaches /app/push_parse; each model type opens its screen, an unknown one nothing. */
+    /** A clicked notification reaches /app/push_parse; each model type opens its screen, an unknown one nothing. */
     @Test
     public void aClickedPushOpensTheScreenOfItsModelType() {
         String launcher = "SplashActivity"; // the click also opens the app (Umeng's launchApp)
@@ -142,7 +142,7 @@ public class LaterStartTest extends AppTest {
         }
     }
 
-    /** Job 7: WeChat's login answer posts the code (or "" when refused); its pay answer reaches WechatPay. */
+    /** WeChat's login answer posts the code (or "" when refused); its pay answer reaches WechatPay. */
     @Test
     public void weChatLoginAndPayAnswersReachTheApp() throws Exception {
         EventBus.getDefault().register(this);
@@ -168,7 +168,7 @@ public class LaterStartTest extends AppTest {
         assertEquals(List.of("paid", "cancelled", "error -1"), results);
     }
 
-    /** Job 8: the guide pages through its four images from its own entry and ends on the home; its events reach the log. */
+    /** The guide pages through its four images from its own entry and ends on the home; its events reach the log. */
     @Test
     public void theGuidePagesThroughItsImagesAndEntersTheHome() throws Exception {
         File log = new File(app.getCacheDir(), "aliyunlog/moelog.dat");

@@ -63,7 +63,7 @@ public class EditProfileTest extends UserTest {
     }
 
     /**
-     * Job 6, photos: the avatar (edit screen) and the space background (its own screen, behind
+     * Photos: the avatar (edit screen) and the space background (its own screen, behind
      * the ban check and the permissions) are picked, cropped, uploaded to the OSS stand-in and
      * saved on the profile; a banned user cannot change the background.
      */
@@ -103,7 +103,7 @@ public class EditProfileTest extends UserTest {
     }
 
     /**
-     * Job 6, fields: the nickname popup refuses sensitive words and saves another name (the mine
+     * Fields: the nickname popup refuses sensitive words and saves another name (the mine
      * tab refreshes); gender and signature come back from their screens (a signature over 100
      * characters cannot be saved); the birthday comes from the date dialog. Each save reaches
      * POST /v1/cs/profiles/10001 and changes only its field.

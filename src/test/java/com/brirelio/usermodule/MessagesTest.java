@@ -33,7 +33,7 @@ public class MessagesTest extends UserTest {
     }
 
     /**
-     * Job 10: the home shows each kind's unread count and latest message; notices open their
+     * The home shows each kind's unread count and latest message; notices open their
      * list, which pages 10 at a time and reads what it lists (the count drops at once); comments
      * stay unread until "mark all read"; new fans get follow-back rows, likes the text rows.
      */

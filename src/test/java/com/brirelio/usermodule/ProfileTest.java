@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest extends UserTest {
 
     /**
-     * Job 4: the mine tab shows the profile and the unread badge (16 in the seed, "99+" once the
+     * The mine tab shows the profile and the unread badge (16 in the seed, "99+" once the
      * kept counts pass 99), and its rows open their screens; logout clears it.
      */
     @Test
@@ -93,7 +93,7 @@ public class ProfileTest extends UserTest {
     }
 
     /**
-     * Job 5: the personal space and another user's page: header, counts and tabs; the other
+     * The personal space and another user's page: header, counts and tabs; the other
      * user's follow button follows and unfollows (fans count and server follows change), the
      * chat button shows; the banned mask shows on your own space only.
      */
@@ -149,7 +149,7 @@ public class ProfileTest extends UserTest {
         return at[1] + view.getHeight() / 2;
     }
 
-    /** Job 9: "more" on another user's page offers the reasons; one reaches the complaint endpoint. */
+    /** "more" on another user's page offers the reasons; one reaches the complaint endpoint. */
     @Test
     public void reportUserSendsTheChosenReason() {
         login("10001");

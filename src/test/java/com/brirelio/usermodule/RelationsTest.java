@@ -45,7 +45,7 @@ public class RelationsTest extends UserTest {
     }
 
     /**
-     * Job 7: my fans ("…成为你的小粉丝啦~" rows): unfollowing a mutual fan asks first and leaves
+     * My fans ("…成为你的小粉丝啦~" rows): unfollowing a mutual fan asks first and leaves
      * "回粉"; someone else's following list: following a user is at once, your own row has no
      * button, and a row opens that user's page.
      */
@@ -86,7 +86,7 @@ public class RelationsTest extends UserTest {
         assertEquals("10003", page.getBundleExtra("key_params").getString("key_profile_id"));
     }
 
-    /** Job 8: user search rows show the post count and toggle the follow (unfollow asks first). */
+    /** User search rows show the post count and toggle the follow (unfollow asks first). */
     @Test
     public void searchResultsToggleFollows() {
         login("10001");
@@ -106,7 +106,7 @@ public class RelationsTest extends UserTest {
     }
 
     /**
-     * Issue 12: the search result's user tab, whose first page answers before the refresh header
+     * The search result's user tab, whose first page answers before the refresh header
      * has opened, ends the refresh and asks for page 2 at the end of the list.
      */
     @Test

@@ -40,7 +40,7 @@ public class SettingsTest extends UserTest {
     }
 
     /**
-     * Issue 3 job 4: SettingFragment's woven @NeedLogin row opens the native login page when
+     * SettingFragment's woven @NeedLogin row opens the native login page when
      * signed out (no one-click: the carrier SDK is not initialised); backing out of it drops the
      * call, a login there runs it; signed in it runs at once. A gated method that names its source hands
      * key_from_module and key_from_content to the login page.
@@ -92,7 +92,7 @@ public class SettingsTest extends UserTest {
     }
 
     /**
-     * Job 3: logout asks first, then ends the session (POST /v1/cs/logout revokes the token);
+     * Logout asks first, then ends the session (POST /v1/cs/logout revokes the token);
      * log-off shows the masked phone, asks in its tips popup and deletes the account.
      */
     @Test
@@ -121,7 +121,7 @@ public class SettingsTest extends UserTest {
     }
 
     /**
-     * Job 11: privacy and agreement open the web page with their title, about opens the app's
+     * Privacy and agreement open the web page with their title, about opens the app's
      * about page by route (contact opens the chat: the IM tests cover it).
      */
     @Test

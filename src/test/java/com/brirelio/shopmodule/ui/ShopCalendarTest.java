@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** S1 shop home category tabs, S2 release calendar month tabs and dated product lists. */
+/** Shop home category tabs, release calendar month tabs and dated product lists. */
 public class ShopCalendarTest extends ShopTestBase {
 
     private static String month(int monthOffset) {
@@ -43,13 +43,13 @@ public class ShopCalendarTest extends ShopTestBase {
         ShopHomeFragment home = fragmentOf(activity);
         waitFor("category tabs", () -> home.mTabLayout.getTabCount() > 0);
 
-        // S1: one tab per category shown in products
+        // One tab per category shown in products
         XTabLayout tabs = home.mTabLayout;
         assertEquals(4, tabs.getTabCount());
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
         assertEquals("盲盒", tabs.getTabAt(3).getText().toString());
 
-        // S2: the first category's five month tabs, the current month selected and loaded; the
+        // The first category's five month tabs, the current month selected and loaded; the
         // header opens over 200 s of the app's clock (frames only as the clock goes), so the month
         // answers while it opens, as a quick answer does on a phone
         ValueAnimator.setDurationScale(1000);

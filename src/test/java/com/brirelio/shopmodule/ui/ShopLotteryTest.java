@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-/** S9 lottery tab, S10 lists, S11 detail, S12 draw, S13 bonus red packet, S14 winners danmaku. */
+/** Lottery tab, lists, detail, draw, bonus red packet, winners danmaku. */
 public class ShopLotteryTest extends ShopTestBase {
 
     /** The app's config service (the app module's) where it is not in the build: the local ad id. */
@@ -121,7 +121,7 @@ public class ShopLotteryTest extends ShopTestBase {
         controller.resume().visible();
         idle();
 
-        // S9: a tab per lottery category; S10: the first category's lotteries with my state
+        // A tab per lottery category; the first category's lotteries with my state
         waitFor("tabs", () -> texts(tab.mTabLayout).size() == 2);
         assertEquals("[热门, 新品]", texts(tab.mTabLayout).toString());
         ShopLuckDrawListFragment hot = page(tab, 0);
@@ -137,7 +137,7 @@ public class ShopLotteryTest extends ShopTestBase {
         idle();
         waitFor("second category", () -> page(tab, 1) != null && data(page(tab, 1)).size() == 1);
 
-        // S13: three codes held of three: the levels are all reached and the red packet pops once
+        // Three codes held of three: the levels are all reached and the red packet pops once
         assertEquals("免费获得3张开奖码，领8.8元红包", tab.mRedPacketTitle.getText().toString());
         assertEquals("8.8元", tab.mRedPacketPrice.getText().toString());
         assertEquals("[1张, 2张, 3张]", texts(tab.mProgressBar).toString());
@@ -151,7 +151,7 @@ public class ShopLotteryTest extends ShopTestBase {
         Intent quota = shadowOf(activity).getNextStartedActivity();
         assertTrue(quota.getBundleExtra("key_params").getString("key_url").contains("/h5/lottery/quota?h="));
 
-        // S14: the winners scroll by one after the other, every 5 s, then are fetched again
+        // The winners scroll by one after the other, every 5 s, then are fetched again
         waitFor("winners", () -> {
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
             return winners.size() >= 3 && server.requests.stream().filter(r -> r.path.equals("/v2/publics/lotteryLabels/matches")).count() >= 2;
@@ -210,7 +210,7 @@ public class ShopLotteryTest extends ShopTestBase {
         ShopLuckDrawDetailFragment detail = openDetail("L1");
         Activity activity = detail.getAttachActivity();
 
-        // S11: header, three free slots, the related lottery, the rule page
+        // Header, three free slots, the related lottery, the rule page
         List<String> shown = texts(detail.getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("抽奖详情", "限定小熊", "399", "参考价¥399", "次日10点开奖", "抽奖规则")));
         assertEquals("1/2", detail.mVPIndView.getText().toString());
@@ -222,7 +222,7 @@ public class ShopLotteryTest extends ShopTestBase {
         Intent rule = shadowOf(activity).getNextStartedActivity();
         assertTrue(rule.getBundleExtra("key_params").getString("key_url").contains("/h5/lottery/rule?h="));
 
-        // S12: the ad plays, a 7-digit code is published and shown; twice more, the last one ends it
+        // The ad plays, a 7-digit code is published and shown; twice more, the last one ends it
         click(detail.mLuckDrawButton);
         LotteryCodePopup first = codePopup(activity, "继续看视频免费抽取");
         String code = digits(first);

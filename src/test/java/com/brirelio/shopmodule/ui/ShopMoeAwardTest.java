@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S15 moe award tab (reached through its own entry), S16 its activity grid. */
+/** Moe award tab (reached through its own entry) and its activity grid. */
 public class ShopMoeAwardTest extends ShopTestBase {
 
     @SuppressWarnings("unchecked")
@@ -86,7 +86,7 @@ public class ShopMoeAwardTest extends ShopTestBase {
         assertEquals(View.VISIBLE, award.mPlayView.getVisibility());
         waitFor("guide video", () -> popup(activity, CommonVideoPopup.class) != null);
 
-        // S16: the category's activities; a card opens its H5 detail with the activity and box
+        // The category's activities; a card opens its H5 detail with the activity and box
         Fragment page = award.getAttachActivity().getSupportFragmentManager().findFragmentByTag("f0");
         ShopMoeAwardListFragment activities = (ShopMoeAwardListFragment) page;
         waitFor("activities", () -> data(activities).size() == 2);

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** S17 coupon picker, S18 order list, S19 order payment and closing an order. */
+/** Coupon picker, order list, order payment and closing an order. */
 public class ShopOrderTest extends ShopTestBase {
 
     private JsonObject order(String transactionId) {
@@ -53,7 +53,7 @@ public class ShopOrderTest extends ShopTestBase {
     @Test
     public void orderListOpensPaymentWhereACouponIsPickedAndTheStandInsLeaveItUnpaid() {
         login("10001");
-        // S18: my orders by number; a row opens its payment screen
+        // My orders by number; a row opens its payment screen
         Activity list = orderList();
         assertEquals("1", request("GET", "/yfs/v1/transactions").param("type"));
         assertEquals("[YFS20240001]", texts(row(list(fragmentOf(list)), 0)).toString());
@@ -63,7 +63,7 @@ public class ShopOrderTest extends ShopTestBase {
         assertEquals("订单号：YFS20240001", screen.mOrderNo.getText().toString());
         assertEquals("¥99", screen.mPrice.getText().toString());
 
-        // S17: the picker greys coupons above the order's price and expired ones; one is returned
+        // The picker greys coupons above the order's price and expired ones; one is returned
         click(screen.mCoupon);
         ShadowActivity.IntentForResult forResult = shadowOf(pay).peekNextStartedActivityForResult();
         Activity picker = started();
@@ -89,7 +89,7 @@ public class ShopOrderTest extends ShopTestBase {
         assertEquals("¥89", screen.mPrice.getText().toString());
         assertEquals("满30减10  -¥10", screen.mCoupon.getText().toString());
 
-        // S19: Alipay and WeChat answer unpaid: the order stays open and so does the screen
+        // Alipay and WeChat answer unpaid: the order stays open and so does the screen
         click(pay.findViewById(R.id.tv_pay_ali));
         waitFor("alipay", () -> "支付未完成".equals(lastToast()));
         assertEquals("2", request("POST", "/v1/cs/pay").param("payMethod"));

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** S3 product detail, S4 buy links, S5 brand detail with its products. */
+/** Product detail, buy links, brand detail with its products. */
 public class ShopProductTest extends ShopTestBase {
 
     /** Takes the works list's place (the works module's route) where it is not in the build. */
@@ -76,7 +76,7 @@ public class ShopProductTest extends ShopTestBase {
         routeIfMissing(RouterUrls.WorksModuleUrls.WORKS_WORKS_SHOP_PROVIDER_FRAGMENT, WorksOfProduct.class);
         ShopProductDetailActivity detail = openProduct("p1");
 
-        // S3: shop in the title, images "1/2", name, the current action's price, the timeline
+        // Shop in the title, images "1/2", name, the current action's price, the timeline
         assertEquals("萌物工坊", detail.mHeaderText.getText().toString());
         assertEquals("1/2", detail.mVPIndView.getText().toString());
         assertEquals("小熊娃娃 春日款", detail.mTitleName.getText().toString());
@@ -99,7 +99,7 @@ public class ShopProductTest extends ShopTestBase {
         assertEquals("p1", detail.mFragment.getBundle().getString("key_id"));
         assertEquals(2, detail.mFragment.getBundle().getInt("key_type"));
 
-        // S4: no link of its own, so the shop's taobao link: the web page without the app ...
+        // No link of its own, so the shop's taobao link: the web page without the app ...
         click(detail.mBuyView);
         Bundle web = startedParams(detail);
         assertEquals(server.baseUrl() + "/h5/shop/s1", web.getString("key_url"));
@@ -112,7 +112,7 @@ public class ShopProductTest extends ShopTestBase {
         assertEquals(Intent.ACTION_VIEW, app.getAction());
         assertEquals("taobao://item.taobao.com/item.htm?id=901", app.getDataString());
 
-        // S5: the brand page lists the shop's products; a row opens its detail
+        // The brand page lists the shop's products; a row opens its detail
         click(detail.findViewById(R.id.tv_show_product));
         Activity brandActivity = started();
         ShopBrandDetailFragment brand = fragmentOf(brandActivity);

@@ -16,7 +16,7 @@ import com.brirelio.shopmodule.ShopTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** S6 product search results, S7 the product search screen. */
+/** Product search results and the product search screen. */
 public class ShopSearchTest extends ShopTestBase {
 
     @Test
@@ -30,7 +30,7 @@ public class ShopSearchTest extends ShopTestBase {
         assertEquals("娃娃", input.getText().toString());
         assertTrue(texts(row(list(results), 2)).contains("猫咪娃娃 冬季款"));
 
-        // S6: a row opens the product, its shop area the brand page
+        // A row opens the product, its shop area the brand page
         click(row(list(results), 0));
         assertEquals("p1", shadowOf(search).getNextStartedActivity().getStringExtra("key_id"));
         click(row(list(results), 0).findViewById(R.id.ll_shop_layout));
@@ -38,7 +38,7 @@ public class ShopSearchTest extends ShopTestBase {
         assertEquals(ShopBrandDetailFragment.class.getName(), brand.getStringExtra("key_fragment_class"));
         assertEquals("s1", brand.getBundleExtra("key_params").getString("key_id"));
 
-        // S7: a new keyword from the keyboard reloads the list; an empty one is ignored
+        // A new keyword from the keyboard reloads the list; an empty one is ignored
         input.setText("手办");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("new results", () -> "手办".equals(request("GET", "/v1/publics/search").param("keywords")) && data(results).size() == 2);

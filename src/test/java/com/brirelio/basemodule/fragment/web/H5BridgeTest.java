@@ -86,7 +86,7 @@ public class H5BridgeTest extends AppTest {
         return new JSONObject(answers.get(0));
     }
 
-    /** Job 3: device info; the account while signed in; relogin drops the session, the next sign-in is fresh. */
+    /** Device info; the account while signed in; relogin drops the session, the next sign-in is fresh. */
     @Test
     public void infoActionsAnswerDeviceAccountAndRelogin() throws Exception {
         JSONObject device = ask("getDeviceInfo").getJSONObject("deviceInfo");
@@ -113,7 +113,7 @@ public class H5BridgeTest extends AppTest {
         assertNotEquals(token, fresh);
     }
 
-    /** Job 5: uploadLog puts each key into MoeReporter and reports one SLS log; jumpToPage without a page closes it. */
+    /** uploadLog puts each key into MoeReporter and reports one SLS log; jumpToPage without a page closes it. */
     @Test
     public void uploadLogReportsToSlsAndJumpToEmptyPageCloses() throws Exception {
         AliSlsHelper.INSTANCE.init(RuntimeEnvironment.getApplication()); // ComplianceTask's part at start
@@ -153,7 +153,7 @@ public class H5BridgeTest extends AppTest {
         assertEquals(List.of(), crashes);
     }
 
-    /** Job 4: payOrder opens the order payment screen for the transaction and answers the page with its result. */
+    /** payOrder opens the order payment screen for the transaction and answers the page with its result. */
     @Test
     public void payOrderOpensThePaymentScreenAndAnswersThePageWithItsResult() throws Exception {
         login("10001");
@@ -182,7 +182,7 @@ public class H5BridgeTest extends AppTest {
         }
     }
 
-    /** Job 6: share opens the share popup; each target goes through Umeng when its app is installed. */
+    /** share opens the share popup; each target goes through Umeng when its app is installed. */
     @Test
     public void shareFromPageGoesToEachInstalledPlatform() {
         install("com.tencent.mm");

@@ -37,7 +37,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class H5PagesTest extends AppTest {
 
-    /** Job 1: the privacy page opens by route, loads its URL under the title bar, then takes the page's title. */
+    /** The privacy page opens by route, loads its URL under the title bar, then takes the page's title. */
     @Test
     public void simpleWebPageLoadsUrlUnderTitleAndTakesPageTitle() {
         String privacy = server.baseUrl() + "/h5/privacy";
@@ -54,7 +54,7 @@ public class H5PagesTest extends AppTest {
     }
 
     /**
-     * Job 2: the full-screen H5 page by route, by class (URL with a query) and in the yfs activity
+     * The full-screen H5 page by route, by class (URL with a query) and in the yfs activity
      * (base data URL); the status-bar height joins the URL, the title travels under key_title.
      */
     @Test
@@ -81,7 +81,7 @@ public class H5PagesTest extends AppTest {
     }
 
     /**
-     * Job 2: from 90 % progress the page's top colour picks the status-bar font (Robolectric's
+     * From 90 % progress the page's top colour picks the status-bar font (Robolectric's
      * WebView has no size and paints nothing, so the top reads as dark: light font); a link to a
      * file downloads it through the Downloader.
      */
