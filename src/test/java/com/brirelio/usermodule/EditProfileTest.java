@@ -2,6 +2,7 @@ package com.brirelio.usermodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,14 +121,13 @@ public class EditProfileTest extends UserTest {
         Activity screen = edit.getActivity();
         assertEquals("女", right(root, R.id.sb_sex));
 
-        int posts = server.requests.size();
         root.findViewById(R.id.sb_nickname).performClick();
         idle();
         ((EditText) screen.findViewById(R.id.tv_edit)).setText("敏感词君");
         screen.findViewById(R.id.tv_confirm).performClick();
         idle();
         assertEquals(screen.getString(R.string.common_tips_sensitive_words), ShadowToast.getTextOfLatestToast());
-        assertEquals(posts, server.requests.size());
+        assertNull(server.lastRequest("POST", "/v1/cs/profiles/10001")); // refused before any edit is sent
         root.findViewById(R.id.sb_nickname).performClick();
         idle();
         ((EditText) screen.findViewById(R.id.tv_edit)).setText("大萌");
