@@ -158,14 +158,14 @@ public class CommentFragment extends BaseRefreshRecyclerViewFragment<CommentBean
     }
 
     @Override
-    public void onTotalCountChanged(int i) {
+    public void onTotalCountChanged(int delta) {
         if (commentParams != null) {
             // The delta may be negative (removals); the stored total is changed before listeners
             // read it through getTotalCount.
-            commentParams.setTotalCount(commentParams.getTotalCount() + i);
+            commentParams.setTotalCount(commentParams.getTotalCount() + delta);
         }
         if (mCommentListener != null) {
-            mCommentListener.onTotalCountChanged(i);
+            mCommentListener.onTotalCountChanged(delta);
         }
         // Broadcast on every change, even without a listener or params, so other screens can
         // update their counts.

@@ -56,8 +56,8 @@ public class CommentFragmentPopup extends BottomPopupView {
             }
 
             @Override
-            public void onTotalCountChanged(int i) {
-                super.onTotalCountChanged(i);
+            public void onTotalCountChanged(int delta) {
+                super.onTotalCountChanged(delta);
                 TextView textView = findViewById(R.id.tv_popup_title);
                 if (textView != null && commentFragment != null) {
                     textView.setText(String.format("所有评论 %s", NumberUtils.format(commentFragment.getTotalCount(), "")));

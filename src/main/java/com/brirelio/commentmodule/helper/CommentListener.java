@@ -11,8 +11,9 @@ public interface CommentListener {
     void onViewInitialized();
 
     /**
-     * Gives the new total number of comments.
+     * Gives the change in the total number of comments: 1 for a new comment, negative when
+     * comments are removed.
      */
-    void onTotalCountChanged(int count);
+    void onTotalCountChanged(int delta);
     void onCommentClick(CommentBean comment);
 }

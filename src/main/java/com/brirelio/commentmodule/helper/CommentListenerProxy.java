@@ -27,9 +27,9 @@ public class CommentListenerProxy implements CommentListener {
     }
 
     @Override
-    public void onTotalCountChanged(int count) {
+    public void onTotalCountChanged(int delta) {
         if (listener != null) {
-            listener.onTotalCountChanged(count);
+            listener.onTotalCountChanged(delta);
         }
     }
 

@@ -9,7 +9,7 @@ import com.brirelio.basemodule.bean.comment.CommentBean;
 public class SimpleCommentListener implements CommentListener {
 
     @Override
-    public void onTotalCountChanged(int total) {
+    public void onTotalCountChanged(int delta) {
 
     }
 
