@@ -60,9 +60,9 @@ public class ImActionsPagerAdapter extends PagerAdapter {
 
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, COLUMN_COUNT));
         ImActionsGridAdapter adapter = new ImActionsGridAdapter(itemList);
-        adapter.setOnItemClickListener((adapter1, view, position1) -> {
-            // position1 is relative to this page's sublist, not to the whole action list.
-            itemList.get(position1).getOnClickListener().onClick();
+        adapter.setOnItemClickListener((gridAdapter, view, indexInPage) -> {
+            // indexInPage is relative to this page's sublist, not to the whole action list.
+            itemList.get(indexInPage).getOnClickListener().onClick();
         });
         recyclerView.setAdapter(adapter);
         layout.addView(recyclerView, marginLayoutParams);

@@ -262,15 +262,15 @@ public class ImFaceFragment extends BaseImInputFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getAttachActivity(), columns));
         recyclerView.addItemDecoration(new ImGridSpaceDecoration(DisplayUtils.dp2px(7), DisplayUtils.dp2px(6)));
-        adapter.setOnItemClickListener((a,b,position1)->{
+        adapter.setOnItemClickListener((gridAdapter, itemView, indexInPage)->{
             if (mCurrentGroupIndex > 0 ) {
                 // In custom-face mode the listener is called without a null check, unlike the
                 // built-in branch.
-                listener.onCustomFaceClick(mCurrentGroupIndex, emojis.get(position1));
+                listener.onCustomFaceClick(mCurrentGroupIndex, emojis.get(indexInPage));
             } else if (listener != null){
                 try {
-                    listener.onEmojiClick(emojis.get(position1));
-                    insertToRecentList(emojis.get(position1));
+                    listener.onEmojiClick(emojis.get(indexInPage));
+                    insertToRecentList(emojis.get(indexInPage));
                 }catch (Exception e) {
                 }
             }
