@@ -192,12 +192,12 @@ public class ImFaceFragment extends BaseImInputFragment {
             int oldPosition = 0;
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -215,8 +215,8 @@ public class ImFaceFragment extends BaseImInputFragment {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.face_first_set) {
+        int viewId = view.getId();
+        if (viewId == R.id.face_first_set) {
             if (mCurrentSelected != view) {
                 mCurrentGroupIndex = 0;
                 mCurrentSelected.setSelected(false);
