@@ -110,11 +110,11 @@ public class ImFaceFragment extends BaseImInputFragment {
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         layoutParams.height = SoftKeyBoardUtil.getSoftKeyBoardHeight();
         rootView.setLayoutParams(layoutParams);
-        faceViewPager = (ViewPager) findViewById(R.id.face_viewPager);
-        faceIndicator = (EmojiIndicatorView) findViewById(R.id.face_indicator);
-        faceFirstSetTv = (FaceGroupIcon) findViewById(R.id.face_first_set);
-        faceGroup = (LinearLayout) findViewById(R.id.face_view_group);
-        faceDeleteButton = (ImageButton) findViewById(R.id.face_delete);
+        faceViewPager = findViewById(R.id.face_viewPager);
+        faceIndicator = findViewById(R.id.face_indicator);
+        faceFirstSetTv = findViewById(R.id.face_first_set);
+        faceGroup = findViewById(R.id.face_view_group);
+        faceDeleteButton = findViewById(R.id.face_delete);
         ViewUtils.setViewLongTouchEvent(faceDeleteButton,new ViewUtils.ViewLongTouchListener(){
             @Override
             public void onEvent() {
@@ -252,7 +252,7 @@ public class ImFaceFragment extends BaseImInputFragment {
 
     private View getViewPagerItem(int position, ArrayList<Emoji> sources) {
         View view = LayoutInflater.from(getAttachActivity()).inflate(R.layout.im_page_item_face, null);//表情布局
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.face_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.face_recycler);
 
         // Slices use the same delete-adjusted page size as getPagerCount, so page counts and
         // slice bounds agree.
