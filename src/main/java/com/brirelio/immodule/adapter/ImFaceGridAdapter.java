@@ -1,6 +1,5 @@
 package com.brirelio.immodule.adapter;
 
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -25,9 +24,8 @@ public class ImFaceGridAdapter extends BaseAdapter<Emoji> {
         if (item == null) {
             return;
         }
-        Bitmap emoctionbitmap = item.getIcon();
         //设置emoction图片
-        faceImg.setImageBitmap(emoctionbitmap);
+        faceImg.setImageBitmap(item.getIcon());
 
     }
 }
