@@ -60,9 +60,9 @@ public class ImInfoSettingFragment extends TitleBarFragment<BaseActivity>  {
         mNickName = findViewById(R.id.tv_name);
         mFollowView = findViewById(R.id.tv_follow);
         mShieldButton = findViewById(R.id.sb_shield);
-        int color1 = getResources().getColor(R.color.common_primary_color);
-        int color2 = getResources().getColor(R.color.common_text_bbb_color);
-        mShieldButton.setColor(color1,color1,color2,color2);
+        int onColor = getResources().getColor(R.color.common_primary_color);
+        int offColor = getResources().getColor(R.color.common_text_bbb_color);
+        mShieldButton.setColor(onColor,onColor,offColor,offColor);
         setOnClickListener(R.id.iv_header,R.id.tv_follow,R.id.ll_clear_im,R.id.ll_report,R.id.sb_shield);
     }
 
