@@ -107,7 +107,7 @@ public class ImInfoSettingFragment extends TitleBarFragment<BaseActivity>  {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
         });
@@ -157,7 +157,7 @@ public class ImInfoSettingFragment extends TitleBarFragment<BaseActivity>  {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
 
                 }
             });
@@ -179,7 +179,7 @@ public class ImInfoSettingFragment extends TitleBarFragment<BaseActivity>  {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     ToastUtils.show("拉黑失败，请稍后再试");
                     mShieldButton.setChecked(false);
                 }
@@ -192,7 +192,7 @@ public class ImInfoSettingFragment extends TitleBarFragment<BaseActivity>  {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     ToastUtils.show("解除拉黑失败，请稍后再试");
                     mShieldButton.setChecked(true);
                 }
