@@ -242,11 +242,11 @@ public enum ConversationManager {
      * ConversationInfo replaced in place, an unknown id is appended. Every call then pushes the
      * whole cached list to the single listener and to each listener in the list.
      */
-    public void updateConversation(List<V2TIMConversation> conversation, boolean isSort) {
+    public void updateConversation(List<V2TIMConversation> conversationList, boolean isSort) {
         boolean needUpdate;
-        for (int i = 0; i < conversation.size(); i++) {
+        for (int i = 0; i < conversationList.size(); i++) {
             needUpdate = false;
-            V2TIMConversation v2TIMConversation = conversation.get(i);
+            V2TIMConversation v2TIMConversation = conversationList.get(i);
             for (int j = 0; j < uiConvList.size(); j++) {
                 MoeConversationBean oldDataSource = uiConvList.get(j);
                 // The conversion runs once per cached entry until a match is found, so n new and m
