@@ -513,16 +513,16 @@ public class ImInputView extends LinearLayout implements IImInputLayout, TextWat
     /**
      * 在聊天界面发生回调更新输入框文本
      *
-     * @param selectId   选择的用户在输入框显示的名称
-     * @param displayStr 选择的用户 id
+     * @param names 选择的用户在输入框显示的名称
+     * @param ids   选择的用户 id
      */
-    public void updateInputText(String selectId, String displayStr) {
+    public void updateInputText(String names, String ids) {
         // Both arguments must be non-empty; otherwise neither the mention map nor the text
         // changes.
-        if (selectId == null || displayStr == null || selectId.isEmpty() || displayStr.isEmpty()) {
+        if (names == null || ids == null || names.isEmpty() || ids.isEmpty()) {
             return;
         }
-        updateAtUserInfoMap(selectId, displayStr);
+        updateAtUserInfoMap(names, ids);
         if (!(mTextInput == null)) {
             // Appends the mention text built by updateAtUserInfoMap to the existing input and puts
             // the caret at the end.
@@ -589,43 +589,43 @@ public class ImInputView extends LinearLayout implements IImInputLayout, TextWat
     /**
      * 更新 @ 群用户选中的用户的信息
      *
-     * @param selectId   被选中的用户在输入框显示的名称，空格分隔
-     * @param displayStr 被选中的用户 id（@ all 时为 "select_all"），空格分隔
+     * @param names 被选中的用户在输入框显示的名称，空格分隔
+     * @param ids   被选中的用户 id（@ all 时为 "select_all"），空格分隔
      */
-    private void updateAtUserInfoMap(String selectId, String displayStr) {
-        // Tokens of selectId become map keys and the inserted text, and tokens of displayStr
+    private void updateAtUserInfoMap(String names, String ids) {
+        // Tokens of names become map keys and the inserted text, and tokens of ids
         // become the values. For example, "Tom Amy" with "u1 u2" maps Tom→u1 and Amy→u2 and builds
         // "Tom @Amy @". The final '@' is then cut, giving "Tom @Amy ".
         displayInputString = "";
         // "select_all" is taken whole, without splitting either argument.
-        if (displayStr.equals("select_all")) {
-            atUserInfoMap.put(selectId, displayStr);
-            displayInputString += selectId;
+        if (ids.equals("select_all")) {
+            atUserInfoMap.put(names, ids);
+            displayInputString += names;
             displayInputString += " ";
             displayInputString += "@";
         } else {
-            String[] selectIds = selectId.split(" ");
-            String[] displayStrs = displayStr.split(" ");
+            String[] nameTokens = names.split(" ");
+            String[] idTokens = ids.split(" ");
 
             // Both branches pair tokens only up to the shorter array, so surplus tokens on either
             // side are ignored.
-            if (selectIds.length >= displayStrs.length) {
-                for (int i = 0; i < displayStrs.length; i++) {
-                    atUserInfoMap.put(selectIds[i], displayStrs[i]);
-                    displayInputString += selectIds[i];
+            if (nameTokens.length >= idTokens.length) {
+                for (int i = 0; i < idTokens.length; i++) {
+                    atUserInfoMap.put(nameTokens[i], idTokens[i]);
+                    displayInputString += nameTokens[i];
                     displayInputString += " ";
                     displayInputString += "@";
                 }
             } else {
-                for (int i = 0; i < selectIds.length; i++) {
-                    atUserInfoMap.put(selectIds[i], displayStrs[i]);
-                    displayInputString += selectIds[i];
+                for (int i = 0; i < nameTokens.length; i++) {
+                    atUserInfoMap.put(nameTokens[i], idTokens[i]);
+                    displayInputString += nameTokens[i];
                     displayInputString += " ";
                     displayInputString += "@";
                 }
             }
         }
-        // The string is empty when splitting yields no tokens, such as a selectId made only of
+        // The string is empty when splitting yields no tokens, such as names made only of
         // spaces. This check keeps substring from being called with -1.
         if (!displayInputString.isEmpty()) {
             displayInputString = displayInputString.substring(0, displayInputString.length() - 1);
