@@ -1043,7 +1043,7 @@ public class ImInputView extends LinearLayout implements IImInputLayout, TextWat
         } else {
             mCurrentState = STATE_SOFT_INPUT;
         }
-        boolean mEmpty = TextUtils.isEmpty(mTextInput.getText());
+        boolean inputEmpty = TextUtils.isEmpty(mTextInput.getText());
         if (mCurrentState == STATE_VOICE_INPUT) {
             mAudioInputSwitchButton.setSelected(true);
             mSendAudioButton.setVisibility(VISIBLE);
@@ -1055,8 +1055,8 @@ public class ImInputView extends LinearLayout implements IImInputLayout, TextWat
             mAudioInputSwitchButton.setSelected(false);
             mSendAudioButton.setVisibility(GONE);
             mTextInput.setVisibility(VISIBLE);
-            showSendTextButton(mEmpty ? GONE : VISIBLE);
-            showMoreInputButton(mEmpty ? VISIBLE : GONE);
+            showSendTextButton(inputEmpty ? GONE : VISIBLE);
+            showMoreInputButton(inputEmpty ? VISIBLE : GONE);
             showSoftInput();
         }
     }
@@ -1075,7 +1075,7 @@ public class ImInputView extends LinearLayout implements IImInputLayout, TextWat
                 mAudioInputSwitchButton.setSelected(false);
             }
         }
-        boolean mEmpty = TextUtils.isEmpty(mTextInput.getText());
+        boolean inputEmpty = TextUtils.isEmpty(mTextInput.getText());
         if (mCurrentState == STATE_FACE_INPUT) {
             mCurrentState = STATE_NONE_INPUT;
             mEmojiInputButton.setSelected(false);
@@ -1083,8 +1083,8 @@ public class ImInputView extends LinearLayout implements IImInputLayout, TextWat
         } else {
             mCurrentState = STATE_FACE_INPUT;
             mEmojiInputButton.setSelected(true);
-            showSendTextButton(mEmpty ? GONE : VISIBLE);
-            showMoreInputButton(mEmpty ? VISIBLE : GONE);
+            showSendTextButton(inputEmpty ? GONE : VISIBLE);
+            showMoreInputButton(inputEmpty ? VISIBLE : GONE);
         }
         getMessageRecyclerView().scrollToEnd();
     }
