@@ -386,13 +386,12 @@ public class ImInputView extends LinearLayout implements IImInputLayout, TextWat
                                         facePanelView.getFragment().findViewById(R.id.face_viewPager);
                                 View container =
                                         facePanelView.getFragment().findViewById(R.id.face_container);
-                                int w = width;
                                 // The pager gets the panel height minus 90 dp and minus that gap.
                                 // With height 800, 90 dp at density 3 (270 px) and a gap of 100,
                                 // the pager is 430 px tall, while the outer container below keeps
                                 // the full panel size.
                                 int h = height - DisplayUtils.dp2px(90.0F) - lastBottom;
-                                ViewUtils.setViewParams(relativeContainer, w, h);
+                                ViewUtils.setViewParams(relativeContainer, width, h);
                                 ViewUtils.setViewParams(container, width, height);
                             }
                         }
