@@ -34,6 +34,7 @@ import com.brirelio.baselib.utils.ViewUtils;
 import com.brirelio.basemodule.helper.PhotosHelper;
 import com.brirelio.immodule.R;
 import com.brirelio.immodule.ui.ImFaceFragment;
+import com.brirelio.immodule.ui.ImInputMoreFragment;
 import com.brirelio.immodule.ui.camera.ImCameraActivity;
 import com.brirelio.immodule.ui.interfaces.IImChatLayout;
 import com.brirelio.immodule.ui.interfaces.IImInputLayout;
@@ -812,7 +813,7 @@ public class ImInputView extends LinearLayout implements IImInputLayout, TextWat
         // Also resets the more-panel fragment callback, so photo and video results from that
         // fragment go through setOpenPhotoCallback.
         setOpenPhotoCallback();
-        mInputMorePanelView.getFragment().startActivityForResult(captureIntent, 1012);
+        mInputMorePanelView.getFragment().startActivityForResult(captureIntent, ImInputMoreFragment.REQUEST_CODE_PHOTO);
     }
 
     protected void startVideoRecord() {
