@@ -108,8 +108,7 @@ public class ImHelper {
     public static List<MoeConversationBean> convertList(List<V2TIMConversation> beanList) {
         List<MoeConversationBean> list = new ArrayList<>();
         for (V2TIMConversation bean : beanList) {
-            MoeConversationBean comBean = covert(bean);
-            list.add(comBean);
+            list.add(covert(bean));
         }
         return list;
     }
