@@ -63,10 +63,10 @@ public class MessageFollowAdapter extends BaseLoadMoreAdapter<MsgBean> implement
     @Override
     protected void convert(BaseViewHolder helper, MsgBean item) {
         ImageView iv_header = helper.getView(R.id.iv_header);
-        TextView tv_content = helper.getView(R.id.tv_time);
+        TextView tv_time = helper.getView(R.id.tv_time);
         TextView tv_nickname = helper.getView(R.id.tv_nickname);
         // The text is the formatted creation time followed by a fixed "became your fan" phrase.
-        tv_content.setText(String.format("%s成为你的小粉丝啦~", TimeHelper.parseAndFormatDate(getContext(), item.getCreatedAt())));
+        tv_time.setText(String.format("%s成为你的小粉丝啦~", TimeHelper.parseAndFormatDate(getContext(), item.getCreatedAt())));
         // With no sender profile, the avatar and nickname keep whatever the recycled view last
         // showed.
         if (item.getFromProfile() != null) {

@@ -56,8 +56,8 @@ public class RelationShipAdapter extends BaseLoadMoreAdapter<RelationShipBean> i
         // view, which only its layout has.
         commonConvert(helper, item);
         if (isMyFansPage) {
-            TextView tv_content = helper.getView(R.id.tv_time);
-            tv_content.setText(String.format("%s成为你的小粉丝啦~", TimeHelper.parseAndFormatDate(getContext(), item.getCreatedAt())));
+            TextView tv_time = helper.getView(R.id.tv_time);
+            tv_time.setText(String.format("%s成为你的小粉丝啦~", TimeHelper.parseAndFormatDate(getContext(), item.getCreatedAt())));
         }
     }
 
