@@ -82,20 +82,20 @@ public class SearchUserAdapter extends BaseLoadMoreAdapter<ProfileBean> implemen
         }
     }
 
-    private void toggleFollow(LifecycleOwner owner, final ProfileBean relationShipBean, int position) {
-        if (relationShipBean == null)
+    private void toggleFollow(LifecycleOwner owner, final ProfileBean profileBean, int position) {
+        if (profileBean == null)
             return;
         // Unfollowing is confirmed with a dialog; following is sent directly.
-        if (relationShipBean.isFollowing()) {
+        if (profileBean.isFollowing()) {
             Context context = (Context) owner;
             new MessageDialog.Builder(context)
                     .setMessage(context.getString(R.string.user_follow_tips_title))
                     .setConfirm(context.getString(R.string.common_confirm))
                     .setCancel(context.getString(R.string.common_cancel))
-                    .setListener(dialog -> tryFollow(owner, relationShipBean, position))
+                    .setListener(dialog -> tryFollow(owner, profileBean, position))
                     .show();
         } else {
-            tryFollow(owner, relationShipBean, position);
+            tryFollow(owner, profileBean, position);
         }
     }
 
