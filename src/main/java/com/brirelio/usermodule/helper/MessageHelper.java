@@ -2,6 +2,7 @@ package com.brirelio.usermodule.helper;
 
 import com.brirelio.basemodule.api.callback.SimpleCallback;
 import com.brirelio.basemodule.bean.users.MsgCountBean;
+import com.brirelio.basemodule.bean.users.MsgRespType;
 import com.brirelio.basemodule.event.DataChangeEvent;
 import com.brirelio.basemodule.manager.LoginManager;
 import com.brirelio.basemodule.router.RouterHelper;
@@ -76,16 +77,16 @@ public enum MessageHelper {
             kind = new MsgCountBean.UnViewedBean();
             kind.setRespType(respType);
             switch (respType) {
-                case 1:
+                case MsgRespType.TYPE_LIKE_AND_COLLECT:
                     mCount.setLikeStar(kind);
                     break;
-                case 2:
+                case MsgRespType.TYPE_FOLLOW:
                     mCount.setNewFollow(kind);
                     break;
-                case 3:
+                case MsgRespType.TYPE_COMMENT:
                     mCount.setNewComment(kind);
                     break;
-                case 4:
+                case MsgRespType.TYPE_SYSTEM:
                     mCount.setSysMessage(kind);
                     break;
                 default:
@@ -102,13 +103,13 @@ public enum MessageHelper {
             return null;
         }
         switch (respType) {
-            case 1:
+            case MsgRespType.TYPE_LIKE_AND_COLLECT:
                 return bean.getLikeStar();
-            case 2:
+            case MsgRespType.TYPE_FOLLOW:
                 return bean.getNewFollow();
-            case 3:
+            case MsgRespType.TYPE_COMMENT:
                 return bean.getNewComment();
-            case 4:
+            case MsgRespType.TYPE_SYSTEM:
                 return bean.getSysMessage();
             default:
                 return null;

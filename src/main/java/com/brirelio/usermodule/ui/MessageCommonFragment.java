@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.brirelio.basemodule.activity.BaseActivity;
 import com.brirelio.basemodule.api.callback.SimpleCallback;
+import com.brirelio.basemodule.bean.users.MsgRespType;
 import com.brirelio.basemodule.fragment.TitleBarFragment;
 import com.brirelio.network.entity.PageResponse;
 import com.brirelio.usermodule.R;
@@ -53,19 +54,19 @@ public class MessageCommonFragment extends TitleBarFragment<BaseActivity> {
 
         if (getTitleBar() != null) {
             // Only the comment type (3) offers mark all read.
-            if (type == 3) {
+            if (type == MsgRespType.TYPE_COMMENT) {
                 TextView textView = findViewById(R.id.tv_all_read);
                 textView.setVisibility(View.VISIBLE);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mApi.messageAllRead(3, new SimpleCallback<String>(String.class) {
+                        mApi.messageAllRead(MsgRespType.TYPE_COMMENT, new SimpleCallback<String>(String.class) {
                             @Override
                             public void onSuccess(PageResponse<String> data) {
                                 super.onSuccess(data);
                                 // After the server accepts the request, the local unread count for
                                 // type 3 is cleared to zero.
-                                MessageHelper.INSTANCE.modifyMsgCount(3, 0L);
+                                MessageHelper.INSTANCE.modifyMsgCount(MsgRespType.TYPE_COMMENT, 0L);
                             }
                         });
                     }
@@ -82,16 +83,16 @@ public class MessageCommonFragment extends TitleBarFragment<BaseActivity> {
     public String getTitle(int type) {
         String title = "";
         switch (type) {
-            case 1:
+            case MsgRespType.TYPE_LIKE_AND_COLLECT:
                 title = "赞与收藏";
                 break;
-            case 2:
+            case MsgRespType.TYPE_FOLLOW:
                 title = "我的粉丝";
                 break;
-            case 3:
+            case MsgRespType.TYPE_COMMENT:
                 title = "评论";
                 break;
-            case 4:
+            case MsgRespType.TYPE_SYSTEM:
                 title = "大萌通知";
                 break;
             default:

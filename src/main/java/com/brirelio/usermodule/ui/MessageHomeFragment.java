@@ -12,6 +12,7 @@ import com.brirelio.basemodule.activity.SingleFragmentActivity;
 import com.brirelio.basemodule.bean.im.MoeConversationBean;
 import com.brirelio.basemodule.bean.users.IMsg;
 import com.brirelio.basemodule.bean.users.MsgCountBean;
+import com.brirelio.basemodule.bean.users.MsgRespType;
 import com.brirelio.basemodule.event.DataChangeEvent;
 import com.brirelio.basemodule.event.MsgEvent;
 import com.brirelio.basemodule.fragment.TitleBarFragment;
@@ -109,7 +110,7 @@ public class MessageHomeFragment extends TitleBarFragment<BaseActivity> {
         for (int i = 0; i < ROWS.length; i++) {
             if (view.getId() == ROWS[i]) {
                 int type = i + 1;
-                if (type != 3) {
+                if (type != MsgRespType.TYPE_COMMENT) {
                     MessageHelper.INSTANCE.modifyMsgCount(type, 0L);
                 }
                 SingleFragmentActivity.startActivity(this, MessageCommonFragment.class,
