@@ -74,12 +74,12 @@ public class EditUserInfoFragment extends TitleBarFragment<BaseActivity> {
 
     @Override
     protected void initView() {
-        ivEditHeader = (ImageView) findViewById(R.id.iv_edit_header);
-        sbNickName = (SettingBar) findViewById(R.id.sb_nickname);
-        sbSex = (SettingBar) findViewById(R.id.sb_sex);
-        sbBirthday = (SettingBar) findViewById(R.id.sb_birthday);
-        sbSignature = (SettingBar) findViewById(R.id.sb_signature);
-        sbBackground = (SettingBar) findViewById(R.id.sb_background);
+        ivEditHeader = findViewById(R.id.iv_edit_header);
+        sbNickName = findViewById(R.id.sb_nickname);
+        sbSex = findViewById(R.id.sb_sex);
+        sbBirthday = findViewById(R.id.sb_birthday);
+        sbSignature = findViewById(R.id.sb_signature);
+        sbBackground = findViewById(R.id.sb_background);
         setOnClickListener(ivEditHeader, sbNickName, sbSex, sbBirthday, sbSignature, sbBackground);
     }
 

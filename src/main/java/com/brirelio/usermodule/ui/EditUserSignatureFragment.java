@@ -40,8 +40,8 @@ public class EditUserSignatureFragment extends TitleBarFragment<BaseActivity> {
     }
 
     protected void initView() {
-        inputNumber = (TextView) findViewById(R.id.tv_input_number);
-        inputEdit = (EditText) findViewById(R.id.et_input);
+        inputNumber = findViewById(R.id.tv_input_number);
+        inputEdit = findViewById(R.id.et_input);
 
         inputEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -58,7 +58,7 @@ public class EditUserSignatureFragment extends TitleBarFragment<BaseActivity> {
         });
         // mSaveView is assigned after the watcher is registered. The watcher only reads it when
         // text changes, and the first change comes later, from initData.
-        mSaveView = (TextView) findViewById(R.id.btn_title_save);
+        mSaveView = findViewById(R.id.btn_title_save);
         setOnClickListener(R.id.btn_title_save);
     }
 
