@@ -53,7 +53,7 @@ public class EditUserSignatureFragment extends TitleBarFragment<BaseActivity> {
                 inputNumber.setText(getInputNumber(length));
                 // The save button is disabled only while the text exceeds 100 characters. An empty
                 // signature can still be saved.
-                mSaveView.setEnabled(length <= 100);
+                mSaveView.setEnabled(length <= MAX_INPUT);
             }
         });
         // mSaveView is assigned after the watcher is registered. The watcher only reads it when
@@ -77,7 +77,7 @@ public class EditUserSignatureFragment extends TitleBarFragment<BaseActivity> {
         if (v.getId() == R.id.btn_title_save) {
             String signatureStr = inputEdit != null && inputEdit.getText() != null ? inputEdit.getText().toString() : "";
             // Reject input longer than the limit
-            if (signatureStr.length() > 100) {
+            if (signatureStr.length() > MAX_INPUT) {
                 return;
             }
             mApi.updateUserSignature(signatureStr, new SimpleCallback<ProfileBean>(ProfileBean.class) {
