@@ -106,9 +106,9 @@ public class EditUserInfoFragment extends TitleBarFragment<BaseActivity> {
         if (v == ivEditHeader) {
             chooseImage(false);
         } else if (v == sbNickName) {
-            EditUserNamePopup.showPopup(getAttachActivity(), o -> {
-                if (o instanceof EditText) {
-                    final String nickName = ((EditText) o).getText().toString();
+            EditUserNamePopup.showPopup(getAttachActivity(), view -> {
+                if (view instanceof EditText) {
+                    final String nickName = ((EditText) view).getText().toString();
                     sbNickName.setRightText(nickName);
                     mApi.updateUserNickName(nickName, getSimpleCallback());
                 }
