@@ -234,8 +234,8 @@ public class EditUserSpaceBackgroundFragment extends TitleBarFragment<BaseActivi
                                 // list built above.
                                 mApi.updateUserBackground(files.get(0).getUploadFileName(), new SimpleCallback<ProfileBean>(ProfileBean.class) {
                                     @Override
-                                    public void onSuccess(PageResponse<ProfileBean> listResponse) {
-                                        super.onSuccess(listResponse);
+                                    public void onSuccess(PageResponse<ProfileBean> response) {
+                                        super.onSuccess(response);
                                         if (activityIsDied()) {
                                             return;
                                         }
