@@ -34,9 +34,9 @@ public class EditUserNamePopup extends BottomPopupView {
     }
 
     public static void showPopup(@NonNull Context context, View.OnClickListener mListener) {
-        EditUserNamePopup sureDialog = new EditUserNamePopup(context, mListener);
+        EditUserNamePopup popup = new EditUserNamePopup(context, mListener);
         new XPopup.Builder(context).autoFocusEditText(true).moveUpToKeyboard(true).autoOpenSoftInput(true)
-                .asCustom(sureDialog).show();
+                .asCustom(popup).show();
     }
 
     public String getEditName() {
