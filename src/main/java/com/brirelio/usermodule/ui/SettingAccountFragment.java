@@ -44,7 +44,7 @@ public class SettingAccountFragment extends TitleBarFragment<BaseActivity> {
     public void onClick(View v) {
         if (v.getId() == R.id.tv_logoff) {
             // The account is logged off only after the tips dialog is confirmed.
-            LogoffTipsDialog.showPopup(getAttachActivity(), v1 -> logoff());
+            LogoffTipsDialog.showPopup(getAttachActivity(), logoffButton -> logoff());
         }
     }
 
