@@ -50,7 +50,7 @@ public class RelationShipListFragment extends BaseTitleRefreshRecyclerViewFragme
 
         // Set before super.initView(), so the controller exists before the list is created through
         // createAdapter.
-        control = (BaseRelationShipControl) RelationShipControl.getController(mApi, args);
+        control = RelationShipControl.getController(mApi, args);
 
         super.initView();
         mSmartRefreshLayout.setBackgroundColor(getAttachActivity().getResources().getColor(R.color.white));
