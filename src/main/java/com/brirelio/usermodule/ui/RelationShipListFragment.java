@@ -131,17 +131,17 @@ public class RelationShipListFragment extends BaseTitleRefreshRecyclerViewFragme
         super.onMsgEvent(event);
 
         if (event instanceof DataChangeEvent) {
-            DataChangeEvent mEvent = (DataChangeEvent) event;
-            if (TextUtils.equals(mEvent.getType(), "type_user_follow")) {
+            DataChangeEvent changeEvent = (DataChangeEvent) event;
+            if (TextUtils.equals(changeEvent.getType(), "type_user_follow")) {
                 // update the follow state of the matching profile and refresh its row
                 Flowable.just(0).map(integer -> {
                     int size = mDatas.size();
                     for (int i = 0; i < size; i++) {
                         RelationShipBean bean = mDatas.get(i);
-                        if (TextUtils.equals(bean.getProfile().getId(), mEvent.getId())) {
+                        if (TextUtils.equals(bean.getProfile().getId(), changeEvent.getId())) {
                             ProfileBean profile = bean.getProfile();
 
-                            profile.setFollowing(mEvent.isChecked());
+                            profile.setFollowing(changeEvent.isChecked());
                             boolean isMutual = false;
                             // A profile is mutual only when both followed and following are true
                             // after the update.
@@ -158,7 +158,7 @@ public class RelationShipListFragment extends BaseTitleRefreshRecyclerViewFragme
                     return 0;
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(integer -> mAdapter.notifyItemChanged(integer));
+                        .subscribe(position -> mAdapter.notifyItemChanged(position));
             }
         }
     }
