@@ -172,7 +172,6 @@ public class MineFragment extends TitleBarFragment<BaseActivity>
     protected void initData() {
         // Page 0 is works ("user") and page 1 is collections. retryPageAdapter and the tab
         // handlers rely on this order.
-        ViewPager mViewPager = this.mViewPager;
         mPagerAdapter = new FragmentPagerAdapter<>(this);
         // Read once here. After a login or logout, retryPageAdapter pushes the new id into both
         // pages.
