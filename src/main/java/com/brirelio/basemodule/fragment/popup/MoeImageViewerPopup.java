@@ -60,10 +60,10 @@ public class MoeImageViewerPopup extends ImageViewerPopupView {
     }
 
     /**
-     * The recyclerView argument is a ViewPager whose pages are assumed to be ImageViews. The
+     * The pages of viewPager are assumed to be ImageViews. The
      * listener passes on the ImageView child laid out at the current page, or null if none is.
      */
-    public static void showMoeImages(Context context, ViewPager recyclerView, ImageView imageView, List<Object> urls, int position) {
+    public static void showMoeImages(Context context, ViewPager viewPager, ImageView imageView, List<Object> urls, int position) {
         MoeImageViewerPopup customPopup = new MoeImageViewerPopup(context);
         // The base indicator and save button are turned off; this class shows its own
         // CircleIndicator instead.
@@ -77,8 +77,8 @@ public class MoeImageViewerPopup extends ImageViewerPopupView {
         // When the user swipes inside the viewer, the host pager jumps to the same page without
         // animation, so the dismiss transition returns to the matching thumbnail.
         customPopup.setSrcViewUpdateListener((popupView, newPosition) -> {
-            recyclerView.setCurrentItem(newPosition, false);
-            popupView.updateSrcView(findCurrentPageView(recyclerView));
+            viewPager.setCurrentItem(newPosition, false);
+            popupView.updateSrcView(findCurrentPageView(viewPager));
         });
         // isDestroyOnDismiss(false) keeps the popup view after dismiss rather than destroying it.
         new XPopup.Builder(context).isDestroyOnDismiss(false).asCustom(customPopup).show();
