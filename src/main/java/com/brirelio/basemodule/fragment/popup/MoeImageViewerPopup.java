@@ -38,9 +38,8 @@ public class MoeImageViewerPopup extends ImageViewerPopupView {
 
     public MoeImageViewerPopup(Context context) {
         super(context);
-        // Zero makes the placeholder colour fully transparent, so no tinted block shows while an
-        // image loads.
-        placeholderColor = 0;
+        // A fully transparent placeholder colour, so no tinted block shows while an image loads.
+        placeholderColor = Color.TRANSPARENT;
     }
 
     protected int getImplLayoutId() {
