@@ -159,7 +159,7 @@ public class ShareViewPopup extends BottomPopupView {
             mTitleView.setText(mTitle);
         }
 
-        firstRecycler = (RecyclerView) findViewById(R.id.rv_first);
+        firstRecycler = findViewById(R.id.rv_first);
         firstRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         firstRecycler.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(31)));
         firstAdapter = new ShareViewAdapter(firstCollections);
@@ -178,7 +178,7 @@ public class ShareViewPopup extends BottomPopupView {
         // Row visibility is decided once, here, from the data set beforehand.
         firstRecycler.setVisibility(firstCollections.size() > 0 ? View.VISIBLE : View.GONE);
 
-        secondRecycler = (RecyclerView) findViewById(R.id.rv_second);
+        secondRecycler = findViewById(R.id.rv_second);
         secondRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         secondRecycler.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(31)));
         secondAdapter = new ShareViewAdapter(secondCollections);
