@@ -165,10 +165,10 @@ public class ShareViewPopup extends BottomPopupView {
         firstAdapter = new ShareViewAdapter(firstCollections);
         // The popup is dismissed before the callback runs. The index is bounds-checked against the
         // list, and a null item or missing callback is ignored.
-        firstAdapter.setOnItemClickListener((adapter, view, i) -> {
+        firstAdapter.setOnItemClickListener((adapter, view, position) -> {
             dismiss();
-            if (i < firstCollections.size()) {
-                SharePopupBean data = firstCollections.get(i);
+            if (position < firstCollections.size()) {
+                SharePopupBean data = firstCollections.get(position);
                 if (clickCallback != null && data != null) {
                     clickCallback.onShareClick(data.getShareType());
                 }
@@ -182,10 +182,10 @@ public class ShareViewPopup extends BottomPopupView {
         secondRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         secondRecycler.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(31)));
         secondAdapter = new ShareViewAdapter(secondCollections);
-        secondAdapter.setOnItemClickListener((adapter, view, i) -> {
+        secondAdapter.setOnItemClickListener((adapter, view, position) -> {
             dismiss();
-            if (i < secondCollections.size()) {
-                SharePopupBean data = secondCollections.get(i);
+            if (position < secondCollections.size()) {
+                SharePopupBean data = secondCollections.get(position);
                 if (clickCallback != null && data != null) {
                     clickCallback.onOperateClick(data.getOperateType());
                 }
