@@ -164,13 +164,13 @@ public class CommonVideoPopup extends CenterPopupView {
     protected int getPopupHeight() {
         // Height is resized from the maximum width with 31 and 52 as the other arguments;
         // getMaxHeight uses the same call so the two always match.
-        int[] bounds = SizeHelper.resize((int) getMaxWidth(), 31, 52);
+        int[] bounds = SizeHelper.resize(getMaxWidth(), 31, 52);
         return bounds[1];
     }
 
     @Override
     protected int getMaxHeight() {
-        int[] bounds = SizeHelper.resize((int) getMaxWidth(), 31, 52);
+        int[] bounds = SizeHelper.resize(getMaxWidth(), 31, 52);
         return bounds[1];
     }
 }
