@@ -377,9 +377,9 @@ public abstract class BaseTitleRefreshRecyclerViewFragment<T> extends TitleBarFr
     }
 
 
-    protected List<T> filterData(List<T> pageResponse) {
+    protected List<T> filterData(List<T> datas) {
 
-        return pageResponse;
+        return datas;
     }
 
     public void addNewData(T t) {
@@ -390,9 +390,9 @@ public abstract class BaseTitleRefreshRecyclerViewFragment<T> extends TitleBarFr
         addData(mDatas.size(), t);
     }
 
-    public void addData(int index, T t) {
-        mDatas.add(index, t);
-        mAdapter.notifyItemInserted(index + mAdapter.getHeaderLayoutCount());
+    public void addData(int position, T t) {
+        mDatas.add(position, t);
+        mAdapter.notifyItemInserted(position + mAdapter.getHeaderLayoutCount());
     }
 
     public boolean clearHeader() {
