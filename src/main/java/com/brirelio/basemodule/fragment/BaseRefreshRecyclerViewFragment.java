@@ -470,22 +470,22 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
     /**
      * add local new data to adapter
      */
-    public void addNewData(T datas) {
-        addData(0, datas);
+    public void addNewData(T item) {
+        addData(0, item);
     }
 
     /**
      * add local next page data
      */
-    public void addData(T datas) {
-        addData(mDatas.size(), datas);
+    public void addData(T item) {
+        addData(mDatas.size(), item);
     }
 
     /**
      * add local next page data
      */
-    public void addData(int start, T datas) {
-        mDatas.add(start, datas);
+    public void addData(int start, T item) {
+        mDatas.add(start, item);
         mAdapter.notifyItemInserted(start + mAdapter.getHeaderLayoutCount());
     }
 
