@@ -2,6 +2,7 @@ package com.brirelio.basemodule.fragment;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -190,11 +191,10 @@ public abstract class BaseRefreshRecyclerViewFragment<T> extends BaseFragment<Ba
      * 将所有Views的LayoutParams的宽高动态设置成WRAP_CONTENT
      */
     public void setAllViewsWrapContent() {
-        // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT: full width and height that
-        // wraps the content.
-        ViewUtils.setViewParams(mSmartRefreshLayout, -1, -2);
-        ViewUtils.setViewParams(mStatusLayout, -1, -2);
-        ViewUtils.setViewParams(mRecyclerView, -1, -2);
+        // Full width and height that wraps the content.
+        ViewUtils.setViewParams(mSmartRefreshLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewParams(mStatusLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewParams(mRecyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

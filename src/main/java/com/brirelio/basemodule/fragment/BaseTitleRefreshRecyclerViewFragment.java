@@ -2,6 +2,7 @@ package com.brirelio.basemodule.fragment;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,11 +117,10 @@ public abstract class BaseTitleRefreshRecyclerViewFragment<T> extends TitleBarFr
     }
 
     public void setAllViewsWrapContent() {
-        // -1 and -2 are the LayoutParams values MATCH_PARENT and WRAP_CONTENT: full width and
-        // content height.
-        ViewUtils.setViewParams(mSmartRefreshLayout, -1, -2);
-        ViewUtils.setViewParams(mStatusLayout, -1, -2);
-        ViewUtils.setViewParams(mRecyclerView, -1, -2);
+        // Full width and content height.
+        ViewUtils.setViewParams(mSmartRefreshLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewParams(mStatusLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setViewParams(mRecyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     @Override
     protected void initData() {
