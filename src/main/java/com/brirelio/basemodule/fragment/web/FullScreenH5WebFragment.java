@@ -131,7 +131,7 @@ public class FullScreenH5WebFragment extends TitleBarFragment<BaseActivity> {
         }
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(frameLayout, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getColor(R.color.common_primary_color))
                 .setAgentWebWebSettings(getSetting())
                 .setWebChromeClient(createWebChromeClient())

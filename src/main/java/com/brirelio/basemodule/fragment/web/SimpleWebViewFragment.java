@@ -48,7 +48,7 @@ public class SimpleWebViewFragment extends TitleBarFragment<BaseActivity> {
         FrameLayout frameLayout = findViewById(R.id.fragment_container);
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(frameLayout, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getColor(R.color.common_primary_color))
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
