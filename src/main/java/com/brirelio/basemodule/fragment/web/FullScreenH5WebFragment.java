@@ -158,7 +158,7 @@ public class FullScreenH5WebFragment extends TitleBarFragment<BaseActivity> {
     }
 
     public IAgentWebSettings getSetting() {
-        AbsAgentWebSettings settings = new AbsAgentWebSettings() {
+        return new AbsAgentWebSettings() {
             private AgentWeb mAgentWeb;
 
             @Override
@@ -206,7 +206,6 @@ public class FullScreenH5WebFragment extends TitleBarFragment<BaseActivity> {
             }
 
         };
-        return settings;
     }
 
     private WebViewClient createWebViewClient() {
