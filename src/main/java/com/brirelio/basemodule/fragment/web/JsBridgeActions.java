@@ -58,10 +58,10 @@ public class JsBridgeActions {
             Class<? extends BaseJsBridgeTask> clazz = actions.get(action);
             if (clazz == null) return null;
             try {
-                BaseJsBridgeTask thiz = clazz.newInstance();
-                thiz.setFunction(callback);
-                thiz.setContext(context);
-                return thiz;
+                BaseJsBridgeTask task = clazz.newInstance();
+                task.setFunction(callback);
+                task.setContext(context);
+                return task;
             } catch (Exception e) {
                 Logger.i("BaseJsBridgeTask newInstance error");
             }

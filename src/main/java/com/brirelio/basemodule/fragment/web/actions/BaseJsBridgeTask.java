@@ -30,12 +30,12 @@ public abstract class BaseJsBridgeTask implements MoeSimpleTask.TaskRunnable<Str
     public BaseJsBridgeTask() {
     }
 
-    public BaseJsBridgeTask(CallBackFunction Function) {
-        this.mFunction = Function;
+    public BaseJsBridgeTask(CallBackFunction function) {
+        this.mFunction = function;
     }
 
-    public void setFunction(CallBackFunction Function) {
-        this.mFunction = Function;
+    public void setFunction(CallBackFunction function) {
+        this.mFunction = function;
     }
 
     public void setContext(Context context) {
