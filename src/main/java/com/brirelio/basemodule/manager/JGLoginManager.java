@@ -127,9 +127,9 @@ public class JGLoginManager {
         } else {
             // The wait dialog needs a live Activity; if the top context is the Application or a
             // finishing Activity, no dialog is shown, but the pre-login still runs.
-            final Context context1 = Utils.getTopActivityOrApp();
-            if (context1 instanceof Activity) {
-                Activity activity = (Activity) context1;
+            final Context topContext = Utils.getTopActivityOrApp();
+            if (topContext instanceof Activity) {
+                Activity activity = (Activity) topContext;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     dialog = new WaitDialog.Builder(activity)
                             .setMessage("加载中...")
@@ -226,9 +226,9 @@ public class JGLoginManager {
                         // Event 8 shows the same waiting dialog, which the loginAuth result path
                         // later dismisses.
                         if (cmd == 8) {
-                            final Context context = Utils.getTopActivityOrApp();
-                            if (context instanceof Activity) {
-                                Activity activity = (Activity) context;
+                            final Context topContext = Utils.getTopActivityOrApp();
+                            if (topContext instanceof Activity) {
+                                Activity activity = (Activity) topContext;
                                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                                     dialog = new WaitDialog.Builder(activity)
                                             .setMessage("加载中...")
@@ -284,7 +284,7 @@ public class JGLoginManager {
         builder.setPrivacyCheckboxSize(16);//复选框大小
         // false keeps the auth page open when the custom view is tapped; closing it is left to the
         // listener.
-        builder.addCustomView(createNativeLogin(context), false, (final Context c, View view1) -> {
+        builder.addCustomView(createNativeLogin(context), false, (final Context c, View view) -> {
             if (listener != null) {
                 listener.onNativeLoginClick();
             }
