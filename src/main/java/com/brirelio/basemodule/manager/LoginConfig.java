@@ -41,8 +41,8 @@ class LoginConfig {
     }
 
     public static void setMemberInfo(MemberInfoBean bean) {
-        String ds = GsonFactory.getSingletonGson().toJson(bean);
-        getCurrentConfig().putString(LoginKey.KEY_LOGIN_INFO, ds);
+        String json = GsonFactory.getSingletonGson().toJson(bean);
+        getCurrentConfig().putString(LoginKey.KEY_LOGIN_INFO, json);
     }
 
     /**
@@ -50,25 +50,25 @@ class LoginConfig {
      * instead.
      */
     public static MemberInfoBean getMemberInfo() {
-        String ds = getCurrentConfig().getString(LoginKey.KEY_LOGIN_INFO, "");
-        if (TextUtils.isEmpty(ds)) {
+        String json = getCurrentConfig().getString(LoginKey.KEY_LOGIN_INFO, "");
+        if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return GsonFactory.getSingletonGson().fromJson(ds, MemberInfoBean.class);
+            return GsonFactory.getSingletonGson().fromJson(json, MemberInfoBean.class);
         }
     }
 
     public static void setImSignInfo(ImUserSignBean bean) {
-        String ds = GsonFactory.getSingletonGson().toJson(bean);
-        getCurrentConfig().putString(LoginKey.KEY_IM_SIGN, ds);
+        String json = GsonFactory.getSingletonGson().toJson(bean);
+        getCurrentConfig().putString(LoginKey.KEY_IM_SIGN, json);
     }
 
     public static ImUserSignBean getImSignInfo() {
-        String ds = getCurrentConfig().getString(LoginKey.KEY_IM_SIGN, "");
-        if (TextUtils.isEmpty(ds)) {
+        String json = getCurrentConfig().getString(LoginKey.KEY_IM_SIGN, "");
+        if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return GsonFactory.getSingletonGson().fromJson(ds, ImUserSignBean.class);
+            return GsonFactory.getSingletonGson().fromJson(json, ImUserSignBean.class);
         }
     }
 }
