@@ -21,9 +21,9 @@ class LoginConfig {
     }
 
     private static MMKV getCurrentConfig() {
-        // Mode 2 is passed straight to MMKV as the storage mode; readers and writers must use the
-        // same ID to see the same data.
-        return MMKV.mmkvWithID(LoginKey.KEY, 2);
+        // Opened in multi-process mode; readers and writers must use the same ID to see the same
+        // data.
+        return MMKV.mmkvWithID(LoginKey.KEY, MMKV.MULTI_PROCESS_MODE);
     }
 
     public static void clear() {
