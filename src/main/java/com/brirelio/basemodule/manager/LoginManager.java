@@ -230,8 +230,8 @@ public class LoginManager {
         return null;
     }
 
-    public void setImUserSign(ImUserSignBean beans) {
-        LoginConfig.setImSignInfo(beans);
+    public void setImUserSign(ImUserSignBean bean) {
+        LoginConfig.setImSignInfo(bean);
     }
 
     public void setMemberInfo(MemberInfoBean bean) {
