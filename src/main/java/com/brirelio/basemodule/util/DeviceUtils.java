@@ -124,11 +124,11 @@ public class DeviceUtils {
     /**
      * Rejects null, empty and placeholder-prefixed ids.
      */
-    public static boolean valid(String mDeviceId) {
-        if (TextUtils.isEmpty(mDeviceId)) {
+    public static boolean valid(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
             return false;
         }
-        return !mDeviceId.startsWith(VOID_ID) && !mDeviceId.startsWith(VOID_UTD_ID);
+        return !deviceId.startsWith(VOID_ID) && !deviceId.startsWith(VOID_UTD_ID);
     }
 
 
