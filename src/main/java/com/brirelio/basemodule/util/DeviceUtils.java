@@ -46,8 +46,7 @@ public class DeviceUtils {
             } else {
                 // Reached when getDeviceAsync ends with an invalid id, which can happen when the
                 // GUID step yields one.
-                String utdId = UTDevice.getUtdid(context);
-                mDeviceId = utdId;
+                mDeviceId = UTDevice.getUtdid(context);
                 if (valid(mDeviceId)) {
                     CommonConfig.setDeviceId(mDeviceId);
                     if (callback != null) {
