@@ -92,12 +92,12 @@ public class FileUploadHelper {
         for (FileBean file : files) {
             paths.add(file.getFilePath());
         }
-        CompressImageUtils.compress(context, paths, filePath -> {
+        CompressImageUtils.compress(context, paths, compressedPaths -> {
             final List<FileBean> fileBeans = new ArrayList<>();
             // Relies on the compressed list matching files in size and order; a shorter result
             // throws out of bounds.
             for (int i = 0; i < files.size(); i++) {
-                String path = filePath.get(i);
+                String path = compressedPaths.get(i);
                 FileBean bean = files.get(i);
                 fileBeans.add(createFileBean(0, path, bean.getFilePath(), bean.getWidth(), bean.getHeight()));
             }
@@ -216,7 +216,7 @@ public class FileUploadHelper {
     /**
      * Fetches a temporary STS token, builds a fresh OSS client from it and then starts the upload.
      */
-    public void getOssToken(Context context, LifecycleOwner owner, List<FileBean> pathList, Callback callback, Consumer<List<PutObjectResult>> success, Consumer<Throwable> failed) {
+    public void getOssToken(Context context, LifecycleOwner owner, List<FileBean> files, Callback callback, Consumer<List<PutObjectResult>> success, Consumer<Throwable> failed) {
 
         BaseApi.create(owner).getAliyunSts(new SimpleCallback<AliyunStsBean>(AliyunStsBean.class) {
             @Override
@@ -229,7 +229,7 @@ public class FileUploadHelper {
                     OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(stsBean.getAccessKeyId(), stsBean.getAccessKeySecret(), stsBean.getSecurityToken());
                     oss = new OSSClient(context, stsBean.getEndPoint(), credentialProvider, clientConfiguration);
                     // upImages returns null for an empty list, and subscribing on that throws.
-                    mCurrentDisposable = upImages(pathList).subscribe(success, failed);
+                    mCurrentDisposable = upImages(files).subscribe(success, failed);
                 }
             }
 
@@ -263,13 +263,13 @@ public class FileUploadHelper {
                 itemBeans -> Observable
                         .just(itemBeans)
                         .map(
-                                itemBeans2 -> {
+                                fileBeans -> {
                                     List<PutObjectResult> results = new ArrayList<>();
-                                    for(FileBean itemBean2 : itemBeans2) {
+                                    for(FileBean fileBean : fileBeans) {
                                         try {
                                             // Each file goes to the bucket from the token under
                                             // its own upload key.
-                                            PutObjectRequest put = new PutObjectRequest(stsBean.getBucket(), itemBean2.getUploadKey(), itemBean2.getFilePath());
+                                            PutObjectRequest put = new PutObjectRequest(stsBean.getBucket(), fileBean.getUploadKey(), fileBean.getFilePath());
                                             PutObjectResult object = oss.putObject(put);
                                             results.add(object);
                                         } catch (Exception e) {
