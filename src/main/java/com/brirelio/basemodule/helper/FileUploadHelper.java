@@ -250,8 +250,6 @@ public class FileUploadHelper {
      * thread.
      */
     private Observable<List<PutObjectResult>> upImages(List<FileBean> items) {
-        Observable<List<PutObjectResult>> io;
-
         if (oss == null) {
             return null;
         }
@@ -259,7 +257,7 @@ public class FileUploadHelper {
             return null;
         }
 
-        io = Observable.just(items).flatMap(
+        return Observable.just(items).flatMap(
                 itemBeans -> Observable
                         .just(itemBeans)
                         .map(
@@ -270,8 +268,7 @@ public class FileUploadHelper {
                                             // Each file goes to the bucket from the token under
                                             // its own upload key.
                                             PutObjectRequest put = new PutObjectRequest(stsBean.getBucket(), fileBean.getUploadKey(), fileBean.getFilePath());
-                                            PutObjectResult object = oss.putObject(put);
-                                            results.add(object);
+                                            results.add(oss.putObject(put));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             throw e;
@@ -281,7 +278,6 @@ public class FileUploadHelper {
                                 }
                         )
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        return io;
     }
 
     public interface Callback {
