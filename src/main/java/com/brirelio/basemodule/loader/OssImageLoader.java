@@ -226,33 +226,33 @@ public class OssImageLoader {
     /**
      * 加载圆角图片 不添加oss参数
      */
-    public static void loadRoundedImageWithoutOss(ImageView imageView, String url, int size, int width, int height, int placeHolder) {
-        loadRoundedImage(imageView, false, url, size, RoundedCornersTransformation.CornerType.ALL, width, height, placeHolder);
+    public static void loadRoundedImageWithoutOss(ImageView imageView, String url, int radius, int width, int height, int placeHolder) {
+        loadRoundedImage(imageView, false, url, radius, RoundedCornersTransformation.CornerType.ALL, width, height, placeHolder);
     }
 
     /**
      * 加载圆角图片
      */
-    public static void loadRoundedImage(ImageView imageView, String url, int size, int width, int height, int placeHolder) {
-        loadRoundedImage(imageView, true, url, size, RoundedCornersTransformation.CornerType.ALL, width, height, placeHolder);
+    public static void loadRoundedImage(ImageView imageView, String url, int radius, int width, int height, int placeHolder) {
+        loadRoundedImage(imageView, true, url, radius, RoundedCornersTransformation.CornerType.ALL, width, height, placeHolder);
     }
 
     /**
      * 加载顶部圆角图片
      */
-    public static void loadTopRoundedImage(ImageView imageView, String url, int size, int width, int height, int placeHolder) {
-        loadRoundedImage(imageView, true, url, size, RoundedCornersTransformation.CornerType.TOP, width, height, placeHolder);
+    public static void loadTopRoundedImage(ImageView imageView, String url, int radius, int width, int height, int placeHolder) {
+        loadRoundedImage(imageView, true, url, radius, RoundedCornersTransformation.CornerType.TOP, width, height, placeHolder);
     }
 
     /**
      * When resize is false, the URL is used as given and no OSS parameter is added. Width and
      * height always feed override.
      */
-    public static void loadRoundedImage(ImageView imageView, boolean resize, String url, int size, RoundedCornersTransformation.CornerType cornerType, int width, int height, int placeHolder) {
+    public static void loadRoundedImage(ImageView imageView, boolean resize, String url, int radius, RoundedCornersTransformation.CornerType cornerType, int width, int height, int placeHolder) {
         if (TextUtils.isEmpty(url) || url.contains(NO_IMG)) {   //空url或默认图时直接加载占位图 不添加oss参数
             GlideApp.with(imageView)
                     .load(placeHolder)
-                    .transform(new CenterCrop(), new RoundedCornersTransformation(size, 0, cornerType))
+                    .transform(new CenterCrop(), new RoundedCornersTransformation(radius, 0, cornerType))
                     .placeholder(placeHolder)
                     .error(placeHolder)
                     .override(width, height)
@@ -260,7 +260,7 @@ public class OssImageLoader {
         } else {
             GlideApp.with(imageView)
                     .load(resize ? Builder.buildResize(url, width, height) : url)
-                    .transform(new CenterCrop(), new RoundedCornersTransformation(size, 0, cornerType))
+                    .transform(new CenterCrop(), new RoundedCornersTransformation(radius, 0, cornerType))
                     .placeholder(placeHolder)
                     .error(placeHolder)
                     .override(width, height)
@@ -272,29 +272,29 @@ public class OssImageLoader {
     /**
      * 加载标签图片
      */
-    public static void loadLabelImage(ImageView avatarIv, String url, int width, int height, int defaultIcon) {
+    public static void loadLabelImage(ImageView imageView, String url, int width, int height, int defaultIcon) {
         // A null or empty URL passes through the builder unchanged, and Glide then shows
         // defaultIcon.
-        GlideApp.with(avatarIv)
+        GlideApp.with(imageView)
                 .load(Builder.buildResize(url, width, height))
                 .fitCenter()
                 .placeholder(defaultIcon)
                 .error(defaultIcon)
                 .override(width, height)
-                .into(avatarIv);
+                .into(imageView);
     }
 
     /**
      * 加载圆角图片
      */
-    public static void loadRoundedImage(ImageView imageView, Uri uri, int size, int width, int height, int placeHolder) {
-        loadRoundedImage(imageView, uri, size, RoundedCornersTransformation.CornerType.ALL, width, height, placeHolder);
+    public static void loadRoundedImage(ImageView imageView, Uri uri, int radius, int width, int height, int placeHolder) {
+        loadRoundedImage(imageView, uri, radius, RoundedCornersTransformation.CornerType.ALL, width, height, placeHolder);
     }
 
-    public static void loadRoundedImage(ImageView imageView, Uri uri, int size, RoundedCornersTransformation.CornerType cornerType, int width, int height, int placeHolder) {
+    public static void loadRoundedImage(ImageView imageView, Uri uri, int radius, RoundedCornersTransformation.CornerType cornerType, int width, int height, int placeHolder) {
         GlideApp.with(imageView)
                 .load(uri)
-                .transform(new CenterCrop(), new RoundedCornersTransformation(size, 0, cornerType))
+                .transform(new CenterCrop(), new RoundedCornersTransformation(radius, 0, cornerType))
                 .placeholder(placeHolder)
                 .error(placeHolder)
                 .override(width, height)
