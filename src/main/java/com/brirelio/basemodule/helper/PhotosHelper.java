@@ -16,119 +16,119 @@ import java.util.ArrayList;
  * must match the provider declared by the app.
  */
 public class PhotosHelper {
-    public static void choosePhotoAndVideo(Activity context, SelectCallback ec) {
+    public static void choosePhotoAndVideo(Activity activity, SelectCallback callback) {
         // Activity-based picker mixing photos and videos, with at most 9 items in total.
-        EasyPhotos.createAlbum(context, true, false, GlideEngine.getInstance())
-                .setFileProviderAuthority(String.format("%s.provider", context.getPackageName()))
+        EasyPhotos.createAlbum(activity, true, false, GlideEngine.getInstance())
+                .setFileProviderAuthority(String.format("%s.provider", activity.getPackageName()))
                 .setPuzzleMenu(false)
                 .setCleanMenu(false)
                 .complexSelector(true, 0, 9)
-                .start(ec);
+                .start(callback);
     }
     /**
      * Same as the variant above, but the picker opens with the given photos already marked as
      * selected.
      */
-    public static void choosePhotoAndVideo(Activity context, ArrayList<Photo> photos, SelectCallback ec){
-        EasyPhotos.createAlbum(context ,true, false, GlideEngine.getInstance())
-                .setFileProviderAuthority(String.format("%s.provider" , context.getPackageName()))
+    public static void choosePhotoAndVideo(Activity activity, ArrayList<Photo> photos, SelectCallback callback){
+        EasyPhotos.createAlbum(activity ,true, false, GlideEngine.getInstance())
+                .setFileProviderAuthority(String.format("%s.provider" , activity.getPackageName()))
                 .setPuzzleMenu(false)
                 .setSelectedPhotos(photos)
                 .setCleanMenu(false)
                 .complexSelector(true ,0 ,9)
-                .start(ec);
+                .start(callback);
     }
 
     /**
      * Fragment-based variant; the provider authority comes from the attached activity, so the
      * fragment must be attached when this is called.
      */
-    public static void choosePhotoAndVideo(BaseFragment<?> context, SelectCallback ec) {
-        EasyPhotos.createAlbum(context, true, false, GlideEngine.getInstance())
-                .setFileProviderAuthority(String.format("%s.provider", context.getAttachActivity().getPackageName()))
+    public static void choosePhotoAndVideo(BaseFragment<?> fragment, SelectCallback callback) {
+        EasyPhotos.createAlbum(fragment, true, false, GlideEngine.getInstance())
+                .setFileProviderAuthority(String.format("%s.provider", fragment.getAttachActivity().getPackageName()))
                 .setUseWidth(true)
                 .setPuzzleMenu(false)
                 .setCleanMenu(false)
                 .complexSelector(true, 0, 9)
-                .start(ec);
+                .start(callback);
     }
 
-    public static void choosePhotoAndVideo(BaseFragment<?> context, ArrayList<Photo> photos, SelectCallback ec){
-        EasyPhotos.createAlbum(context ,true, false, GlideEngine.getInstance())
-                .setFileProviderAuthority(String.format("%s.provider" , context.getAttachActivity().getPackageName()))
+    public static void choosePhotoAndVideo(BaseFragment<?> fragment, ArrayList<Photo> photos, SelectCallback callback){
+        EasyPhotos.createAlbum(fragment ,true, false, GlideEngine.getInstance())
+                .setFileProviderAuthority(String.format("%s.provider" , fragment.getAttachActivity().getPackageName()))
                 .setPuzzleMenu(false)
                 .setUseWidth(true)
                 .setSelectedPhotos(photos)
                 .setCleanMenu(false)
                 .complexSelector(true ,0 ,9)
-                .start(ec);
+                .start(callback);
     }
     /**
      * The caller sets the limit; for example, count 3 allows three items in total, photos and
      * videos together.
      */
-    public static void choosePhotoAndVideo(BaseFragment<?> context, ArrayList<Photo> photos ,int count, SelectCallback ec){
-        EasyPhotos.createAlbum(context ,true, false, GlideEngine.getInstance())
-                .setFileProviderAuthority(String.format("%s.provider" , context.getAttachActivity().getPackageName()))
+    public static void choosePhotoAndVideo(BaseFragment<?> fragment, ArrayList<Photo> photos ,int count, SelectCallback callback){
+        EasyPhotos.createAlbum(fragment ,true, false, GlideEngine.getInstance())
+                .setFileProviderAuthority(String.format("%s.provider" , fragment.getAttachActivity().getPackageName()))
                 .setPuzzleMenu(false)
                 .setUseWidth(true)
                 .setSelectedPhotos(photos)
                 .setCleanMenu(false)
                 .complexSelector(true ,0 ,count)
-                .start(ec);
+                .start(callback);
     }
 
     /**
      * Photos only, because video is turned off; setCount caps the number of selections at count.
      */
-    public static void choosePhotos(BaseFragment<?> context, ArrayList<Photo> photos ,int count, SelectCallback ec){
-        EasyPhotos.createAlbum(context ,true, false, GlideEngine.getInstance())
-                .setFileProviderAuthority(String.format("%s.provider" , context.getAttachActivity().getPackageName()))
+    public static void choosePhotos(BaseFragment<?> fragment, ArrayList<Photo> photos ,int count, SelectCallback callback){
+        EasyPhotos.createAlbum(fragment ,true, false, GlideEngine.getInstance())
+                .setFileProviderAuthority(String.format("%s.provider" , fragment.getAttachActivity().getPackageName()))
                 .setPuzzleMenu(false)
                 .setVideo(false)
                 .setUseWidth(true)
                 .setSelectedPhotos(photos)
                 .setCleanMenu(false)
                 .setCount(count)
-                .start(ec);
+                .start(callback);
     }
 
     /**
      * Single pick without a camera entry; video is switched on here, so one video can be picked as
      * well.
      */
-    public static void chooseSinglePhoto(BaseFragment<?> context , SelectCallback ec){
-        EasyPhotos.createAlbum(context, false, false, GlideEngine.getInstance())
-                .setFileProviderAuthority(String.format("%s.provider", context.getAttachActivity().getPackageName()))
+    public static void chooseSinglePhoto(BaseFragment<?> fragment , SelectCallback callback){
+        EasyPhotos.createAlbum(fragment, false, false, GlideEngine.getInstance())
+                .setFileProviderAuthority(String.format("%s.provider", fragment.getAttachActivity().getPackageName()))
                 .setPuzzleMenu(false)
                 .setCount(1)
                 .setUseWidth(true)
                 .setVideo(true)
                 .setCleanMenu(false)
-                .start(ec);
+                .start(callback);
     }
 
     /**
      * Opens the camera directly; the authority suffix must stay the same as in the album calls.
      */
-    public static void createCamera(BaseFragment<?> context , SelectCallback ec){
-        EasyPhotos.createCamera(context , true)
-                .setFileProviderAuthority(String.format("%s.provider" , context.getAttachActivity().getPackageName()))
-                .start(ec);
+    public static void createCamera(BaseFragment<?> fragment , SelectCallback callback){
+        EasyPhotos.createCamera(fragment , true)
+                .setFileProviderAuthority(String.format("%s.provider" , fragment.getAttachActivity().getPackageName()))
+                .start(callback);
     }
 
     /**
      * Single photo with a camera entry; video is switched off.
      */
-    public static void chooseSinglePhotoWithCamera(BaseFragment<?> context , SelectCallback ec){
-        EasyPhotos.createAlbum(context, true, false, GlideEngine.getInstance())
-                .setFileProviderAuthority(String.format("%s.provider", context.getAttachActivity().getPackageName()))
+    public static void chooseSinglePhotoWithCamera(BaseFragment<?> fragment , SelectCallback callback){
+        EasyPhotos.createAlbum(fragment, true, false, GlideEngine.getInstance())
+                .setFileProviderAuthority(String.format("%s.provider", fragment.getAttachActivity().getPackageName()))
                 .setPuzzleMenu(false)
                 .setCount(1)
                 .setUseWidth(true)
                 .setVideo(false)
                 .setCleanMenu(false)
-                .start(ec);
+                .start(callback);
     }
 
 
