@@ -37,7 +37,7 @@ public class EasyL {
             StringBuilder value = new StringBuilder();
             // Each argument is followed by one space, so "a", 1 gives "a 1 " with a trailing
             // space; a null argument appends "null".
-            for (Object open : contents) value.append(open).append(" ");
+            for (Object content : contents) value.append(content).append(" ");
             Log.d(tag, value.toString());
         }
     }
