@@ -22,22 +22,22 @@ open class ResponseParser<T> : TypeParser<PageResponse<T>> {
             com.brirelio.network.entity.Response::class,
             *types
         )
-        var t: Any? = baseResponse.data
+        var data: Any? = baseResponse.data
         // 支持String的msg返回
-        if (t == null && types[0] == String::class.java) t = baseResponse.msg ?: ""
+        if (data == null && types[0] == String::class.java) data = baseResponse.msg ?: ""
         // Any code other than 200, or a null result, becomes a ParseException carrying the code as
         // text and the server msg.
-        if (baseResponse.code != 200 || t == null) {
+        if (baseResponse.code != 200 || data == null) {
             throw ParseException(
                 baseResponse.code.toString(),
                 baseResponse.msg,
                 response
             )
         }
-        val baseResponse1 = PageResponse<T>()
+        val pageResponse = PageResponse<T>()
         // Unchecked cast; the value is not verified against T here.
-        baseResponse1.data = t as T
-        baseResponse1.pagination = baseResponse.pagination
-        return baseResponse1
+        pageResponse.data = data as T
+        pageResponse.pagination = baseResponse.pagination
+        return pageResponse
     }
 }
