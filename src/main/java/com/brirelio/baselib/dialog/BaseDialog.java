@@ -38,8 +38,8 @@ public class BaseDialog extends AppCompatDialog {
     static LinearLayout buttonRow(BaseDialog dialog, CharSequence cancel, Runnable onCancel,
                                   CharSequence confirm, Runnable onConfirm) {
         LinearLayout buttons = new LinearLayout(dialog.getContext());
-        buttons.addView(button(dialog, cancel, onCancel), new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(button(dialog, confirm, onConfirm), new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(button(dialog, cancel, onCancel), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(button(dialog, confirm, onConfirm), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         return buttons;
     }
 
