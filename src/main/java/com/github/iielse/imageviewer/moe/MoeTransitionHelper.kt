@@ -100,13 +100,12 @@ object MoeTransitionHelper {
         val pos = IntArray(2).also {
             view.getLocationOnScreen(it)
         }
-        val scale = ImageView.ScaleType.FIT_CENTER
         return ImageView(view.context).apply {
             left = 0
             right = width
             top = 0
             bottom = height
-            scaleType = scale
+            scaleType = ImageView.ScaleType.FIT_CENTER
             setTag(R.id.viewer_start_view_location_0, pos[0])
             setTag(R.id.viewer_start_view_location_1, pos[1])
         }
