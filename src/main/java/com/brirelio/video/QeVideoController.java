@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.yc.video.bridge.ControlWrapper;
 import com.yc.video.ui.view.BasisVideoController;
 
 /**
@@ -40,9 +39,8 @@ public class QeVideoController extends BasisVideoController {
     }
 
     private boolean isInPlaybackState() {
-        ControlWrapper controlWrapper = mControlWrapper;
         // States -1, 0, 1, 2, 5 and 8 block toggling. A missing control wrapper also blocks it.
-        if (controlWrapper != null && mMyPlayState != -1 && mMyPlayState != 0 && mMyPlayState != 1 && mMyPlayState != 2 && mMyPlayState != 8 && mMyPlayState != 5) {
+        if (mControlWrapper != null && mMyPlayState != -1 && mMyPlayState != 0 && mMyPlayState != 1 && mMyPlayState != 2 && mMyPlayState != 8 && mMyPlayState != 5) {
             return true;
         } else {
             return false;
