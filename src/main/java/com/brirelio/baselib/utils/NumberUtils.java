@@ -13,8 +13,7 @@ public class NumberUtils {
 
     public static String format(String str, String nanStr) {
         try {
-            Long data = Long.parseLong(str);
-            return format(data, nanStr);
+            return format(Long.parseLong(str), nanStr);
         } catch (NumberFormatException e) {
             return nanStr;
         }
