@@ -8,7 +8,6 @@ import androidx.viewpager.widget.ViewPager
 import com.brirelio.baselib.adapter.RecyclerPagerAdapter
 import com.github.iielse.imageviewer.ImageViewerBuilder
 import com.github.iielse.imageviewer.R
-import com.github.iielse.imageviewer.core.Photo
 import com.github.iielse.imageviewer.core.Transformer
 import com.github.iielse.imageviewer.core.ViewerCallback
 
@@ -19,9 +18,7 @@ object MoeTransitionHelper {
         clickedData: MoeImageData,
         myData: List<MoeImageData>
     ) {
-        // The list cast is unchecked because of type erasure, so elements that are not a Photo
-        // only fail later, when the viewer reads them.
-        val provider = provideViewerDataProvider(datas = { myData as List<Photo> })
+        val provider = provideViewerDataProvider(datas = { myData })
         val imageLoader = MoeImageLoader()
         val transformer = object : Transformer {
             override fun getView(key: Long): ImageView? {
@@ -52,7 +49,7 @@ object MoeTransitionHelper {
         clickedData: MoeImageData,
         myData: List<MoeImageData>
     ) {
-        val provider = provideViewerDataProvider(datas = { myData as List<Photo> })
+        val provider = provideViewerDataProvider(datas = { myData })
         val imageLoader = MoeImageLoader()
         val transformer = object : Transformer {
             override fun getView(key: Long): ImageView? {
@@ -74,7 +71,7 @@ object MoeTransitionHelper {
         myData: List<MoeImageData>,
         isOrigin: Boolean //是否原始图
     ) {
-        val provider = provideViewerDataProvider(datas = { myData as List<Photo> })
+        val provider = provideViewerDataProvider(datas = { myData })
         val imageLoader = MoeImageLoader()
         val transformer = object : Transformer {
             override fun getView(key: Long): ImageView? {
