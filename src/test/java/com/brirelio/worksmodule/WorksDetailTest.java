@@ -1,6 +1,7 @@
 package com.brirelio.worksmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class WorksDetailTest extends AppTest {
         waitFor("next video playing", () -> player(rows, 1) != null && player.isPlaying());
         assertTrue(player.getUrl().endsWith("/videos/p4.mp4"));
         assertEquals(6, player.getScreenScaleType());
-        assertEquals("/v1/publics/posts/p4", server.requests.get(server.requests.size() - 1).path);
+        assertNotNull(server.lastRequest("GET", "/v1/publics/posts/p4")); // pictures may be asked for after it
 
         rows.smoothScrollToPosition(0);
         waitFor("first video again", () -> player(rows, 0) != null && player.isPlaying());

@@ -203,8 +203,7 @@ public class WorksPublishTest extends AppTest {
 
         title.setText("手办开箱记二");
         edit.getView().findViewById(R.id.btn_title_publish).performClick();
-        waitFor("updated", () -> post("手办开箱记二") != null);
-        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        waitFor("updated", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast())); // the answer reaches the app after the store
         JsonObject updated = post("手办开箱记二");
         assertEquals("p2", updated.get("id").getAsString());
         assertEquals("images/p2.png", updated.getAsJsonArray("images").get(0).getAsJsonObject().get("thumbnailUrl").getAsString());
