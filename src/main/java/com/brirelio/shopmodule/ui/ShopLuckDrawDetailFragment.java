@@ -172,10 +172,9 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
         // (1080 - 120 - 900) / 2 = 30, so the gap is 31px.
         this.mCodeRecyclerView.addItemDecoration(new GridSpaceDecoration(((int) ((((SCREEN_WIDTH - DisplayUtils.dp2px(40.0f)) - DisplayUtils.dp2px(300.0f)) * 1.0f) / 2.0f)) + 1, DisplayUtils.dp2px(15.0f)));
         this.mCodeRecyclerView.setAdapter(this.mCodeAdapter);
-        ShopLotteryLikeAdapter shopLotteryLikeAdapter = new ShopLotteryLikeAdapter(this.mList);
-        this.mAdapter = shopLotteryLikeAdapter;
+        this.mAdapter = new ShopLotteryLikeAdapter(this.mList);
         // Tapping a related lottery opens a new instance of this same screen for that product.
-        shopLotteryLikeAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> ShopLuckDrawDetailFragment.start(ShopLuckDrawDetailFragment.this, ShopLuckDrawDetailFragment.this.mAdapter.getItem(i).getLotteryProductId()));
+        this.mAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> ShopLuckDrawDetailFragment.start(ShopLuckDrawDetailFragment.this, ShopLuckDrawDetailFragment.this.mAdapter.getItem(i).getLotteryProductId()));
         // The header scrolls inside the related-lottery list, so header positions shift adapter
         // item indices.
         this.mAdapter.addHeaderView(this.mHeaderView);
