@@ -119,9 +119,9 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
                 456);
     }
 
-    public static void start(Fragment fragment, String str) {
+    public static void start(Fragment fragment, String lotteryId) {
         // The id goes in under "key_id", the key initData reads it back from.
-        SingleFragmentActivity.startActivity(fragment, ShopLuckDrawDetailFragment.class, BundleBuilder.create().putString("key_id", str).get());
+        SingleFragmentActivity.startActivity(fragment, ShopLuckDrawDetailFragment.class, BundleBuilder.create().putString("key_id", lotteryId).get());
     }
 
     protected int getLayoutId() {
@@ -174,7 +174,7 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
         this.mCodeRecyclerView.setAdapter(this.mCodeAdapter);
         this.mAdapter = new ShopLotteryLikeAdapter(this.mList);
         // Tapping a related lottery opens a new instance of this same screen for that product.
-        this.mAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> ShopLuckDrawDetailFragment.start(ShopLuckDrawDetailFragment.this, ShopLuckDrawDetailFragment.this.mAdapter.getItem(i).getLotteryProductId()));
+        this.mAdapter.setOnItemClickListener((adapter, view, position) -> ShopLuckDrawDetailFragment.start(ShopLuckDrawDetailFragment.this, ShopLuckDrawDetailFragment.this.mAdapter.getItem(position).getLotteryProductId()));
         // The header scrolls inside the related-lottery list, so header positions shift adapter
         // item indices.
         this.mAdapter.addHeaderView(this.mHeaderView);
@@ -231,9 +231,9 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
             }
 
             @Override
-            public void onError(int i, String str) {
-                super.onError(i, str);
-                ShopLuckDrawDetailFragment.this.showToast(str);
+            public void onError(int errorCode, String errorMsg) {
+                super.onError(errorCode, errorMsg);
+                ShopLuckDrawDetailFragment.this.showToast(errorMsg);
             }
         });
     }
@@ -254,8 +254,8 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
             }
 
             @Override
-            public void onError(int i, String str) {
-                super.onError(i, str);
+            public void onError(int errorCode, String errorMsg) {
+                super.onError(errorCode, errorMsg);
             }
         });
     }
@@ -266,7 +266,7 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
      * beyond the maximum are dropped.
      */
     final void processCode(LotteryBean lotteryBean) {
-        String str;
+        String code;
         this.mCodeList.clear();
         List<String> labels = lotteryBean.getLabels();
         int mostLotteryLabelAmount = lotteryBean.getMostLotteryLabelAmount();
@@ -276,14 +276,14 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
         }
         for (int i = 0; i < mostLotteryLabelAmount; i++) {
             if (labels == null || i >= labels.size()) {
-                str = "0";
+                code = "0";
             } else {
-                str = labels.get(i);
-                if (TextUtils.isEmpty(str)) {
-                    str = "0";
+                code = labels.get(i);
+                if (TextUtils.isEmpty(code)) {
+                    code = "0";
                 }
             }
-            this.mCodeList.add(str);
+            this.mCodeList.add(code);
         }
         this.mCodeAdapter.notifyDataSetChanged();
         // The draw button is shown only while codes are still missing. It is hidden when there is
@@ -309,30 +309,30 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
             this.mViewPager.setAdapter(new RecyclerPagerAdapter(new BaseThumbAdapter(this.mViewPager, lotteryBean.getThumbnails())));
             this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int i, float f, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    ShopLuckDrawDetailFragment.this.setPageInd(i);
+                public void onPageSelected(int position) {
+                    ShopLuckDrawDetailFragment.this.setPageInd(position);
                 }
             });
             setPageInd(0);
         }
     }
 
-    private void setPageInd(int i) {
+    private void setPageInd(int position) {
         // A single image hides the counter. The index is 0-based, so page 0 of 4 shows "1/4".
         if (this.mLotteryBean == null || this.mLotteryBean.getThumbnails() == null || this.mLotteryBean.getThumbnails().size() == 1) {
             this.mVPIndView.setVisibility(View.GONE);
             return;
         }
         this.mVPIndView.setVisibility(View.VISIBLE);
-        this.mVPIndView.setText(String.format("%d/%d", Integer.valueOf(i + 1), Integer.valueOf(this.mLotteryBean.getThumbnails().size())));
+        this.mVPIndView.setText(String.format("%d/%d", Integer.valueOf(position + 1), Integer.valueOf(this.mLotteryBean.getThumbnails().size())));
     }
 
     LotteryLoadingDialog loadingDialog;
@@ -387,13 +387,13 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
             }
 
             @Override
-            public void onResult(String s) {
+            public void onResult(String code) {
                 // Waits 1.5s before acting and skips everything if the activity has gone, so no
                 // dialog or popup touches a dead window.
                 BackgroundTasks.getInstance().postDelayed(() -> {
                     if (!ShopLuckDrawDetailFragment.this.activityIsDied()) {
                         ShopLuckDrawDetailFragment.this.dismissLoadingDialog();
-                        ShopLuckDrawDetailFragment.this.checkLotteryCodeCanPopup(s);
+                        ShopLuckDrawDetailFragment.this.checkLotteryCodeCanPopup(code);
                     }
                 }, 1500L);
             }
@@ -421,32 +421,32 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
             return LotteryCodePopup.Type.NORMAL;
         }
         int size = labels.size();
-        int i = mostLotteryLabelAmount - 1;
-        if (size < i) {
+        int countBeforeLast = mostLotteryLabelAmount - 1;
+        if (size < countBeforeLast) {
             return LotteryCodePopup.Type.NORMAL;
         }
-        if (size == i) {
+        if (size == countBeforeLast) {
             return LotteryCodePopup.Type.LAST;
         }
         return LotteryCodePopup.Type.FINISH;
     }
 
-    private void checkLotteryCodeCanPopup(String str) {
+    private void checkLotteryCodeCanPopup(String code) {
         LotteryCodePopup.Type currentType = getCurrentType();
         // Only NORMAL and LAST publish. NO_LOGIN shows the popup so the user can log in. UNKNOWN
         // and FINISH do nothing.
         if (!(currentType == LotteryCodePopup.Type.NORMAL || currentType == LotteryCodePopup.Type.LAST)) {
             if (currentType == LotteryCodePopup.Type.NO_LOGIN) {
-                showCodePopup(currentType, str);
+                showCodePopup(currentType, code);
                 return;
             }
             return;
         }
-        tryPublish(currentType, str);
+        tryPublish(currentType, code);
     }
 
-    final void tryPublish(LotteryCodePopup.Type type, String str) {
-        this.mApi.publishLotteryCode(this.lotteryId, str, new SimpleCallback<LotteryBean>(LotteryBean.class) {
+    final void tryPublish(LotteryCodePopup.Type type, String code) {
+        this.mApi.publishLotteryCode(this.lotteryId, code, new SimpleCallback<LotteryBean>(LotteryBean.class) {
             @Override
             public void onSuccess(PageResponse<LotteryBean> pageResponse) {
                 super.onSuccess(pageResponse);
@@ -461,9 +461,9 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
             }
 
             @Override
-            public void onError(int i, String str) {
-                super.onError(i, str);
-                ShopLuckDrawDetailFragment.this.showToast(str);
+            public void onError(int errorCode, String errorMsg) {
+                super.onError(errorCode, errorMsg);
+                ShopLuckDrawDetailFragment.this.showToast(errorMsg);
             }
         });
     }
@@ -490,8 +490,8 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
     private void showCodePopup(LotteryCodePopup.Type type, String code) {
         // A NO_LOGIN action keeps the popup open here. needLoginPublish_aroundBody0 dismisses it
         // once login has passed.
-        mCodePopup = LotteryCodePopup.showPopup(getAttachActivity(), code, type, type1 -> {
-            switch (type1) {
+        mCodePopup = LotteryCodePopup.showPopup(getAttachActivity(), code, type, confirmedType -> {
+            switch (confirmedType) {
                 case NORMAL:
                     dismissPopup();
                     requestAd();
@@ -554,9 +554,9 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
             }
 
             @Override
-            public void onError(int i, String str) {
-                super.onError(i, str);
-                fragment.showToast(str);
+            public void onError(int errorCode, String errorMsg) {
+                super.onError(errorCode, errorMsg);
+                fragment.showToast(errorMsg);
             }
         });
     }
