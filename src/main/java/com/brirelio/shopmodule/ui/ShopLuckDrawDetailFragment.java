@@ -1,6 +1,7 @@
 package com.brirelio.shopmodule.ui;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -155,13 +156,13 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
             this.mLuckButtonTips.setVisibility(View.GONE);
         }
         this.mLuckDrawButton = (ImageView) findViewById(R.id.iv_btn_luck_draw);
-        // Mode 1 makes the pivot relative to the view itself, so 0.5/0.5 scales the button from
-        // its centre.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, 1, 0.5f, 1, 0.5f);
+        // RELATIVE_TO_SELF makes the pivot relative to the view itself, so 0.5/0.5 scales the
+        // button from its centre.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(1000);
-        // A repeat count of -1 means forever. With REVERSE the button grows to 110% over 1s and
-        // shrinks back over the next 1s.
-        scaleAnimation.setRepeatCount(-1);
+        // INFINITE repeats forever. With REVERSE the button grows to 110% over 1s and shrinks back
+        // over the next 1s.
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         scaleAnimation.setRepeatMode(Animation.REVERSE);
         this.mLuckDrawButton.startAnimation(scaleAnimation);
         this.mCodeRecyclerView = (RecyclerView) this.mHeaderView.findViewById(R.id.code_recycler);
@@ -298,8 +299,8 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
     private void setHeaderInfo(LotteryBean lotteryBean) {
         this.mTitleName.setText(lotteryBean.getName());
         this.mPriceView.setText(BigDecimalUtils.currencyFormatNew(BigDecimal.valueOf(lotteryBean.getTotalPrice())));
-        // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the reference price is struck through.
-        this.mPriceDescView.getPaint().setFlags(16);
+        // The reference price is struck through.
+        this.mPriceDescView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         this.mPriceDescView.setText(String.format("参考价¥%s", BigDecimalUtils.currencyFormatNew(BigDecimal.valueOf(lotteryBean.getTotalPrice()))));
     }
 
