@@ -143,7 +143,7 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
         this.mHeaderView.findViewById(R.id.tv_luck_rule).setOnClickListener(view -> {
             BaseDataManager.INSTANCE.getBaseData(ShopLuckDrawDetailFragment.this, baseDataBean -> {
                 if (baseDataBean != null && baseDataBean.getLotteryUrls() != null) {
-                    FullScreenH5WebFragment.startActivity(ShopLuckDrawDetailFragment.this, (String) baseDataBean.getLotteryUrls().get("lotteryRuleUrl"), "");
+                    FullScreenH5WebFragment.startActivity(ShopLuckDrawDetailFragment.this, baseDataBean.getLotteryUrls().get("lotteryRuleUrl"), "");
                 }
             });
         });
