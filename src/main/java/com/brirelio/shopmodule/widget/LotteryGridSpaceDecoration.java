@@ -46,15 +46,15 @@ public class LotteryGridSpaceDecoration extends RecyclerView.ItemDecoration {
         position = position + 1;//从1开始
 
         int spanCount = getSpanCount(parent);
-        int columnCount = position / spanCount;
-        int rowCount = position % spanCount + 1;
+        int row = position / spanCount;
+        int column = position % spanCount + 1;
         // The first row gets no top gap, and rows after it are spaced by spaceVer.
-        outRect.top = columnCount == 0 ? 0 : spaceVer;
+        outRect.top = row == 0 ? 0 : spaceVer;
         outRect.bottom = 0;
         // The gap is split across the columns in proportion, for example 3 columns with a 30px gap
         // give left 0, 10 or 20. An edge that gets 0 takes the outer margin.
-        outRect.left = (rowCount - 1) * spaceHor / spanCount;
-        outRect.right = (spanCount - rowCount) * spaceHor / spanCount;
+        outRect.left = (column - 1) * spaceHor / spanCount;
+        outRect.right = (spanCount - column) * spaceHor / spanCount;
         if (outRect.left == 0) {
             outRect.left = margin;
         }
