@@ -112,31 +112,31 @@ public class ShopListFragment extends BaseFragment<BaseActivity>
         if (mDatas == null || mDatas.size() == 0) {
             return;
         }
-        int point1 = -1;
+        int targetGroup = -1;
         // Walks back from the last group while each date passes TimeHelper.compareDay(...) <= 0;
-        // point1 ends at the earliest group of that trailing run, and the first group that fails
+        // targetGroup ends at the earliest group of that trailing run, and the first group that fails
         // stops the walk.
         for (int i = mDatas.size() - 1; i < mDatas.size() && i >= 0; i--) {
             if (TimeHelper.compareDay(mDatas.get(i).getDate()) <= 0) {
-                point1 = i;
+                targetGroup = i;
             } else {
                 break;
             }
         }
-        if (point1 == -1) {
+        if (targetGroup == -1) {
             return;
         }
         // Adapter positions count each group header plus its children, so the group index has to
-        // be turned into a flat position. Example: groups before point1 with 2 and 3 children, or
+        // be turned into a flat position. Example: groups before targetGroup with 2 and 3 children, or
         // a null child list, give add = 3 + 4 + 1 = 8.
         int add = 0;
-        for (int i = 0; i <= point1; i++) {
+        for (int i = 0; i <= targetGroup; i++) {
             ShopCalendarBean bean = mDatas.get(i);
             // Null groups are skipped and add nothing to the offset.
             if (bean == null) {
                 continue;
             }
-            if (i == point1) {
+            if (i == targetGroup) {
                 break;
             } else {
                 add += bean.getChildNode() == null ? 1 : bean.getChildNode().size() + 1;
