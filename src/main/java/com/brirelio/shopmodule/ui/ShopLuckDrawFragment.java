@@ -64,8 +64,7 @@ public class ShopLuckDrawFragment extends BaseFragment<BaseActivity> {
     public static final String TAG = "ShopLuckDrawFragment";
 
     public static ShopLuckDrawFragment newInstance() {
-        ShopLuckDrawFragment fragment = new ShopLuckDrawFragment();
-        return fragment;
+        return new ShopLuckDrawFragment();
     }
 
     @Override
