@@ -144,17 +144,17 @@ public class ShopLuckDrawFragment extends BaseFragment<BaseActivity> {
         int lotteryAmount = info.getLabelAmount();
 
         // 进度条最多分 4 段，最后一段取总数
-        int progress = Math.min(lotteryAmount, 4);
-        String[] levels = new String[progress];
-        int[] levelValues = new int[progress];
+        int segments = Math.min(lotteryAmount, 4);
+        String[] levels = new String[segments];
+        int[] levelValues = new int[segments];
         // Each cut is (total / segments) * (i + 1) in integer division, and the last cut is forced
         // to the total. Example: 10 codes gives 4 segments at 2, 4, 6, 10, so the remainder lands
-        // in the final segment. If getLabelAmount() is 0, progress is 0 and the bar gets empty
+        // in the final segment. If getLabelAmount() is 0, segments is 0 and the bar gets empty
         // arrays; a negative amount would make the array size negative and throw.
-        for (int i = 0; i < progress; i++) {
+        for (int i = 0; i < segments; i++) {
             int value = i + 1;
-            int levelValue = lotteryAmount / progress * value;
-            if (i == progress - 1) {
+            int levelValue = lotteryAmount / segments * value;
+            if (i == segments - 1) {
                 levelValue = lotteryAmount;
             }
             levels[i] = String.format("%d张", levelValue);
@@ -317,10 +317,10 @@ public class ShopLuckDrawFragment extends BaseFragment<BaseActivity> {
     DanmakuManager danmakuManager;
 
     private void initDanmaku() {
-        FrameLayout mFramLayoutDanmaku = findViewById(R.id.danmaku_container);
+        FrameLayout danmakuContainer = findViewById(R.id.danmaku_container);
 
         danmakuManager = new DanmakuManager();
-        danmakuManager.init(getAttachActivity(), mFramLayoutDanmaku);
+        danmakuManager.init(getAttachActivity(), danmakuContainer);
         // At most 120 queued danmaku, shown on a single scroll line 20dp high, with each scrolling
         // item lasting 10 s.
         danmakuManager.setMaxDanmakuSize(120);
