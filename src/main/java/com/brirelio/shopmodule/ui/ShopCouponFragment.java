@@ -115,7 +115,7 @@ public class ShopCouponFragment extends BaseTitleRefreshRecyclerViewFragment<Yfs
         mAdapter.setOrderBean(mOrderBean);
         // SINGLE_OR_NONE allows at most one card to be selected, or none at all.
         mAdapter.setSelectMode(BaseLoadMoreSelectorAdapter.SelectMode.SINGLE_OR_NONE);
-        mAdapter.setOnItemClickListener((helper, view1, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
 
             YfsCardBean selected = mAdapter.getItem(position);
             // This needs mOrderBean, so opening the screen without a "key_bean" argument makes an

@@ -56,9 +56,9 @@ public class ShopLuckDrawListFragment extends BaseRefreshRecyclerViewFragment<Lo
     @Override
     public BaseLoadMoreAdapter<LotteryBean> createAdapter(List<LotteryBean> data) {
         ShopLotteryAdapter adapter = new ShopLotteryAdapter(data);
-        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             // The click opens the detail page for the tapped item's lottery product id.
-            ShopLuckDrawDetailFragment.start(this, adapter.getItem(i).getLotteryProductId());
+            ShopLuckDrawDetailFragment.start(this, adapter.getItem(position).getLotteryProductId());
         });
         return adapter;
     }

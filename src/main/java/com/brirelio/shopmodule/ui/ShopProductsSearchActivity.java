@@ -42,20 +42,20 @@ public class ShopProductsSearchActivity extends BaseTitleBarActivity {
         EditText editText = findViewById(R.id.et_search);
         setOnClickListener(R.id.tv_cancel);
 
-        editText.setOnEditorActionListener((textView, i, keyEvent) -> {
+        editText.setOnEditorActionListener((textView, actionId, keyEvent) -> {
 
             // IME_ACTION_UNSPECIFIED is accepted too, so an enter key that reports no specific
             // action still runs the search.
-            if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_UNSPECIFIED) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                 if (fragment != null) {
                     Bundle bundle = fragment.getArguments();
                     if (bundle != null) {
-                        String vals = editText.getText().toString();
+                        String keyword = editText.getText().toString();
                         // An empty query is consumed without doing anything, so the previous
                         // keyword stays in place.
-                        if (TextUtils.isEmpty(vals))
+                        if (TextUtils.isEmpty(keyword))
                             return true;
-                        bundle.putString("key_search_key", vals);
+                        bundle.putString("key_search_key", keyword);
                         fragment.setBundle(bundle);
                     }
                 }
