@@ -201,7 +201,7 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getAttachActivity(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new SpaceItemDecoration((int) DisplayUtils.dp2px(6)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(6)));
         // Starts with just the "+" placeholder, so tapping the first cell opens the picker.
         mShowImageList.add(new FileBean(2));
         mAdapter = new WorksImageGridAdapter(mShowImageList);
@@ -228,7 +228,7 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
             mPageTopicView.setRightText("");
         });
 
-        categoryRecycler.addItemDecoration(new SpaceItemDecoration((int) DisplayUtils.dp2px(10)));
+        categoryRecycler.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(10)));
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getAttachActivity(), LinearLayoutManager.HORIZONTAL, false));
         categoryRecycler.setAdapter(mCategoryAdapter);
 
