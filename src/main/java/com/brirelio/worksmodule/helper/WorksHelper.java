@@ -171,7 +171,7 @@ public class WorksHelper {
     public void goEditPublish(Context context, WorksDetailBean worksDetailBean) {
         RouterHelper.getWorksRouter()
                 .goWorksPublishFragment(context, BundleBuilder.create()
-                        .putInt("key_type", 2)
+                        .putInt("key_type", PublishHelper.TYPE_UPDATE)
                         .putSerializable("key_works_bean", worksDetailBean)
                         .get());
     }

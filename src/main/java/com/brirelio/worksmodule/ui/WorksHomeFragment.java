@@ -29,6 +29,7 @@ import com.brirelio.basemodule.manager.BaseDataManager;
 import com.brirelio.basemodule.other.BundleBuilder;
 import com.brirelio.basemodule.router.RouterHelper;
 import com.brirelio.worksmodule.R;
+import com.brirelio.worksmodule.helper.PublishHelper;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class WorksHomeFragment extends BaseFragment<BaseActivity> implements Ref
     @NeedLogin
     private void publish() {
         SingleFragmentActivity.startActivity(getAttachActivity(), WorksPublishFragment.class,
-                BundleBuilder.create().putInt("key_type", 1).get(), false);
+                BundleBuilder.create().putInt("key_type", PublishHelper.TYPE_PUBLISH).get(), false);
     }
 
 

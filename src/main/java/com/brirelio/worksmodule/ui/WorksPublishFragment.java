@@ -560,7 +560,7 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
         }
 
         String message = "发布中...";
-        if (mHelper.getPublishType() == 2) {
+        if (mHelper.getPublishType() == PublishHelper.TYPE_UPDATE) {
             message = "更新中...";
         }
 
@@ -583,7 +583,7 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
 
         // When editing and the filter finds nothing to upload, the existing media is reused as is.
         // The work's saved type picks video or images.
-        if (mHelper.getPublishType() == 2 && netImages.size() == 0) {
+        if (mHelper.getPublishType() == PublishHelper.TYPE_UPDATE && netImages.size() == 0) {
             if (mHelper.getDetailBean().getType() == 1) {
                 // 二次更新视频
                 createVideoPublish(publishBean, netImages, false);
@@ -685,8 +685,8 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
     }
 
     private void truePublish(WorksPublishBean publishBean) {
-        // Type 2 updates the work by its id. Any other type creates a new work.
-        if (mHelper.getPublishType() == 2) {
+        // TYPE_UPDATE updates the work by its id. Any other type creates a new work.
+        if (mHelper.getPublishType() == PublishHelper.TYPE_UPDATE) {
             mApi.updateWorks(mHelper.getWorksId(), publishBean, new SimpleCallback<String>(String.class) {
                 @Override
                 public void onSuccess(PageResponse<String> response) {
@@ -756,7 +756,7 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
             // Publish types: 2 edits an existing work, 3 starts from a topic, 4 starts from a
             // category plus an image path. The default opens the picker at once.
             switch (mHelper.getPublishType()) {
-                case 2:
+                case PublishHelper.TYPE_UPDATE:
                     if (mHelper.getDetailBean() != null) {
 
                         WorksDetailBean detailBean = mHelper.getDetailBean();
@@ -802,7 +802,7 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
                     }
 
                     break;
-                case 3:
+                case PublishHelper.TYPE_WITH_TOPIC:
                     if (mHelper.getTopicBean() != null) {
                         mPageTopicView.setRightText(mHelper.getTopicBean().getName());
                         // Skipped when the activity is being restored, so the picker does not open
@@ -811,7 +811,7 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
                     }
 
                     break;
-                case 4:
+                case PublishHelper.TYPE_WITH_LOOK:
                     if (mHelper.getTagBean() != null) {
                         String path = mHelper.getImagePath();
                         if (!TextUtils.isEmpty(path) && !isRestore()) {
@@ -924,7 +924,7 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
         }
 
         mTimeTrace.setEndTime(System.currentTimeMillis());
-        if (mHelper.getPublishType() == 4) {
+        if (mHelper.getPublishType() == PublishHelper.TYPE_WITH_LOOK) {
             MoeReporter.INSTANCE.putFromModule("virtual_dressup")
                     .putToModule("publish_index")
                     .putOpType("click")
@@ -939,7 +939,7 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
         // media.
         if (fragment.mAdapter.getItem(position).getType() == 2) {
             // 加号
-            if (fragment.mHelper.getPublishType() == 2) {
+            if (fragment.mHelper.getPublishType() == PublishHelper.TYPE_UPDATE) {
                 fragment.updateImageNew();
             } else {
                 fragment.chooseImageNew();

@@ -26,6 +26,7 @@ import com.brirelio.network.entity.PageResponse;
 import com.brirelio.worksmodule.R;
 import com.brirelio.worksmodule.adapter.WorksCommonAdapter;
 import com.brirelio.worksmodule.api.WorksApi;
+import com.brirelio.worksmodule.helper.PublishHelper;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
@@ -192,7 +193,7 @@ public class WorksTopicsDetailFragment extends BaseRefreshRecyclerViewFragment<W
     public void onClick(View view) {
         if (view.getId() == R.id.tv_publish) {
             // Passes the current topic along. It is null if none was supplied in the arguments.
-            RouterHelper.getWorksRouter().goWorksPublishFragment(getAttachActivity(), BundleBuilder.create().putInt("key_type", 3).putSerializable("key_topic_bean", mTopicBean).get());
+            RouterHelper.getWorksRouter().goWorksPublishFragment(getAttachActivity(), BundleBuilder.create().putInt("key_type", PublishHelper.TYPE_WITH_TOPIC).putSerializable("key_topic_bean", mTopicBean).get());
         }
     }
 
