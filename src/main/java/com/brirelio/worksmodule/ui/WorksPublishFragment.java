@@ -207,9 +207,9 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
         mAdapter = new WorksImageGridAdapter(mShowImageList);
         // Drag support reorders the adapter's list, which is mShowImageList itself. The upload
         // order follows that order.
-        WorksImageGridAdapterDragCallback mCallback = new WorksImageGridAdapterDragCallback(mAdapter);
-        ItemTouchHelper taskTouchHelper = new ItemTouchHelper(mCallback);
-        taskTouchHelper.attachToRecyclerView(recyclerView);
+        WorksImageGridAdapterDragCallback dragCallback = new WorksImageGridAdapterDragCallback(mAdapter);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         mAdapter.setOnItemChildClickListener(this);
         mAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(mAdapter);
@@ -291,10 +291,10 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
         bottomRect = ScreenUtils.getScreenHeight() - rectTopic.bottom;
 
         // Example: screen 2000, scroll rect 100..1900, line bottom 400, topic bottom 1200.
-        // bottomScroll = 100, bottomRect = 800, space1 = 300, so the spacer is 800 - 100 + 300 =
+        // bottomScroll = 100, bottomRect = 800, lineOffset = 300, so the spacer is 800 - 100 + 300 =
         // 1000 px.
-        int space1 = (rectLine.bottom - rect.top);
-        space.getLayoutParams().height = bottomRect - bottomScroll + space1;
+        int lineOffset = (rectLine.bottom - rect.top);
+        space.getLayoutParams().height = bottomRect - bottomScroll + lineOffset;
         space.setLayoutParams(space.getLayoutParams());
 
         space.setVisibility(View.VISIBLE);
@@ -504,16 +504,16 @@ public class WorksPublishFragment extends TitleBarFragment<BaseActivity> impleme
             return;
         }
 
-        BaseDataManager.INSTANCE.checkWords(title, sensitive -> {
-            if (sensitive) {
+        BaseDataManager.INSTANCE.checkWords(title, titleSensitive -> {
+            if (titleSensitive) {
                 fragment.showToast(R.string.common_tips_sensitive_words);
                 return;
             }
 
             sourceData.setTitle(title);
             String content = fragment.mContentView.getText().toString();
-            BaseDataManager.INSTANCE.checkWords(content, sensitive1 -> {
-                if (sensitive1) {
+            BaseDataManager.INSTANCE.checkWords(content, contentSensitive -> {
+                if (contentSensitive) {
                     fragment.showToast(R.string.common_tips_sensitive_words);
                     return;
                 }
