@@ -174,13 +174,12 @@ public class WorksCommonAdapter extends BaseLoadMoreAdapter<WorksBean> implement
         if (item.getTags() != null && item.getTags().size() > 0) {
             for (CommonTagBean tag : item.getTags()) {
                 ImageView view = new ImageView(getContext());
-                // -2 is WRAP_CONTENT for both width and height.
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams tagLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Only tags after the first get a top margin, stacking them tagMargin apart.
                 if (index > 0) {
-                    layoutParams1.topMargin = tagMargin;
+                    tagLayoutParams.topMargin = tagMargin;
                 }
-                ivCoverTags.addView(view, layoutParams1);
+                ivCoverTags.addView(view, tagLayoutParams);
                 OssImageLoader.loadLabelImage(view, tag.getThumbnailUrl(), tagWidth, tagHeight, R.color.transparent);
                 index++;
             }
