@@ -132,18 +132,18 @@ public class WorksCommonAdapter extends BaseLoadMoreAdapter<WorksBean> implement
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, WorksBean item, List<?> payloads) {
+    protected void convert(BaseViewHolder holder, WorksBean item, List<?> payloads) {
         // Partial refresh path: only the like icon and count are redrawn, on top of the base
         // class.
-        super.convert(helper, item, payloads);
-        processLike(helper, item);
+        super.convert(holder, item, payloads);
+        processLike(holder, item);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, WorksBean item) {
+    protected void convert(BaseViewHolder holder, WorksBean item) {
         //image
-        ImageView ivCover = helper.getView(R.id.iv_cover);
-        FrameLayout fl_cover = helper.getView(R.id.fl_cover);
+        ImageView ivCover = holder.getView(R.id.iv_cover);
+        FrameLayout fl_cover = holder.getView(R.id.fl_cover);
         ViewGroup.LayoutParams layoutParams = fl_cover.getLayoutParams();
         int height;
         // With no cover the card falls back to a square of imageWidth.
@@ -161,13 +161,13 @@ public class WorksCommonAdapter extends BaseLoadMoreAdapter<WorksBean> implement
         }
         // An empty url is passed when there is no cover.
         OssImageLoader.loadStaggeredGridRoundImage(ivCover, item.getCover() == null ? "" : item.getCover().getUrl(), imageWidth, height, radius, R.color.white);
-        ImageView ivCoverVideo = helper.getView(R.id.iv_cover_video);
+        ImageView ivCoverVideo = holder.getView(R.id.iv_cover_video);
         // Type 1 is a video; only it shows the play icon, and onItemClick reports it as
         // post_video.
         ivCoverVideo.setVisibility(item.getType() == 1 ? View.VISIBLE : View.GONE);
         //tag
         int index = 0;
-        LinearLayout ivCoverTags = helper.getView(R.id.iv_cover_tags);
+        LinearLayout ivCoverTags = holder.getView(R.id.iv_cover_tags);
         // Views are recycled, so the previous item's tag images are removed before adding this
         // item's.
         ivCoverTags.removeAllViews();
@@ -186,26 +186,26 @@ public class WorksCommonAdapter extends BaseLoadMoreAdapter<WorksBean> implement
         }
         //tag
 
-        TextView stvContent = helper.getView(R.id.stv_content);
-        ImageView ivHeader = helper.getView(R.id.iv_header);
-        TextView tvNickname = helper.getView(R.id.tv_nickname);
+        TextView stvContent = holder.getView(R.id.stv_content);
+        ImageView ivHeader = holder.getView(R.id.iv_header);
+        TextView tvNickname = holder.getView(R.id.tv_nickname);
 
         stvContent.setText(tryTint(item.getTitle()));
         OssImageLoader.loadAvatarImage(ivHeader, item.getProfile() == null ? "" : item.getProfile().getAvatarUrl(), headerSize, R.color.white);
         tvNickname.setText(item.getProfile() == null ? "" : item.getProfile().getNickname());
 
-        processAudit(helper, item);
-        processLike(helper, item);
+        processAudit(holder, item);
+        processLike(holder, item);
     }
 
     /**
      * The badge is hidden first so a recycled view never keeps an old badge. Status 0 shows the
      * review icon, 1 the failed icon, and any other value no badge.
      */
-    private void processAudit(BaseViewHolder helper, WorksBean item) {
-        FrameLayout frameLayout = helper.getView(R.id.fl_audit);
+    private void processAudit(BaseViewHolder holder, WorksBean item) {
+        FrameLayout frameLayout = holder.getView(R.id.fl_audit);
         frameLayout.setVisibility(View.GONE);
-        ImageView ivAudit = helper.getView(R.id.iv_audit);
+        ImageView ivAudit = holder.getView(R.id.iv_audit);
 
         if (!showAudit) {
             return;
@@ -225,10 +225,10 @@ public class WorksCommonAdapter extends BaseLoadMoreAdapter<WorksBean> implement
      * Returns the plain string when no keyword is set; otherwise every match is coloured, with the
      * span length taken from the keyword.
      */
-    public CharSequence tryTint(String s) {
-        if (keywordsReg == null) return s;
-        Matcher matcher = keywordsReg.matcher(s);
-        SpannableStringBuilder builder = new SpannableStringBuilder(s);
+    public CharSequence tryTint(String text) {
+        if (keywordsReg == null) return text;
+        Matcher matcher = keywordsReg.matcher(text);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         int length = keywords.length();
         while (matcher.find()) {
             int start = matcher.start();
@@ -237,9 +237,9 @@ public class WorksCommonAdapter extends BaseLoadMoreAdapter<WorksBean> implement
         return builder;
     }
 
-    private void processLike(BaseViewHolder helper, WorksBean item) {
-        TextView tvLikeCount = helper.getView(R.id.tv_like_count);
-        ImageView ivLike = helper.getView(R.id.iv_like);
+    private void processLike(BaseViewHolder holder, WorksBean item) {
+        TextView tvLikeCount = holder.getView(R.id.tv_like_count);
+        ImageView ivLike = holder.getView(R.id.iv_like);
         // The selected state of the icon mirrors isLike.
         ivLike.setSelected(item.isLike());
         tvLikeCount.setText(String.valueOf(item.getLikeCount()));
