@@ -16,15 +16,15 @@ public class ShopLotteryMyCodeAdapter extends BaseAdapter<String> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, String s) {
+    protected void convert(BaseViewHolder holder, String code) {
         TextView tvCode = holder.getView(R.id.tv_code);
         // A null, empty or "0" code means none has been assigned yet, so the cell shows the
         // unselected placeholder at a smaller size.
-        if(!TextUtils.isEmpty(s) && !TextUtils.equals(UNKNOWN, s)) {
+        if(!TextUtils.isEmpty(code) && !TextUtils.equals(UNKNOWN, code)) {
             // Both branches set selection, text and size because recycled holders keep the
             // previous item's state.
             tvCode.setSelected(true);
-            tvCode.setText(s);
+            tvCode.setText(code);
             tvCode.setTextSize(18f);
         }else {
             tvCode.setSelected(false);

@@ -84,8 +84,8 @@ public class ShopMoeAwardAdapter extends BaseLoadMoreAdapter<YfsActivityBean> {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         int pos;
 
-        String _text = String.format("%s", "¥" + BigDecimalUtils.currencyFormatNew(BigDecimal.valueOf(price)));
-        stringBuilder.append(_text);
+        String text = String.format("%s", "¥" + BigDecimalUtils.currencyFormatNew(BigDecimal.valueOf(price)));
+        stringBuilder.append(text);
         // Span covers index 0 only, the currency sign.
         pos = 1;
         stringBuilder.setSpan(
