@@ -265,14 +265,14 @@ public class ShopMoeAwardHomeFragment extends BaseFragment<BaseActivity> {
             }
         });
         // The adapter callback may fire off the UI thread, so view changes are posted to it. The
-        // text is shown 70 ms after the cursor's 60 ms layout pass, so it appears after the cursor
+        // arrow is shown 70 ms after the cursor's 60 ms layout pass, so it appears after the cursor
         // is positioned.
-        mAdapter.setCallback((frameView, textView, isCurrentView) -> BackgroundTasks.getInstance().runOnUiThread(() -> {
+        mAdapter.setCallback((itemView, arrowView, isCurrentView) -> BackgroundTasks.getInstance().runOnUiThread(() -> {
             if (isCurrentView) {
-                setCurrentCursorView(mAdapter.getCurrentPopup(), frameView);
-                BackgroundTasks.getInstance().postDelayed(() -> textView.setVisibility(View.VISIBLE), 70);
+                setCurrentCursorView(mAdapter.getCurrentPopup(), itemView);
+                BackgroundTasks.getInstance().postDelayed(() -> arrowView.setVisibility(View.VISIBLE), 70);
             } else {
-                textView.setVisibility(View.INVISIBLE);
+                arrowView.setVisibility(View.INVISIBLE);
             }
         }));
         mAdapter.initCurrentPopup(giftPackets);
@@ -376,9 +376,9 @@ public class ShopMoeAwardHomeFragment extends BaseFragment<BaseActivity> {
                     };
                     // The mediator links the tab strip to the pager. Both adapters get the same
                     // category list so tabs and pages stay aligned by position.
-                    TabAdapter tabMediator = new TabMediatorVp2<>(mTabLayout, mViewPager).setAdapter(vp2Adapter);
+                    TabAdapter tabAdapter = new TabMediatorVp2<>(mTabLayout, mViewPager).setAdapter(vp2Adapter);
                     vp2Adapter.add(categoryBeans);
-                    tabMediator.add(categoryBeans);
+                    tabAdapter.add(categoryBeans);
                 }
             }
         });
