@@ -36,14 +36,14 @@ public class ShopHelper {
         return new ShopHelper();
     }
 
-    public void setImagePagerSize(List<ThumbnailBean> thumbnail, View convenientBanner) {
+    public void setImagePagerSize(List<ThumbnailBean> thumbnail, View pager) {
         //只针对 轮播图进行设定，其他的都是按照轮播图的设定
         int screenWidth = ScreenUtils.getScreenWidth();
-        ViewGroup.LayoutParams params = convenientBanner.getLayoutParams();
+        ViewGroup.LayoutParams params = pager.getLayoutParams();
         params.width = screenWidth;
         // Height equals screen width, giving a square banner whatever the thumbnails are.
-        params.height = (int) (screenWidth);
-        convenientBanner.setLayoutParams(params);
+        params.height = screenWidth;
+        pager.setLayoutParams(params);
 
     }
 
