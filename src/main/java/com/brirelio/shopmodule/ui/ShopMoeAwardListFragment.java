@@ -85,11 +85,11 @@ public class ShopMoeAwardListFragment extends BaseRefreshRecyclerViewFragment<Yf
 
     @Override
     public BaseLoadMoreAdapter<YfsActivityBean> createAdapter(List<YfsActivityBean> list) {
-        ShopMoeAwardAdapter mShopCircleAdapter = new ShopMoeAwardAdapter(list);
-        mShopCircleAdapter.setOnItemClickListener(new OnItemClickListener() {
+        ShopMoeAwardAdapter moeAwardAdapter = new ShopMoeAwardAdapter(list);
+        moeAwardAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                YfsActivityBean activityBean = mShopCircleAdapter.getItem(position);
+                YfsActivityBean activityBean = moeAwardAdapter.getItem(position);
                 // The params string starts with "&" because it is appended to yfsUrl, which is
                 // expected to already carry a query. Example: activity 12 with box 7 gives
                 // "&activityId=12&boxId=7".
@@ -100,7 +100,7 @@ public class ShopMoeAwardListFragment extends BaseRefreshRecyclerViewFragment<Yf
                 FullScreenH5WebFragment.startActivity(ShopMoeAwardListFragment.this, yfsUrl + params, "");
             }
         });
-        return mShopCircleAdapter;
+        return moeAwardAdapter;
     }
 
     @Override
@@ -108,10 +108,10 @@ public class ShopMoeAwardListFragment extends BaseRefreshRecyclerViewFragment<Yf
         int space = DisplayUtils.dp2px(10);
         // Top padding is half the side padding, so with 10dp sides the top is 5dp.
         setRecyclerViewPadding(space, (int) (space * 0.5f), space, space);
-        int mLoadMoreSpace = DisplayUtils.dp2px(11);
+        int itemSpace = DisplayUtils.dp2px(11);
         // The item gap is 11dp both horizontally and vertically, separate from the 10dp list
         // padding.
-        return new GridSpaceDecoration(mLoadMoreSpace, mLoadMoreSpace);
+        return new GridSpaceDecoration(itemSpace, itemSpace);
     }
 
     @Override
