@@ -33,11 +33,11 @@ public class ShopCalendarFragment extends BaseFragment<BaseActivity> implements 
     protected ViewPager mViewPager;
     protected FragmentPagerAdapter<BaseFragment<?>> mPagerAdapter;
 
-    public static ShopCalendarFragment newInstance(String category) {
+    public static ShopCalendarFragment newInstance(String categoryId) {
 
         ShopCalendarFragment fragment = new ShopCalendarFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("key_category_id", category);
+        bundle.putString("key_category_id", categoryId);
 
         fragment.setArguments(bundle);
         return fragment;
