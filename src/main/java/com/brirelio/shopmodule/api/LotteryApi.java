@@ -39,12 +39,10 @@ public class LotteryApi extends BaseNetRequest {
     }
 
     //获取抽奖商品列表
-    public void getLotteryProducts(int status, String time, int page, SimpleCallback<LotteryBean> callback) {
-        // The status argument is sent as "type" and the time argument as "categoryId"; callers
-        // must pass values matching those server keys, not the parameter names.
+    public void getLotteryProducts(int type, String categoryId, int page, SimpleCallback<LotteryBean> callback) {
         Map<String, String> params = ParamsBuilder.create(3)
-                .put("type", String.valueOf(status))
-                .put("categoryId", time)
+                .put("type", String.valueOf(type))
+                .put("categoryId", categoryId)
                 .put("page", String.valueOf(page))
                 .build();
         // doGetList is used for list endpoints and doGet for single objects; the callback type

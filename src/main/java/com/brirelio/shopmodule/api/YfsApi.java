@@ -80,10 +80,9 @@ public class YfsApi extends BaseNetRequest {
         doGet(Path.YFS_ORDER_DETAIL, params, callback);
     }
 
-    public void getActivities(String status, int page, SimpleCallback<YfsActivityBean> callback) {
-        // The status argument is sent under the key "categoryId".
+    public void getActivities(String categoryId, int page, SimpleCallback<YfsActivityBean> callback) {
         Map<String, String> params = ParamsBuilder.create()
-                .put("categoryId", status)
+                .put("categoryId", categoryId)
                 .put("page", String.valueOf(page))
                 .build();
         doGetList(Path.YFS_AWARD_LIST, params, callback);
