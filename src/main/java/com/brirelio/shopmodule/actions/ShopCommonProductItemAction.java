@@ -88,7 +88,7 @@ public interface ShopCommonProductItemAction {
      */
     default void processPriceShow(BaseViewHolder helper, ProductsBean entity) {
 
-        ImageView cover = helper.getView(R.id.iv_cover_label);
+        ImageView coverLabel = helper.getView(R.id.iv_cover_label);
         TextView totalPrice = helper.getView(R.id.tv_total_price);
         TextView noPrice = helper.getView(R.id.tv_no_price);
 
@@ -103,7 +103,7 @@ public interface ShopCommonProductItemAction {
         // With no action, prices come straight from the product and are formatted again on every
         // bind.
         if (entity.getAction() == null) {
-            OssImageLoader.loadLabelImage(cover, "", LABEL_WIDTH, LABEL_HEIGHT, R.color.transparent);
+            OssImageLoader.loadLabelImage(coverLabel, "", LABEL_WIDTH, LABEL_HEIGHT, R.color.transparent);
             totalPrice.setText(entity.getTotalPrice() > 0 ? castTotalPrice(entity.getTotalPrice(), "售价") : "");
             deposit.setText(entity.getDeposit() > 0 ? castTotalPrice(entity.getDeposit(), "定金") : "");
 
@@ -122,7 +122,7 @@ public interface ShopCommonProductItemAction {
 
         } else {
             ActionBean actionBean = entity.getAction();
-            OssImageLoader.loadLabelImage(cover, actionBean.getTypeImgBg(), LABEL_WIDTH, LABEL_HEIGHT, R.color.transparent);
+            OssImageLoader.loadLabelImage(coverLabel, actionBean.getTypeImgBg(), LABEL_WIDTH, LABEL_HEIGHT, R.color.transparent);
             // Formatted text is cached on the action bean, so it is built once and reused across
             // rebinds. A changed price or start time will not show until the cached span is
             // cleared.

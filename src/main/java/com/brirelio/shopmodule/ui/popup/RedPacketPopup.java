@@ -104,8 +104,8 @@ public class RedPacketPopup extends CenterPopupView {
     private CharSequence createPrice(double bonus) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(BigDecimalUtils.currencyFormatNew2(BigDecimal.valueOf(bonus))).append("元");
-        int i = DisplayUtils.sp2px(24);
-        ssb.setSpan(new AbsoluteSizeSpan(i), ssb.length() - 1, ssb.length(),
+        int textSize = DisplayUtils.sp2px(24);
+        ssb.setSpan(new AbsoluteSizeSpan(textSize), ssb.length() - 1, ssb.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
