@@ -125,11 +125,11 @@ public final class UMClient {
     /**
      * 判断应用是否安装
      */
-    private static boolean isAppInstalled(Context context, String uri) {
+    private static boolean isAppInstalled(Context context, String packageName) {
         // A package counts as installed when the PackageManager can find it. Package visibility
         // rules on newer Android versions can hide it.
         try {
-            context.getPackageManager().getApplicationInfo(uri, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
