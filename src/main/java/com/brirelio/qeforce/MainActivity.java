@@ -263,8 +263,7 @@ public class MainActivity extends BaseActivity implements MoeDeviceHelper.AppIds
         PushHelper.setMessageHandler(getApplication(), new UmengMessageHandler() {
             @Override
             public Notification getNotification(Context context, UMessage msg) {
-                Notification notification = super.getNotification(context, msg);
-                return notification;
+                return super.getNotification(context, msg);
             }
         });
         // The launch intent goes through the same deep-link and reset handling as later intents.
