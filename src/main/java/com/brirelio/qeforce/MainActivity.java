@@ -316,8 +316,8 @@ public class MainActivity extends BaseActivity implements MoeDeviceHelper.AppIds
                 AnalyticsConfig.getChannel(Utils.getApp())
         );
         config.setUriConfig(0);
-        config.setLogger((s, throwable) -> {
-            Logger.i(s);
+        config.setLogger((msg, throwable) -> {
+            Logger.i(msg);
         });
         config.setEnablePlay(false);
         // 并且显式关闭abtest的自动请求
