@@ -99,9 +99,9 @@ public class GuidePageActivity extends BaseActivity {
      * Sends the show event at most once per page index, even when the user swipes back and forth.
      */
     private void reportPage(int position) {
-        Boolean b = mReport.get(position);
+        Boolean reported = mReport.get(position);
         // Null covers an index missing from the map, which is then reported and recorded.
-        if ((b != null) && b) {
+        if ((reported != null) && reported) {
             return;
         }
         mReport.put(position, true);

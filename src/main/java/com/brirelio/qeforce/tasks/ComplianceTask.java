@@ -150,8 +150,8 @@ public class ComplianceTask {
                         }
 
                         @Override
-                        public void fail(int i, String s) {
-                            Logger.i("穿山甲 初始化失败 "+s);
+                        public void fail(int code, String message) {
+                            Logger.i("穿山甲 初始化失败 "+message);
                         }
                     }));
         }
