@@ -32,10 +32,10 @@ public class PushMessageParser implements IPushParser {
         // Round-trips through JSONObject so malformed payloads fail with JSONException before Gson
         // runs. A null json also throws here.
         JSONObject jsonObj = new JSONObject(json);
-        String jsonWells = jsonObj.toString();
+        String normalizedJson = jsonObj.toString();
 
         Gson gson = GsonFactory.getSingletonGson();
-        MsgBean msgBean = gson.fromJson(jsonWells, MsgBean.class);
+        MsgBean msgBean = gson.fromJson(normalizedJson, MsgBean.class);
         // Gson returns null for an empty or literal null payload, so nothing opens then.
         if (msgBean == null) {
             return;

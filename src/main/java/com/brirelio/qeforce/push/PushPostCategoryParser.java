@@ -30,10 +30,10 @@ public class PushPostCategoryParser implements IPushParser {
     public void parseJump(Context context, String json) throws JSONException {
         // Malformed JSON throws here, and the router's error handler then drops the push.
         JSONObject jsonObj = new JSONObject(json);
-        String jsonWells = jsonObj.toString();
+        String normalizedJson = jsonObj.toString();
 
         Gson gson = GsonFactory.getSingletonGson();
-        CategoryBean categoryBean = gson.fromJson(jsonWells, CategoryBean.class);
+        CategoryBean categoryBean = gson.fromJson(normalizedJson, CategoryBean.class);
         if (categoryBean == null) {
             return;
         }

@@ -28,10 +28,10 @@ public class PushPostImageParser implements IPushParser {
         // Parses once to reject malformed input with JSONException; Gson then reads the normalised
         // text.
         JSONObject jsonObj = new JSONObject(json);
-        String jsonWells = jsonObj.toString();
+        String normalizedJson = jsonObj.toString();
 
         Gson gson = GsonFactory.getSingletonGson();
-        WorksBean worksBean = gson.fromJson(jsonWells, WorksBean.class);
+        WorksBean worksBean = gson.fromJson(normalizedJson, WorksBean.class);
         // A null bean from an empty payload means no screen is opened.
         if (worksBean == null) {
             return;

@@ -28,10 +28,10 @@ public class PushPostVideoParser implements IPushParser {
     public void parseJump(Context context, String json) throws JSONException {
         // Invalid JSON throws here and is swallowed by the router's error handler.
         JSONObject jsonObj = new JSONObject(json);
-        String jsonWells = jsonObj.toString();
+        String normalizedJson = jsonObj.toString();
 
         Gson gson = GsonFactory.getSingletonGson();
-        WorksBean worksBean = gson.fromJson(jsonWells, WorksBean.class);
+        WorksBean worksBean = gson.fromJson(normalizedJson, WorksBean.class);
         // Gson yields null for empty input, and the method returns without navigation.
         if (worksBean == null) {
             return;

@@ -29,10 +29,10 @@ public class PushProductCategoryParser implements IPushParser {
     public void parseJump(Context context, String json) throws JSONException {
         // Malformed JSON throws here, so no navigation or event happens.
         JSONObject jsonObj = new JSONObject(json);
-        String jsonWells = jsonObj.toString();
+        String normalizedJson = jsonObj.toString();
 
         Gson gson = GsonFactory.getSingletonGson();
-        CategoryBean categoryBean = gson.fromJson(jsonWells, CategoryBean.class);
+        CategoryBean categoryBean = gson.fromJson(normalizedJson, CategoryBean.class);
         if (categoryBean == null) {
             return;
         }

@@ -27,10 +27,10 @@ public class PushProductParser implements IPushParser {
     public void parseJump(Context context, String json) throws JSONException {
         // Rejects malformed JSON with JSONException before deserialising.
         JSONObject jsonObj = new JSONObject(json);
-        String jsonWells = jsonObj.toString();
+        String normalizedJson = jsonObj.toString();
 
         Gson gson = GsonFactory.getSingletonGson();
-        ProductsBean productsBean = gson.fromJson(jsonWells, ProductsBean.class);
+        ProductsBean productsBean = gson.fromJson(normalizedJson, ProductsBean.class);
         // Returns without navigation when Gson yields null for empty input.
         if (productsBean == null) {
             return;

@@ -27,10 +27,10 @@ public class PushProfileParser implements IPushParser {
     public void parseJump(Context context, String json) throws JSONException {
         // Rejects malformed JSON with JSONException before deserialising.
         JSONObject jsonObj = new JSONObject(json);
-        String jsonWells = jsonObj.toString();
+        String normalizedJson = jsonObj.toString();
 
         Gson gson = GsonFactory.getSingletonGson();
-        ProfileBean profileBean = gson.fromJson(jsonWells, ProfileBean.class);
+        ProfileBean profileBean = gson.fromJson(normalizedJson, ProfileBean.class);
         // Returns without navigation when Gson yields null for empty input.
         if (profileBean == null) {
             return;

@@ -27,10 +27,10 @@ public class PushShopParser implements IPushParser {
     public void parseJump(Context context, String json) throws JSONException {
         // Rejects malformed JSON with JSONException before deserialising.
         JSONObject jsonObj = new JSONObject(json);
-        String jsonWells = jsonObj.toString();
+        String normalizedJson = jsonObj.toString();
 
         Gson gson = GsonFactory.getSingletonGson();
-        ShopBean shopBean = gson.fromJson(jsonWells, ShopBean.class);
+        ShopBean shopBean = gson.fromJson(normalizedJson, ShopBean.class);
         // Returns without navigation when Gson yields null for empty input.
         if (shopBean == null) {
             return;
