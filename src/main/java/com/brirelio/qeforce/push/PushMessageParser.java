@@ -73,30 +73,30 @@ public class PushMessageParser implements IPushParser {
      * 将推送消息类型映射为消息页类型，未知类型返回 0
      */
     private int getRespType(int type) {
-        int modelType = 0;
+        int pageType = 0;
         // Several raw types share one page. Adding a new raw type needs a case here, otherwise it
         // maps to 0 and is ignored.
         switch (type) {
             case 1:
             case 2:
             case 4:
-                modelType = 1;
+                pageType = 1;
                 break;
             case 3:
             case 5:
-                modelType = 3;
+                pageType = 3;
                 break;
             case 6:
-                modelType = 2;
+                pageType = 2;
                 break;
             case 7:
             case 8:
             case 9:
             case 10:
             case 11:
-                modelType = 4;
+                pageType = 4;
                 break;
         }
-        return modelType;
+        return pageType;
     }
 }
