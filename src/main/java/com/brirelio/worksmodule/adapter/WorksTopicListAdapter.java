@@ -85,8 +85,8 @@ public class WorksTopicListAdapter extends BaseLoadMoreAdapter<TopicBean> implem
      * as "07" and 12 as "12".
      */
     private void processIndex(TextView view, int index) {
-        int i = index + 1;
-        switch (i) {
+        int rank = index + 1;
+        switch (rank) {
             case 1:
                 view.setText("01");
                 view.setTextColor(Color.parseColor("#FC4C75"));
@@ -100,7 +100,7 @@ public class WorksTopicListAdapter extends BaseLoadMoreAdapter<TopicBean> implem
                 view.setTextColor(Color.parseColor("#F7B500"));
                 break;
             default:
-                view.setText(i < 10 ? "0" + i : String.valueOf(i));
+                view.setText(rank < 10 ? "0" + rank : String.valueOf(rank));
                 view.setTextColor(Color.parseColor("#999999"));
                 break;
         }
