@@ -258,7 +258,7 @@ public class WorksVideoDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onTotalCountChanged(int totalCount) {
+                    public void onTotalCountChanged(int delta) {
                         // The popup holds the authoritative count, so it is copied back and only
                         // the comment part of the row is refreshed.
                         if (mCommentHelper.getPopupFragment() != null) {
