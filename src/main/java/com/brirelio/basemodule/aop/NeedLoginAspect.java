@@ -46,12 +46,12 @@ public class NeedLoginAspect {
     /**
      * 针对切点的处理策略，这里是环绕策略
      *
-     * @param joinCopy  切点
+     * @param joinPoint 切点
      * @param needLogin 切点需要的参数
      * @throws Throwable
      */
     @Around("method() && @annotation(needLogin)")
-    public void aroundJoinPoint(final ProceedingJoinPoint joinCopy, NeedLogin needLogin) throws Throwable {
+    public void aroundJoinPoint(final ProceedingJoinPoint joinPoint, NeedLogin needLogin) throws Throwable {
         String fromModule = needLogin.fromModule();
         String fromContent = needLogin.fromContent();
         // The source bundle is built only when fromModule is non-empty. fromContent alone is never
@@ -64,7 +64,7 @@ public class NeedLoginAspect {
         // login succeeds and is lost if the user cancels.
         if (LoginManager.getInstance().isLogin()) {
             // 直接调用原方法
-            joinCopy.proceed();
+            joinPoint.proceed();
         } else {
             Context context = Utils.getTopActivityOrApp();
             // Shared by both login paths so that a successful native login replays the original
@@ -73,7 +73,7 @@ public class NeedLoginAspect {
                 @Override
                 public void onSuccess() {
                     try {
-                        joinCopy.proceed();
+                        joinPoint.proceed();
                     } catch (Throwable throwable) {
                     }
                 }
@@ -105,7 +105,7 @@ public class NeedLoginAspect {
                             // A successful one-click login replays the original call directly,
                             // without going through the observer. Exceptions from the replay are
                             // swallowed.
-                            joinCopy.proceed();
+                            joinPoint.proceed();
                         } catch (Throwable throwable) {
                         }
                     }

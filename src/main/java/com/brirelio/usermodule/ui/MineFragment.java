@@ -437,15 +437,15 @@ public class MineFragment extends TitleBarFragment<BaseActivity>
     @Override
     public void onClick(View v) {
         try {
-            JoinPoint linkClosureAndJoinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-            NeedLoginAspect NeedLoginAspectaspectOf = NeedLoginAspect.aspectOf();
-            Annotation after = cachedNeedLoginAnnotation;
-            if (after == null) {
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
+            NeedLoginAspect aspect = NeedLoginAspect.aspectOf();
+            Annotation annotation = cachedNeedLoginAnnotation;
+            if (annotation == null) {
                 Method method = MineFragment.class.getDeclaredMethod("onClick", View.class);
-                after = method.getAnnotation(NeedLogin.class);
-                cachedNeedLoginAnnotation = after;
+                annotation = method.getAnnotation(NeedLogin.class);
+                cachedNeedLoginAnnotation = annotation;
             }
-            NeedLoginAspectaspectOf.aroundJoinPoint(new MineFragment$AjcClosure1(new Object[]{this, v, linkClosureAndJoinPoint}).linkClosureAndJoinPoint(69648), (NeedLogin) after);
+            aspect.aroundJoinPoint(new MineFragment$AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648), (NeedLogin) annotation);
         } catch (Throwable e) {
             // Any throwable from the aspect or the body is rethrown unchanged, without wrapping,
             // even though onClick declares no checked exceptions.
