@@ -71,7 +71,7 @@ class MainActivity$1 implements View.OnClickListener {
 
             Object[] state = new Object[]{this, view, joinPoint};
 
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MainActivity$1$AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new MainActivity$1$AjcClosure1(state).linkClosureAndJoinPoint(69648);
 
             Annotation annotation = ajc$anno$0;
 
@@ -81,7 +81,7 @@ class MainActivity$1 implements View.OnClickListener {
                 ajc$anno$0 = annotation;
             }
 
-            aspect.aroundJoinPoint(linkClosureAndJoinPoint, (NeedLogin) annotation);
+            aspect.aroundJoinPoint(proceedingJoinPoint, (NeedLogin) annotation);
         } catch (Throwable e) {
             throw rethrow$(e);
         }
