@@ -172,6 +172,7 @@ public class CommentTest extends AppTest {
         row(rows, 0).findViewById(com.brirelio.worksmodule.R.id.tv_send_content).performClick();
         waitFor("sheet", () -> video.findViewById(R.id.tv_popup_title) != null);
         assertEquals("所有评论 1", text(video.getWindow().getDecorView(), R.id.tv_popup_title));
+        waitFor("the comments", () -> hasText(video.findViewById(R.id.fragment_container), "视频好看")); // else the first page replaces the new row
         video.findViewById(R.id.tv_input).performClick();
         send(video, "拍得好");
         waitFor("title", () -> "所有评论 2".equals(text(video.getWindow().getDecorView(), R.id.tv_popup_title)));
