@@ -28,6 +28,10 @@ public class CalendarUtils {
         int year2 = calendar2.get(Calendar.YEAR);
         //不同一年
         if (year1 != year2) {
+            // The year loop below counts forward only, so a later date1 is counted the other way round.
+            if (year1 > year2) {
+                return -getBetweenDay(date2, date1);
+            }
 
             int timeDistance = 0;
             for (int i = year1; i < year2; i++) {
@@ -36,9 +40,6 @@ public class CalendarUtils {
                 } else { //不是闰年
                     timeDistance += 365;
                 }
-            }
-            for (int i = year2; i < year1; i++) {
-                timeDistance -= (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) ? 366 : 365;
             }
             return timeDistance + (day2 - day1);
         } else { //同一年
