@@ -59,8 +59,8 @@ public class MoeImageViewerPopup extends ImageViewerPopupView {
     }
 
     /**
-     * The pages of viewPager are assumed to be ImageViews. The
-     * listener passes on the ImageView child laid out at the current page, or null if none is.
+     * The pages of viewPager are assumed to be ImageViews. The listener passes on the ImageView
+     * child laid out at the current page, or null if none is.
      */
     public static void showMoeImages(Context context, ViewPager viewPager, ImageView imageView, List<Object> urls, int position) {
         MoeImageViewerPopup customPopup = new MoeImageViewerPopup(context);
