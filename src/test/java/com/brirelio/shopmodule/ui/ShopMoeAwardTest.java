@@ -54,7 +54,8 @@ public class ShopMoeAwardTest extends ShopTestBase {
         login("10001");
         ShopMoeAwardHomeFragment award = showFragment(ShopMoeAwardHomeFragment.class, null);
         Activity activity = award.getAttachActivity();
-        waitFor("gift tiers", () -> award.mAdapter != null && award.mAdapter.getItemCount() == 3);
+        waitFor("gift tiers", () -> award.mAdapter != null && award.mAdapter.getItemCount() == 3
+                && award.mRedPacketRecycler.getChildCount() == 3); // laid out on a later frame
 
         // gift-pack tiers: 7 picked, so the first tier is reached and the second is the default tip
         assertEquals("本期福袋礼包", award.mGiftTitle.getText().toString());
