@@ -19,14 +19,18 @@ import com.brirelio.baselib.recycler.SpaceItemDecoration;
 import com.brirelio.baselib.utils.AESCrypt;
 import com.brirelio.baselib.utils.CalendarUtils;
 import com.brirelio.baselib.utils.NumberUtils;
+import com.brirelio.baselib.utils.Utils;
 import com.brirelio.baselib.widget.text.span.AlignImageSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /** The rules of baselib's helpers that other code relies on. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,28 @@ public class BaselibRulesTest {
         assertNotEquals("1700000000device-1", cipher);
         assertEquals("1700000000device-1", AESCrypt.decrypt(cipher));
         assertEquals(cipher, AESCrypt.encrypt("1700000000device-1"));
+    }
+
+    @Test
+    public void appGoesToTheBackgroundWhenItsRotatedActivityStops() {
+        List<String> events = new ArrayList<>();
+        Utils.getActivityLifecycle().addOnAppStatusChangedListener(events, new Utils.OnAppStatusChangedListener() {
+            @Override
+            public void onForeground() {
+                events.add("foreground");
+            }
+
+            @Override
+            public void onBackground() {
+                events.add("background");
+            }
+        });
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.recreate();
+        screen.pause().stop();
+        assertEquals(List.of("background"), events);
+        screen.start().resume();
+        assertEquals(List.of("background", "foreground"), events);
     }
 
     @Test
