@@ -26,8 +26,8 @@ import java.util.WeakHashMap;
  * Listing likes, fans or notices reads them; comments are read with view or readAll;</li>
  * <li>complaints[]: the reports received.</li>
  * </ul>
- * A profile edit carries one meant field (the app always sends gender and signature along):
- * nickname, avatar, birthday and bgImg when not empty; else gender when 1 or 2; else signature.
+ * A profile edit changes each field it carries: nickname, avatar, birthday and bgImg when not
+ * empty; gender and signature when sent.
  * Other modules' handlers can use {@link #profileFor} and {@link #search}.
  */
 public final class UserEndpoints implements BackendServer.Module {
@@ -331,7 +331,6 @@ public final class UserEndpoints implements BackendServer.Module {
                 throw new BackendServer.ApiError(403, "不能修改他人的资料");
             }
             JsonObject profile = user(server, r.userId).getAsJsonObject("profile");
-            boolean edited = false;
             String nickname = r.param("nickname");
             if (nickname != null && !nickname.isEmpty()) {
                 for (JsonElement word : server.seed("base").getAsJsonObject("baseData").getAsJsonArray("filterWords")) {
@@ -343,27 +342,23 @@ public final class UserEndpoints implements BackendServer.Module {
                     throw new BackendServer.ApiError(400, "昵称不能超过10个字");
                 }
                 profile.addProperty("nickname", nickname);
-                edited = true;
             }
             String[][] fields = {{"avatar", "avatarUrl"}, {"birthday", "birthday"}, {"bgImg", "bgImgUrl"}};
             for (String[] field : fields) {
                 String value = r.param(field[0]);
                 if (value != null && !value.isEmpty()) {
                     profile.addProperty(field[1], value);
-                    edited = true;
                 }
             }
-            if (!edited) {
-                int gender = r.intParam("gender", 0);
-                String signature = r.param("signature");
-                if (gender == 1 || gender == 2) {
-                    profile.addProperty("gender", gender);
-                } else if (signature != null) {
-                    if (signature.length() > 100) {
-                        throw new BackendServer.ApiError(400, "签名不能超过100个字");
-                    }
-                    profile.addProperty("signature", signature);
+            if (r.param("gender") != null) {
+                profile.addProperty("gender", r.intParam("gender", 0));
+            }
+            String signature = r.param("signature");
+            if (signature != null) {
+                if (signature.length() > 100) {
+                    throw new BackendServer.ApiError(400, "签名不能超过100个字");
                 }
+                profile.addProperty("signature", signature);
             }
             return profileFor(server, r.userId, r.userId);
         }

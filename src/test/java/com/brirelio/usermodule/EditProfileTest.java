@@ -135,6 +135,7 @@ public class EditProfileTest extends UserTest {
         waitFor("the refreshed mine tab", () -> "大萌".equals(text(mine.getView(), R.id.tv_nickname)));
         assertEquals("大萌", right(root, R.id.sb_nickname));
         assertEquals("你好", profile("10001").get("signature").getAsString());
+        assertEquals(2, profile("10001").get("gender").getAsInt());
 
         root.findViewById(R.id.sb_sex).performClick();
         Intent genderIntent = started(screen);

@@ -174,15 +174,16 @@ public class UserApi extends BaseNetRequest {
         if (!TextUtils.isEmpty(profileBean.getAvatarUrl()))
             builder.put("avatar", profileBean.getAvatarUrl());
 
-        // Gender is sent even when unset, so a bean built without setGender posts its default
-        // value.
-        builder.put("gender", String.valueOf(profileBean.getGender()));
+        // Gender 0 is the unset default of a bean built without setGender, so it is not sent.
+        if (profileBean.getGender() != 0)
+            builder.put("gender", String.valueOf(profileBean.getGender()));
 
         if (!TextUtils.isEmpty(profileBean.getBirthday()))
             builder.put("birthday", profileBean.getBirthday());
 
-        // A null signature is sent as "", which lets the user clear the signature.
-        builder.put("signature", profileBean.getSignature() == null ? "" : profileBean.getSignature());
+        // A null signature is not sent; "" is, which lets the user clear the signature.
+        if (profileBean.getSignature() != null)
+            builder.put("signature", profileBean.getSignature());
 
         if (!TextUtils.isEmpty(profileBean.getBgImgUrl()))
             builder.put("bgImg", profileBean.getBgImgUrl());
