@@ -71,6 +71,13 @@ public class ImLoginChatTest extends ImTest {
         service().getConversationList();
         waitFor("the conversations", () -> !titles.isEmpty());
         assertEquals("[小萌]", titles.toString());
+
+        // after the service is released, a screen can still add and remove its listener
+        service().release();
+        IImService.ImConversationListener late = new IImService.SimpleImConversationListener() { };
+        service().addConversationListener(late);
+        service().removeConversationListener(late);
+        idle();
     }
 
     /** The chat button of a user's page, and the help and contact rows, open the chat with that peer. */

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Enum singleton holding one shared conversation list and the listeners for the whole process;
- * init must run before any listener is added, since release sets the list of listeners to null.
+ * init must run before any listener is kept, since release sets the list of listeners to null.
  */
 public enum ConversationManager {
 
@@ -50,7 +50,7 @@ public enum ConversationManager {
         if(mListener != null){
             mListener = null;
         }
-        // After this, add or remove calls reach a null list and fail until init runs again.
+        // After this, add or remove calls are ignored until init runs again.
         if(listeners != null){
             listeners.clear();
             listeners = null;
@@ -69,7 +69,7 @@ public enum ConversationManager {
         BackgroundTasks.getInstance().runOnUiThread(()->{
 
             // Duplicates are skipped, so the same listener is notified only once per event.
-            if (listeners.contains(listener)) {
+            if (listeners == null || listeners.contains(listener)) {
                 return;
             }
             listeners.add(listener);
@@ -95,7 +95,9 @@ public enum ConversationManager {
 
 
         BackgroundTasks.getInstance().runOnUiThread(()->{
-            listeners.remove(listener);
+            if(listeners != null){
+                listeners.remove(listener);
+            }
         });
 
     }

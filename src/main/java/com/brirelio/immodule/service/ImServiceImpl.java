@@ -84,8 +84,8 @@ public class ImServiceImpl implements IImService {
 
     @Override
     public void release() {
-        // Once this has run, ConversationManager.init must be called again before adding
-        // listeners.
+        // Once this has run, ConversationManager.init must be called again before added
+        // listeners are kept.
         ConversationManager.instance.release();
     }
 }
