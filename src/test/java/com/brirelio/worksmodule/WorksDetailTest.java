@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,17 @@ public class WorksDetailTest extends AppTest {
         RecyclerView comments = detail.findViewById(R.id.fl_container).findViewById(R.id.recycler_view);
         waitFor("comments", () -> comments.getAdapter().getItemCount() >= 2);
         assertTrue(hasText(comments, "衣服是自己做的"));
+
+        // Turned, the detail makes itself again and keeps hearing its restored comment list:
+        // a tap on a comment folds the header away.
+        ActivityController<WorksImageDetailActivity> turned = Robolectric.buildActivity(WorksImageDetailActivity.class, detail.getIntent()).setup();
+        turned.recreate();
+        Activity again = turned.get();
+        RecyclerView restored = again.findViewById(R.id.fl_container).findViewById(R.id.recycler_view);
+        waitFor("comments again", () -> restored.getAdapter().getItemCount() >= 2 && restored.findViewHolderForAdapterPosition(1) != null);
+        restored.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertTrue(again.findViewById(R.id.app_bar).getTop() < 0);
 
         RouterHelper.getWorksRouter().goWorksImageDetailActivity(host, "gone");
         Activity missing = startNext(host);

@@ -47,13 +47,12 @@ public class CommentHelper {
         mFragment = (CommentFragment) fragmentManager.findFragmentByTag(TAG);
         if (mFragment == null) {
             mFragment = CommentFragment.newInstance(params);
-            // The listener is set only on a newly made fragment; a reused one keeps whatever it
-            // had until setCommentListener is called.
-            mFragment.setCommentListener(listener);
             // Allowing state loss lets this run after the state is saved, at the cost that the add
             // may be lost on restore.
             fragmentManager.beginTransaction().add(container, mFragment, TAG).commitAllowingStateLoss();
         }
+        // A reused fragment gets the listener too, as a restored one has none.
+        mFragment.setCommentListener(listener);
     }
 
     /**
