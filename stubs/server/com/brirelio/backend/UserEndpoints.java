@@ -19,7 +19,8 @@ import java.util.WeakHashMap;
  * log-off) on the live state of users.json:
  * <ul>
  * <li>users[]: {member: {id, cellphone}, profile: {...}}; fansCount and followingCount are
- * counted from the follows, postCount and starPostCount from the works, when a profile is answered;</li>
+ * counted from the follows, postCount, starPostCount and likeCount (likes on the user's works)
+ * from the works, when a profile is answered;</li>
  * <li>follows[]: [fromProfileId, toProfileId, createdAt];</li>
  * <li>messages[]: {id, to, from, type, content, createdAt, viewed}; the type (MsgType 1..11)
  * gives the kind (respType): 1,2,4 likes and stars; 6 new fans; 3,5 comments; 7..11 notices.
@@ -255,7 +256,9 @@ public final class UserEndpoints implements BackendServer.Module {
         // works and stars as the viewer's lists show them: published or the viewer's own, by users still there
         long posts = 0;
         long stars = 0;
+        long likes = 0;
         Set<String> visible = new HashSet<>();
+        Set<String> own = new HashSet<>();
         JsonObject works = server.seed("works");
         for (JsonElement e : works.getAsJsonArray("posts")) {
             JsonObject post = e.getAsJsonObject();
@@ -263,11 +266,17 @@ public final class UserEndpoints implements BackendServer.Module {
             if ((post.get("status").getAsInt() == 2 || author.equals(viewerId)) && exists(server, author)) {
                 posts += author.equals(profileId) ? 1 : 0;
                 visible.add(post.get("id").getAsString());
+                if (author.equals(profileId)) {
+                    own.add(post.get("id").getAsString());
+                }
             }
         }
         for (JsonElement star : works.getAsJsonArray("stars")) {
             stars += star.getAsJsonArray().get(0).getAsString().equals(profileId)
                     && visible.contains(star.getAsJsonArray().get(1).getAsString()) ? 1 : 0;
+        }
+        for (JsonElement like : works.getAsJsonArray("likes")) {
+            likes += own.contains(like.getAsJsonArray().get(1).getAsString()) ? 1 : 0;
         }
         // avatar and background are stored as object keys (what the app uploads) and answered as URLs
         for (String key : new String[]{"avatarUrl", "bgImgUrl"}) {
@@ -277,6 +286,7 @@ public final class UserEndpoints implements BackendServer.Module {
         }
         profile.addProperty("postCount", posts);
         profile.addProperty("starPostCount", stars);
+        profile.addProperty("likeCount", likes);
         profile.addProperty("fansCount", fans);
         profile.addProperty("followingCount", following);
         profile.addProperty("isFollowing", isFollowing);

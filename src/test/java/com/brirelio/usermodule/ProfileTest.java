@@ -106,6 +106,7 @@ public class ProfileTest extends UserTest {
         assertNotNull(((TextView) root.findViewById(R.id.iv_mine_nickname)).getCompoundDrawables()[2]);
         assertEquals("1", text(root, R.id.tv_mine_attention_count));
         assertEquals("1", text(root, R.id.tv_mine_fans_count));
+        assertEquals("0", text(root, R.id.tv_mine_like_count));
         assertEquals("动态 4", text(root, R.id.tab_works));
         assertEquals("收藏 1", text(root, R.id.tab_collect));
         assertEquals(View.GONE, root.findViewById(R.id.iv_mine_header_mask).getVisibility());

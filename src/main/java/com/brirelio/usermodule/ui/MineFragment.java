@@ -316,6 +316,7 @@ public class MineFragment extends TitleBarFragment<BaseActivity>
         // but to "-" in setVoidInfo.
         mAttentionCount.setText(NumberUtils.format(profile.getFollowingCount(), "0"));
         mFansCount.setText(NumberUtils.format(profile.getFansCount(), "0"));
+        mLikeCount.setText(NumberUtils.format(profile.getLikeCount(), "0"));
 
         // Titles are written both into the adapter and into the custom tab views, since the tabs
         // are TextViews and not bound to the adapter.

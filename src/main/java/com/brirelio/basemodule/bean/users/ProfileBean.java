@@ -16,6 +16,7 @@ public class ProfileBean implements Serializable {
     private long followingCount;
     private long postCount;
     private long starPostCount;
+    private long likeCount;
     private boolean isFollowing;
     private boolean isFollowed;
     private boolean isMutual;
@@ -95,6 +96,10 @@ public class ProfileBean implements Serializable {
 
     public long getStarPostCount() {
         return starPostCount;
+    }
+
+    public long getLikeCount() {
+        return likeCount;
     }
 
     public boolean isFollowing() {
