@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brirelio.basemodule.router.RouterHelper;
+import com.brirelio.basemodule.util.SimpleTimer;
 import com.brirelio.testing.AppTest;
 import com.brirelio.worksmodule.ui.WorksImageDetailActivity;
 import com.brirelio.worksmodule.ui.WorksVideoDetailActivity;
@@ -27,6 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** Image and video work detail, like, collect, follow, the share and operate popup, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +115,27 @@ public class WorksDetailTest extends AppTest {
         assertEquals("所有评论 1", text(detail.getWindow().getDecorView(), R.id.tv_popup_title));
         View sheet = detail.findViewById(R.id.fragment_container);
         waitFor("sheet comments", () -> hasText(sheet, "视频好看"));
+    }
+
+    /** The video detail's play timer, paused and played on, ends with the video's length. */
+    @Test
+    public void playTimeResumedAfterAPauseEndsWithTheVideo() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            SimpleTimer timer = new SimpleTimer().setAnswerTime(5);
+            timer.start();
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            idle();
+            timer.pause();
+            timer.start();
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            idle();
+            assertTrue(timer.isComplete());
+            assertEquals(6, timer.getPlayRecordTime());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     static VideoPlayer player(RecyclerView rows, int position) {

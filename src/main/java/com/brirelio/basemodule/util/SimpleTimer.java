@@ -65,9 +65,9 @@ public class SimpleTimer {
     }
 
     public void start() {
-        // Emits answerTime + 1 values starting at playRecordTime + 1. For example, playRecordTime
-        // 3 and answerTime 5 emit 4 through 9, one per second with no initial delay.
-        disposable = Flowable.intervalRange(playRecordTime + 1, answerTime + 1, 0, 1, TimeUnit.SECONDS)
+        // Emits playRecordTime + 1 through answerTime + 1, one per second with no initial delay.
+        // For example, playRecordTime 3 and answerTime 5 emit 4 through 6.
+        disposable = Flowable.intervalRange(playRecordTime + 1, Math.max(0, answerTime + 1 - playRecordTime), 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(s -> {
                     playRecordTime = s;
