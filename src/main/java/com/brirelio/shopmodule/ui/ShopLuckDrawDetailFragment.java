@@ -359,18 +359,27 @@ public class ShopLuckDrawDetailFragment extends TitleBarFragment<BaseActivity> {
     }
 
     private void requestAd() {
-        // The loading dialog stays up until the code is produced after the ad closes.
+        // The loading dialog stays up until the code is produced after the ad closes, or until
+        // no ad can be had.
         loadingDialog = LotteryLoadingDialog.showDialog(getAttachActivity());
         IAppConfigService service = RouterHelper.getAppRouter().getAppConfigService();
         if (service != null) {
-            // A code is produced only when the ad closes; other ad callbacks do nothing here.
+            // A code is produced only when the ad closes; a failed load closes the dialog.
             AdHelper.instance.request(getAttachActivity(), service.getLocalAdId(), new AdHelper.SimpleCallback() {
+                @Override
+                public void onError(int code, String msg) {
+                    super.onError(code, msg);
+                    ShopLuckDrawDetailFragment.this.dismissLoadingDialog();
+                }
+
                 @Override
                 public void onAdClose() {
                     super.onAdClose();
                     ShopLuckDrawDetailFragment.this.createLotteryCode();
                 }
             });
+        } else {
+            dismissLoadingDialog();
         }
     }
 

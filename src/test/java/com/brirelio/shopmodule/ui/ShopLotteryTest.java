@@ -28,6 +28,7 @@ import com.brirelio.easydanmaku.DanmakuManager;
 import com.brirelio.shopmodule.R;
 import com.brirelio.shopmodule.ShopTestBase;
 import com.brirelio.shopmodule.ui.popup.LotteryCodePopup;
+import com.brirelio.shopmodule.ui.popup.LotteryLoadingDialog;
 import com.brirelio.shopmodule.ui.popup.RedPacketPopup;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -221,6 +222,12 @@ public class ShopLotteryTest extends ShopTestBase {
         waitFor("rule page", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent rule = shadowOf(activity).getNextStartedActivity();
         assertTrue(rule.getBundleExtra("key_params").getString("key_url").contains("/h5/lottery/rule?h="));
+
+        // An ad that cannot load takes its loading popup away again
+        TTAdSdk.init(RuntimeEnvironment.getApplication(), new TTAdConfig.Builder().appId("").build(), null);
+        click(detail.mLuckDrawButton);
+        waitFor("loading popup gone", () -> popup(activity, LotteryLoadingDialog.class) == null);
+        TTAdSdk.init(RuntimeEnvironment.getApplication(), new TTAdConfig.Builder().appId("local-pangle-appid").build(), null);
 
         // The ad plays, a 7-digit code is published and shown; twice more, the last one ends it
         click(detail.mLuckDrawButton);
