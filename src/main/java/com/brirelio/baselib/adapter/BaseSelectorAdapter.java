@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Selection adapter with only single and multi modes and no deselect on click.
+ * Selection adapter with only single and multi modes; a click deselects only in multi mode.
  */
 public abstract class BaseSelectorAdapter<T> extends BaseAdapter<T> {
 
@@ -77,9 +77,12 @@ public abstract class BaseSelectorAdapter<T> extends BaseAdapter<T> {
             mSelectedList.add(item);
             notifyDataSetChanged();
         } else if (selectMode == SelectMode.MULTI) {
-            // MULTI never removes: clicking a selected item again adds a duplicate, and the item
-            // stays selected.
-            mSelectedList.add(item);
+            // Clicking a selected item again deselects it.
+            if (mSelectedList.contains(item)) {
+                mSelectedList.remove(item);
+            } else {
+                mSelectedList.add(item);
+            }
             notifyDataSetChanged();
         }
     }

@@ -93,6 +93,10 @@ public class AdaptersTest {
         click(list, 2);
         assertEquals(List.of("b", "c"), seen);
         assertEquals(List.of("c"), single.getSelectedList());
+        single.setSelectMode(BaseSelectorAdapter.SelectMode.MULTI);
+        click(list, 0);
+        click(list, 2);
+        assertEquals(List.of("a"), single.getSelectedList());
 
         LoadMoreSelector multi = new LoadMoreSelector(new ArrayList<>(List.of("a", "b", "c")));
         multi.setSelectMode(BaseLoadMoreSelectorAdapter.SelectMode.MULTI);
