@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,6 +94,12 @@ public class WorksPagesTest extends AppTest {
 
     @Test
     public void topicHomeHasATabPerCategoryWithItsTopicsAndARowOpensTheTopic() {
+        // below the first, hot topics, then untagged ones
+        JsonArray topics = server.seed("base").getAsJsonObject("baseData").getAsJsonArray("categories")
+                .get(2).getAsJsonObject().getAsJsonArray("topics");
+        for (int i = 1; i <= 30; i++) {
+            topics.add(BackendServer.GSON.fromJson("{\"topicId\":\"3" + i + "\",\"name\":\"话题" + i + "\",\"tag\":" + (i <= 15 ? 2 : 0) + "}", JsonObject.class));
+        }
         Activity host = host();
         RouterHelper.getWorksRouter().goWorksTopicHomeFragment(host, "2");
         Activity home = startNext(host);
@@ -103,6 +110,21 @@ public class WorksPagesTest extends AppTest {
         View page = home.findViewById(R.id.vp_home_pager);
         waitFor("topics", () -> hasText(page, "手办开箱"));
         assertTrue(hasText(page, "置顶") && hasText(page, "80次浏览        1人参与"));
+        RecyclerView list = (RecyclerView) WorksOperateTest.find(page, "手办开箱").getParent().getParent().getParent();
+        ImageView hot = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_topping);
+        assertNotNull(hot.getDrawable());
+        // rows scrolled to the untagged ones, made from the hot ones' rows, show no badge
+        list.setItemViewCacheSize(0);
+        list.scrollToPosition(14);
+        idle();
+        list.scrollToPosition(30);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView badge = list.getChildAt(i).findViewById(R.id.iv_topping);
+            assertTrue(!badge.isShown() || badge.getDrawable() == null);
+        }
+        list.scrollToPosition(0);
+        idle();
         View row = (View) WorksOperateTest.find(page, "手办开箱").getParent().getParent();
         row.performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();

@@ -55,21 +55,22 @@ public class WorksTopicListAdapter extends BaseLoadMoreAdapter<TopicBean> implem
                 NumberUtils.format(bean.getViews(), "0"),
                 NumberUtils.format(bean.getPostCount(), "0")));
 
-        // Both badges are hidden first because recycled rows may still show the badge of an
-        // earlier topic.
+        // Both badges are hidden and the image cleared first because recycled rows may still show
+        // the badge of an earlier topic.
         tvTopping.setVisibility(View.GONE);
         ivTopping.setVisibility(View.GONE);
+        ivTopping.setImageDrawable(null);
 
         if (holder.getLayoutPosition() == 0) {
             tvTopping.setVisibility(View.VISIBLE);
 
             // The first row's bean is tagged 99, so if it moves to a later position, neither image
-            // branch applies and the badge keeps whatever image it last had.
+            // branch applies and the badge shows no image.
             bean.setTag(99);
         } else {
             ivTopping.setVisibility(View.VISIBLE);
-            // Tag 1 selects the "new" badge and tag 2 the "hot" badge; any other non-zero tag
-            // leaves the old image in place.
+            // Tag 1 selects the "new" badge and tag 2 the "hot" badge; any other tag shows no
+            // image.
             if (bean.getTag() != 0) {
                 if (bean.getTag() == 1) {
                     ivTopping.setImageResource(R.drawable.works_ic_topic_new);
