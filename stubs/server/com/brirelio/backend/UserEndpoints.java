@@ -254,7 +254,6 @@ public final class UserEndpoints implements BackendServer.Module {
             isFollowed |= from.equals(profileId) && to.equals(viewerId);
         }
         // works and stars as the viewer's lists show them: published or the viewer's own, by users still there
-        long posts = 0;
         long stars = 0;
         long likes = 0;
         Set<String> visible = new HashSet<>();
@@ -264,7 +263,6 @@ public final class UserEndpoints implements BackendServer.Module {
             JsonObject post = e.getAsJsonObject();
             String author = post.get("profileId").getAsString();
             if ((post.get("status").getAsInt() == 2 || author.equals(viewerId)) && exists(server, author)) {
-                posts += author.equals(profileId) ? 1 : 0;
                 visible.add(post.get("id").getAsString());
                 if (author.equals(profileId)) {
                     own.add(post.get("id").getAsString());
@@ -284,7 +282,7 @@ public final class UserEndpoints implements BackendServer.Module {
                 profile.addProperty(key, server.absolute(profile.get(key).getAsString()));
             }
         }
-        profile.addProperty("postCount", posts);
+        profile.addProperty("postCount", own.size());
         profile.addProperty("starPostCount", stars);
         profile.addProperty("likeCount", likes);
         profile.addProperty("fansCount", fans);
